@@ -1,0 +1,6 @@
+package com.talvilin.mechanistv4;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,473 @@
+package com.zaltedor.opensdk.account.widget;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AlertDialog.Builder;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zaltedor.opensdk.ActivityCallbackAdapter;
+import com.zaltedor.opensdk.LoginResult;
+import com.zaltedor.opensdk.SDKParams;
+import com.zaltedor.opensdk.YXSDK;
+import com.zaltedor.opensdk.account.bean.ResponseResult;
+import com.zaltedor.opensdk.account.callback.GsonCallback;
+import com.zaltedor.opensdk.account.callback.IResponseListener;
+import com.zaltedor.opensdk.account.constants.TrConstants;
+import com.zaltedor.opensdk.account.http.ApiClient;
+import com.zaltedor.opensdk.account.thirdlogin.interfaces.ThirdPlatFromType;
+import com.zaltedor.opensdk.account.utils.AppUtil;
+import com.zaltedor.opensdk.account.utils.ResourceUtils;
+import com.zaltedor.opensdk.account.utils.SPAccountUtil;
+import com.zaltedor.opensdk.account.utils.SPVI100DAccountUtils;
+import com.zaltedor.opensdk.account.utils.TRHttpAsyncTask;
+import com.zaltedor.opensdk.account.utils.TravelletUtil;
+import com.zaltedor.opensdk.plugin.YXAppEvents;
+import com.zaltedor.opensdk.utils.LogUtil;
+import com.zaltedor.opensdk.utils.UniR;
+import com.zaltedor.opensdk.utils.files.SPUtil;
+import com.zaltedor.opensdk.utils.net.SubmitExtraDataUtil;
+import com.zaltedor.opensdk.widget.PermissionDialog;
+
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map.Entry;
+import java.util.Set;
+
+import okhttp3.Call;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TravelletBind100DDialog extends BaseDialog {
+
+    private static final String TAG = TravelletBind100DDialog.class.getSimpleName();
+    private EditText et_re_username, et_re_password, et_re_confirm_password, et_re_email, et_re_phone, et_re_fullname;
+    private Button bt_re_register;
+    private String password, username;
+    private TextView tv_re_back_login;
+    private Hashtable<String, String> usersMap = new Hashtable();
+    private ImageView iv_tr_re_back;
+    private LoginResult loginResult;
+
+    public TravelletBind100DDialog(Activity context, LoginResult loginResult) {
+        super(context);
+        this.loginResult = loginResult;
+        YXSDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
+            @Override
+            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                LogUtil.iT(TAG, "requestCode:" + requestCode + ",permissions:" + permissions + ",grantResults:" + grantResults);
+                if (requestCode == 2 && grantResults.length > 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        LogUtil.iT(TAG, "设备信息 已经获取对应权限");
+                        saveCurrentImage();
+                        closed();
+                    } else {
+                        // Permission Denied
+                        LogUtil.iT(TAG, "设备信息 未获取到授权，弹出权限说明框");
+                        showPermissionDes();//权限弹框说明
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return UniR.getLayoutId(mContext, "dialog_100d_register");
+    }
+
+    @Override
+    protected void initView() {
+        LogUtil.iT(TAG, "initView");
+        et_re_username = (EditText) rootView.findViewById(UniR.getViewID(mContext, "et_tr_re_username"));
+        et_re_password = (EditText) rootView.findViewById(UniR.getViewID(mContext, "et_tr_re_password"));
+        et_re_confirm_password = (EditText) rootView.findViewById(UniR.getViewID(mContext, "et_tr_re_confirm_password"));
+        et_re_email = (EditText) rootView.findViewById(UniR.getViewID(mContext, "et_tr_re_email"));
+        et_re_phone = (EditText) rootView.findViewById(UniR.getViewID(mContext, "et_tr_re_phone"));
+        et_re_fullname = (EditText) rootView.findViewById(UniR.getViewID(mContext, "et_tr_re_fullname"));
+        bt_re_register = (Button) rootView.findViewById(UniR.getViewID(mContext, "bt_tr_re_register"));
+        tv_re_back_login = (TextView) rootView.findViewById(UniR.getViewID(mContext, "tv_tr_re_back_login"));
+        iv_tr_re_back = (ImageView) rootView.findViewById(UniR.getViewID(mContext, "iv_tr_re_back"));
+
+        bt_re_register.setText(mContext.getString(UniR.getStringId(mContext, "account_bind_to_game_account")));
+        bt_re_register.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                registerAccount();
+            }
+        });
+        tv_re_back_login.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                BackLogin();
+            }
+        });
+        iv_tr_re_back.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                BackLogin();
+            }
+        });
+        initUsers();
+    }
+
+    // 返回登录
+    protected void BackLogin() {
+        dismiss();
+        if (BindAccountDialog.INSTANCE != null) {
+            BindAccountDialog.INSTANCE.show();
+        } else {
+            new BindAccountDialog(mContext, loginResult).show();
+        }
+
+    }
+
+    // 注册账户
+    protected void registerAccount() {
+        username = et_re_username.getText().toString().trim();
+        password = et_re_password.getText().toString().trim();
+        String confirm_password = et_re_confirm_password.getText().toString().trim();
+        String email = et_re_email.getText().toString().trim();
+        String phone = et_re_phone.getText().toString().trim();
+        String fullName = et_re_fullname.getText().toString().trim();
+
+        // 判断用户名格式是否正确
+        if (TextUtils.isEmpty(username)) {
+            Toast.makeText(mContext, mContext.getResources().getString(UniR.getStringId("account_login_username_hint")), Toast.LENGTH_SHORT)
+                    .show();
+            return;
+        } else if (!TravelletUtil.checkUserName(username)) {
+            Toast.makeText(mContext, mContext.getResources().getString(UniR.getStringId("tr_account_register_username_tips")), Toast.LENGTH_SHORT)
+                    .show();
+            return;
+        }
+        // 判断密码是否为空
+        if (TextUtils.isEmpty(password)) {
+            Toast.makeText(mContext, mContext.getResources().getString(UniR.getStringId("account_modify_password_empty")), Toast.LENGTH_SHORT)
+                    .show();
+            return;
+        }
+        if (password.length() < 6) {
+            Toast.makeText(mContext, mContext.getResources().getString(UniR.getStringId("account_modify_password_format_incorrect")),
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // 重新确认密码
+        if (TextUtils.isEmpty(confirm_password)) {
+
+            Toast.makeText(mContext, mContext.getResources().getString(UniR.getStringId("tr_account_input_pwd_again")), Toast.LENGTH_SHORT).show();
+            return;
+
+        }
+        if (confirm_password.length() < 6) {
+            Toast.makeText(mContext, mContext.getResources().getString(UniR.getStringId("account_modify_password_format_incorrect")),
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // 判断重新确定的密码是否相等
+        if (!password.equals(confirm_password)) {
+
+            String ck_account_same_new_passwords = mContext.getResources().getString(UniR.getStringId("account_same_new_passwords"));
+            Toast.makeText(mContext, ck_account_same_new_passwords, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        //检查邮箱
+        if (!TravelletUtil.checkEmail(email)) {
+            int incorrect = ResourceUtils.getStringId(mContext, "account_email_incorrect");
+            Toast.makeText(mContext, mContext.getString(incorrect), Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        JSONObject jsonObject = new JSONObject();
+        JSONObject data = new JSONObject();
+
+
+        try {
+            data.put("loginId", username);
+            data.put("loginPwd", password);
+            data.put("fullName", fullName);
+            data.put("email", email);
+            data.put("telphone", phone);
+
+            jsonObject.put("url", TrConstants.TR_REGISTER_URL);
+            jsonObject.put("isTest", SDKParams.isTest());
+            jsonObject.put("data", data);
+
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        SubmitExtraDataUtil.submitOrSaveData(1110);
+
+        LogUtil.iT(TAG, "jsonObject url:" + jsonObject.optString("url"));
+        TRHttpAsyncTask<JSONObject> registerAsy = (TRHttpAsyncTask<JSONObject>) new TRHttpAsyncTask<JSONObject>(mContext).execute(jsonObject);
+        registerAsy.setListener(new IResponseListener<JSONObject>() {
+
+            @Override
+            public void success(JSONObject result) {
+                String resCode = result.optString("resCode");
+                if ("C502570000000".equals(resCode)) {
+                    SubmitExtraDataUtil.submitOrSaveData(1111);
+                    SPVI100DAccountUtils.setTlUsername(mContext, username);
+                    SPVI100DAccountUtils.setTlPassword(mContext, password);
+                    JSONObject memberInfo = result.optJSONObject("memberInfo");
+                    String memberNo = memberInfo.optString("memberNo");
+                    String loginUid = SPAccountUtil.getLoginUid(mContext);
+                    String loginToken = SPAccountUtil.getLoginToken(mContext);
+                    ApiClient.bindThirdAccount(ThirdPlatFromType.VI100D.index, loginUid, loginToken, memberNo, "", bindRequestGsonCallback);
+                    saveUsers();
+                } else {
+                    String resMsg = result.optString("resMsg");
+                    String errorMsg = TravelletUtil.getErrorMsg(mContext, resCode);
+                    SubmitExtraDataUtil.submitOrSaveData(null, 1112, null, resCode + "", resMsg, null);
+                    Toast.makeText(mContext, "resCode:" + resCode + "," + "errorMsg:" + errorMsg, Toast.LENGTH_SHORT).show();
+                }
+
+            }
+
+            @Override
+            public void fail(String msg) {
+                SubmitExtraDataUtil.submitOrSaveData(1112);
+                Toast.makeText(mContext, mContext.getResources().getString(UniR.getStringId("y_common_network_err")), Toast.LENGTH_SHORT).show();
+            }
+        });
+
+    }
+
+    GsonCallback bindRequestGsonCallback = new GsonCallback() {
+        @Override
+        public void onResponse(ResponseResult response, int id) {
+            if (response.result.a == 2000) {
+                requestPermissionWrite();
+                if (response.user.o > 0 && SPAccountUtil.getBindState(mContext) == 0) {
+                    YXAppEvents.getInstance().setEvent("First_BindAccount");
+                }
+                if (BindAccountDialog.INSTANCE != null) {
+                    BindAccountDialog.INSTANCE.dismiss();
+                }
+                YXSDK.getInstance().onBindResult(response.user.o);
+                SPAccountUtil.setBindState(mContext, response.user.o);
+                SPUtil.setLong(mContext, "bindstate", response.user.o);
+                Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
+            } else {
+                LogUtil.iT(TAG, "bindRequestGsonCallback 错误信息：" + response.result.b);
+                Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            LogUtil.iT(TAG, "onError()=" + e.toString());
+        }
+    };
+
+    private void closed(){
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                LogUtil.iT(TAG, "dismiss");
+                if (loginResult != null) YXSDK.getInstance().onLoginResult(loginResult);
+                // 销毁当前dialog
+                dismiss();
+            }
+        }, 100);
+    }
+
+    // 初始化，查询本地是否存在多个账户
+    private synchronized void initUsers() {
+        String users = SPVI100DAccountUtils.getTlUserList(mContext);
+        if (!TextUtils.isEmpty(users)) {
+            try {
+                JSONArray array = new JSONArray(users);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
+                    String a = object.optString("a");
+                    String p = object.optString("p");
+                    usersMap.put(a, p);
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    protected synchronized void saveUsers() {
+        if (!TextUtils.isEmpty(username)) usersMap.put(username, password);
+        try {
+            JSONArray array = new JSONArray();
+            Set<Entry<String, String>> entrySet = usersMap.entrySet();
+            Iterator<Entry<String, String>> iterator = entrySet.iterator();
+            while (iterator.hasNext()) {
+                Entry<String, String> next = iterator.next();
+                String key = next.getKey();
+                String value = next.getValue();
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("a", key);
+                jsonObject.put("p", value);
+                array.put(jsonObject);
+            }
+            LogUtil.iT(TAG, "array size:" + array.length());
+            SPVI100DAccountUtils.setTlUserList(mContext, array.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showPermissionDes() {
+        LogUtil.iT(TAG, "弹出权限说明框");
+        Builder builder = new AlertDialog.Builder(mContext);
+        final AlertDialog create = builder.create();
+        create.setCancelable(false);
+        create.setCanceledOnTouchOutside(false);
+
+        View view = View.inflate(mContext, ResourceUtils.getLayoutId(mContext, "dialog_permission_des"), null);
+        TextView bt_permission_des = (TextView) view.findViewById(ResourceUtils.getId(mContext, "bt_permission_des"));
+
+        String des = mContext.getString(ResourceUtils.getStringId(mContext, "permission_des"));
+        String appName = mContext.getString(ResourceUtils.getStringId(mContext, "app_name"));
+        String content = String.format(des, appName);
+        bt_permission_des.setText(content);
+        Button ckBtGTPermissionSetting = (Button) view.findViewById(ResourceUtils.getId(mContext, "yxBtGTPermissionSetting"));
+        ckBtGTPermissionSetting.setVisibility(View.GONE);
+        Button ckBtScreenshot = (Button) view.findViewById(ResourceUtils.getId(mContext, "yxBtScreenshot"));
+        Button ckBtenter = (Button) view.findViewById(ResourceUtils.getId(mContext, "yxBtenter"));
+        create.show();
+        create.setContentView(view);
+
+        ckBtGTPermissionSetting.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                LogUtil.iT(TAG, "进入权限设置页");
+                AppUtil.getAppDetailSettingIntent(mContext);
+            }
+        });
+        ckBtenter.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                LogUtil.iT(TAG, "直接进入");
+                create.cancel();
+                closed();
+            }
+        });
+        ckBtScreenshot.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                LogUtil.iT(TAG, "重新截图");
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+
+
+                    boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(mContext,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+                    LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
+                    if (shouldShowRequestPermissionRationale) {
+                        create.cancel();
+                        LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
+                        LogUtil.iT(TAG, "弹窗申请WRITE_EXTERNAL_STORAGE");
+                        ActivityCompat.requestPermissions(YXSDK.getInstance().getContext(),
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+
+                    } else {
+                        LogUtil.iT(TAG, "拒绝不再提示WRITE_EXTERNAL_STORAGE");
+
+                        String tips = mContext.getString(ResourceUtils.getStringId(mContext, "permission_tips"));
+
+                        Toast.makeText(mContext, String.format(tips, appName), Toast.LENGTH_SHORT).show();
+
+                    }
+                } else {
+                    create.cancel();
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            saveCurrentImage();
+                        }
+                    }, 50);
+                    closed();
+                }
+            }
+        });
+    }
+
+    private void requestPermissionWrite() {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+            LogUtil.iT(TAG, "没有write权限");
+            boolean isFirstRequestRead = SPUtil.getBoolean(mContext, "isFirstRequestWrite", true);
+            if (isFirstRequestRead) {
+                LogUtil.iT(TAG, "第一次，直接申请READ_PHONE_STATE");
+                showWritePermissionContent(((Activity) mContext));//自定义权限弹框说明
+
+            } else {
+                boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(mContext,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
+                if (shouldShowRequestPermissionRationale) {
+                    LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
+                    LogUtil.iT(TAG, "非第一次，弹窗申请WRITE_EXTERNAL_STORAGE");
+                    showWritePermissionContent(((Activity) mContext));//自定义权限弹框说明
+
+                } else {
+                    LogUtil.iT(TAG, "拒绝不再提示WRITE_EXTERNAL_STORAGE");
+                    showPermissionDes();//权限弹框说明
+                }
+            }
+        } else {
+            LogUtil.iT(TAG, "有write权限");
+            saveCurrentImage();
+            closed();
+        }
+    }
+
+    // 弹出自定义的writePermission说明框
+    private void showWritePermissionContent(Activity context) {
+
+        LogUtil.iT(TAG, "弹出write权限说明框");
+        final PermissionDialog permissionDialog = new PermissionDialog(context);
+        permissionDialog.show();
+
+        String content = context.getString(UniR.getStringId("y_write_external_storage_permission"));
+        String title = context.getString(UniR.getStringId("y_write_premisson_title"));
+        String appName = context.getString(UniR.getStringId("app_name"));
+        LogUtil.iT(TAG, "title:" + title);
+        LogUtil.iT(TAG, "appName:" + appName);
+        if (title.contains("%1$s")) {
+            title = String.format(title, appName);
+            LogUtil.iT(TAG, "title:" + title);
+        }
+        LogUtil.iT(TAG, "title:" + title);
+        LogUtil.iT(TAG, "content:" + content);
+        permissionDialog.setPermissionTitle(title);
+        permissionDialog.setPermissionContent(content);
+        permissionDialog.setOnAgreeClickListener(new PermissionDialog.OnAgreeClickListener() {
+            @Override
+            public void onAgree(Dialog dialog) {
+                SPUtil.setBoolean(mContext, "isFirstRequestWrite", false);
+                ActivityCompat.requestPermissions(YXSDK.getInstance().getContext(),
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            }
+
+            @Override
+            public void onCancel(Dialog dialog) {
+                SPUtil.setBoolean(mContext, "isFirstRequestWrite", true);
+                closed();
+            }
+        });
+    }
+}
