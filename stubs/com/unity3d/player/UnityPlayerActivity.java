@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Unity's host activity (com.unity3d.player.UnityPlayerActivity): a plain Activity with an empty
+ * content view where the engine would draw the game.
+ */
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+public class UnityPlayerActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new FrameLayout(this));
+    }
+}
