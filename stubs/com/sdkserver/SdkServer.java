@@ -98,6 +98,7 @@ public class SdkServer {
         }
         server = bound;
         // Each area adds one line here.
+        AccountEndpoints.register(this);
         server.start();
     }
 

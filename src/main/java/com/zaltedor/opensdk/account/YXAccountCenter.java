@@ -16,7 +16,7 @@ import com.zaltedor.opensdk.account.thirdlogin.TwitterLoginSDK;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.ThirdPlatFromType;
 import com.zaltedor.opensdk.account.utils.AccountVersion;
 import com.zaltedor.opensdk.account.utils.AppUtil;
-import com.zaltedor.opensdk.account.utils.MD5;
+import com.cf.lib.tool.CFMd5Mgr;
 import com.zaltedor.opensdk.account.utils.ResourceUtils;
 import com.zaltedor.opensdk.account.utils.SPAccountUtil;
 import com.zaltedor.opensdk.account.widget.AccountCenterDialog;
@@ -127,7 +127,7 @@ public class YXAccountCenter {
                     if (!TextUtils.isEmpty(password)) {
                         currentUsername = username;
                         currentPassword = password;
-                        String md5Password = MD5.md5(password);
+                        String md5Password = CFMd5Mgr.getInstance().getMD5(password);
 
                         SubmitExtraDataUtil.submitOrSaveData(210);
                         ApiClient.switchAccount(username, ThirdPlatFromType.GAME.index, "", md5Password, ckGsonCallback);
@@ -173,9 +173,9 @@ public class YXAccountCenter {
 
         @Override
         public void onResponse(ResponseResult response, int id) {
-            int code = response.result.code;
+            int code = response.result.a;
             if (code == 2000) {
-                LogUtil.iT(TAG, "GsonCallback,response.user.username:" + response.user.username + ",user.nickName:" + response.user.nickName + ",session.loginToken：***" + "user.uid:" + response.user.uid + ",user.bindState:" + response.user.bindState);
+                LogUtil.iT(TAG, "GsonCallback,response.user.a:" + response.user.a + ",session.loginToken：***" + "user.uid:" + response.user.n + ",user.bindState:" + response.user.o);
 
                 SubmitExtraDataUtil.submitOrSaveData(212);
                 sendDataTocp(response);
@@ -211,24 +211,24 @@ public class YXAccountCenter {
     GsonCallback gsonCallback = new GsonCallback() {
         @Override
         public void onResponse(ResponseResult response, int id) {
-            int code = response.result.code;
+            int code = response.result.a;
 
             if (code == 2000) {
                 isUidTokenLogin = false; //登录成功，不需要再使用了。
-                if (response.user.bindState > 0 && SPAccountUtil.getBindState(mActivity) == 0) {
+                if (response.user.o > 0 && SPAccountUtil.getBindState(mActivity) == 0) {
                     //第一次绑定成功上报BI ”First_BindAccount“
                     YXAppEvents.getInstance().setEvent("First_BindAccount");
                 }
 
                 SubmitExtraDataUtil.submitOrSaveData(113);
 
-                LogUtil.iT(TAG, "onResponse(),response.user.username:" + response.user.username + ",user.nickName:" + response.user.nickName + ",session.loginToken：***" + "user.uid:" + response.user.uid + ",user.bindState:" + response.user.bindState);
+                LogUtil.iT(TAG, "onResponse(),response.user.a:" + response.user.a + ",session.loginToken：***" + "user.uid:" + response.user.n + ",user.bindState:" + response.user.o);
                 sendDataTocp(response);
 
                 //第一次注册注册计一次
                 if (isregister) {
                     isregister = false;
-                    YXAppEvents.getInstance().register(response.user.uid);
+                    YXAppEvents.getInstance().register(response.user.n);
                 }
             } else { // 登录失败
                 String errorMsg = ApiClient.getErrorMsg(mActivity, code);
@@ -265,27 +265,27 @@ public class YXAccountCenter {
     };
 
     private void sendDataTocp(ResponseResult response) {
-        SPAccountUtil.setLoginUid(mActivity, response.user.uid);
-        SPAccountUtil.setLoginToken(mActivity, response.session.loginToken);
-        SPAccountUtil.setBindState(mActivity, response.user.bindState);
+        SPAccountUtil.setLoginUid(mActivity, response.user.n);
+        SPAccountUtil.setLoginToken(mActivity, response.session.d);
+        SPAccountUtil.setBindState(mActivity, response.user.o);
 
-        SPUtil.setLong(mActivity, "bindstate", response.user.bindState);
-        YXSDK.getInstance().onBindResult(response.user.bindState);
-        String username = response.user.username;
-        if (!TextUtils.isEmpty(username) && AppUtil.isBindGAME(response.user.bindState)) {
+        SPUtil.setLong(mActivity, "bindstate", response.user.o);
+        YXSDK.getInstance().onBindResult(response.user.o);
+        String username = response.user.a;
+        if (!TextUtils.isEmpty(username) && AppUtil.isBindGAME(response.user.o)) {
             SPAccountUtil.setUsername(mActivity, username);
             SPAccountUtil.setPassword(mActivity, currentPassword);
-            SPAccountUtil.setString(mActivity, response.user.uid, response.user.username);
+            SPAccountUtil.setString(mActivity, response.user.n, response.user.a);
         }
-        SPAccountUtil.setEmail(mActivity, response.user.email);
-        SPAccountUtil.setToken(mActivity, response.session.token);
+        SPAccountUtil.setEmail(mActivity, response.user.d);
+        SPAccountUtil.setToken(mActivity, response.session.a);
 
         final UserResult userResult = new UserResult();
         userResult.code = 0;
-        userResult.username = response.user.uid;
-        userResult.token = response.session.token;
-        userResult.number = response.user.number;
-        userResult.time = response.user.time;
+        userResult.username = response.user.n;
+        userResult.token = response.session.a;
+        userResult.number = response.user.q;
+        userResult.time = response.user.r;
 
         LogUtil.iT(TAG, "userResult.username:" + userResult.username);
         YXAppEvents.getInstance().login(userResult.username);

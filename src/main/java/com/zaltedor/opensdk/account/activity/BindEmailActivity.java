@@ -125,7 +125,7 @@ public class BindEmailActivity extends BaseActivity{
 		ApiClient.sendEmail(email, new GsonCallback() {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
-				int code = response.result.code;
+				int code = response.result.a;
 				if (code == 2000) {
 					handler.post(timeRunnable);
 				} else {
@@ -153,7 +153,7 @@ public class BindEmailActivity extends BaseActivity{
 				new GsonCallback() {
 					@Override
 					public void onResponse(ResponseResult response, int id) {
-						int code = response.result.code;
+						int code = response.result.a;
 						if (code == 2000) {
 							SPAccountUtil.setEmail(BindEmailActivity.this,email);
 							int bindSuccess = ResourceUtils.getStringId(BindEmailActivity.this, "account_center_bind_emial_success");

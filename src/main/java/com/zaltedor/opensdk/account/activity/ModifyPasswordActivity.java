@@ -15,7 +15,7 @@ import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.utils.AppUtil;
-import com.zaltedor.opensdk.account.utils.MD5;
+import com.cf.lib.tool.CFMd5Mgr;
 import com.zaltedor.opensdk.account.utils.ResourceUtils;
 import com.zaltedor.opensdk.account.utils.SPAccountUtil;
 import com.zaltedor.opensdk.utils.LogUtil;
@@ -127,10 +127,10 @@ public class ModifyPasswordActivity extends BaseActivity {
 		final String newPassword = etAccountPasswordNew.getText().toString();
 		String token = SPAccountUtil.getToken(this);
 		
-		ApiClient.changePassword(username, MD5.md5( oldPassword), MD5.md5( newPassword), token,new GsonCallback() {
+		ApiClient.changePassword(username, CFMd5Mgr.getInstance().getMD5( oldPassword), CFMd5Mgr.getInstance().getMD5( newPassword), token,new GsonCallback() {
 					@Override
 					public void onResponse(ResponseResult response, int id) {
-						int code = response.result.code;
+						int code = response.result.a;
 						if (code == 2000) {
 							int success = ResourceUtils.getStringId(ModifyPasswordActivity.this, "account_center_modify_password_title_success");
 							LogUtil.iT(TAG, "username:" + username);

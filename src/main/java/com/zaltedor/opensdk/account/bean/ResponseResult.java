@@ -13,7 +13,10 @@ public class ResponseResult {
 
 	/**
 	 * Single-letter field names must match the server keys exactly, so renaming one silently drops
-	 * that value.
+	 * that value. Meanings: result a code (2000 ok), b message; session a token (given to the game),
+	 * d login token (for 21/22/23); user a account name, d e-mail, e phone, n uid, o bind-state bits
+	 * (AppUtil), q unbound logins before the bind prompt, r time the prompt may show from,
+	 * s 1 when endpoint 24 has just created the account.
 	 */
 	public static class Result {
 		public int a;

@@ -90,22 +90,22 @@ public class BindThirdAccountUtil {
         public void onResponse(ResponseResult response, int id) {
 
             // Only code 2000 counts as success; any other code takes the failure branch.
-            if (response.result.code == 2000) {
-                onBindSuccess(response.user.bindState);
-                LogUtil.iT(TAG, "response.user.bindState:" + response.user.bindState + ",SPAccountUtil.getBindState(context):" + SPAccountUtil.getBindState(context));
+            if (response.result.a == 2000) {
+                onBindSuccess(response.user.o);
+                LogUtil.iT(TAG, "response.user.o:" + response.user.o + ",SPAccountUtil.getBindState(context):" + SPAccountUtil.getBindState(context));
                 // The stored bind state is read before setBindState overwrites it below. The
                 // First_BindAccount event fires only when the state goes from 0 to a positive
                 // value. Moving this check after the save would stop the event from ever firing.
-                if (response.user.bindState > 0 && SPAccountUtil.getBindState(context) == 0)
+                if (response.user.o > 0 && SPAccountUtil.getBindState(context) == 0)
                     YXAppEvents.getInstance().setEvent("First_BindAccount");
 
-                YXSDK.getInstance().onBindResult(response.user.bindState);
+                YXSDK.getInstance().onBindResult(response.user.o);
                 // The new state is saved through two stores: the account prefs and the "bindstate"
                 // long.
-                SPAccountUtil.setBindState(context, response.user.bindState);
-                SPUtil.setLong(context, "bindstate", response.user.bindState);
+                SPAccountUtil.setBindState(context, response.user.o);
+                SPUtil.setLong(context, "bindstate", response.user.o);
 
-                Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, response.result.b, Toast.LENGTH_SHORT).show();
 
             } else {
                 // Uses the field set in bindAccount. A Twitter bind leaves it at whatever value
@@ -115,8 +115,8 @@ public class BindThirdAccountUtil {
                 else if (platFormtype == ThirdPlatFromType.FB.index)
                     FBLoginSDKV2.getInstance(context).logout();
 
-                LogUtil.iT(TAG, "bindRequestGsonCallback 错误信息：" + response.result.message);
-                Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show();
+                LogUtil.iT(TAG, "bindRequestGsonCallback 错误信息：" + response.result.b);
+                Toast.makeText(context, response.result.b, Toast.LENGTH_SHORT).show();
                 onBindFail();
             }
         }

@@ -117,7 +117,7 @@ public class SwitchThirdAccountUtil {
     GsonCallback switchRequestGsonCallback = new GsonCallback() {
         @Override
         public void onResponse(ResponseResult response, int id) {
-            int code = response.result.code;
+            int code = response.result.a;
             // Only 2000 counts as success; every other code takes the failure branch.
             if (code == 2000) {
                 // The listener hears of success before the session is saved. Code that reads the
@@ -125,36 +125,36 @@ public class SwitchThirdAccountUtil {
                 onSwitchSuccess();
                 // The uid-to-username mapping is saved only when a username is present and the
                 // account is bound to a game.
-                if (!TextUtils.isEmpty(response.user.username) && AppUtil.isBindGAME(response.user.bindState)) {
-                    SPAccountUtil.setString(context, response.user.uid, response.user.username);
-                    SPAccountUtil.setUsername(context, response.user.username);
+                if (!TextUtils.isEmpty(response.user.a) && AppUtil.isBindGAME(response.user.o)) {
+                    SPAccountUtil.setString(context, response.user.n, response.user.a);
+                    SPAccountUtil.setUsername(context, response.user.a);
                 }
                 // This must run before setBindState below. It compares the new state with the
                 // stored one, which is still the previous account's.
-                if (response.user.bindState > 0 && SPAccountUtil.getBindState(context) == 0) {
+                if (response.user.o > 0 && SPAccountUtil.getBindState(context) == 0) {
                     YXAppEvents.getInstance().setEvent("First_BindAccount");
                 }
-                if(response.user.registered == 1){
-                    YXAppEvents.getInstance().register(response.user.uid);
+                if(response.user.s == 1){
+                    YXAppEvents.getInstance().register(response.user.n);
                 }
                 // A successful switch also ends any earlier logout state.
                 SPUtil.setBoolean(context,"isLogoutSucc",false);//切换账号成功 要改变一下注销状态的值
-                SPAccountUtil.setLoginUid(context, response.user.uid);
-                SPAccountUtil.setLoginToken(context, response.session.loginToken);
-                SPAccountUtil.setBindState(context, response.user.bindState);
+                SPAccountUtil.setLoginUid(context, response.user.n);
+                SPAccountUtil.setLoginToken(context, response.session.d);
+                SPAccountUtil.setBindState(context, response.user.o);
                 // The bind state is written twice, once through SPAccountUtil and once under the
                 // raw key "bindstate".
-                SPUtil.setLong(context,"bindstate",response.user.bindState);
-                SPAccountUtil.setEmail(context, response.user.email);
-                SPAccountUtil.setToken(context, response.session.token);
-                YXSDK.getInstance().onBindResult(response.user.bindState);
+                SPUtil.setLong(context,"bindstate",response.user.o);
+                SPAccountUtil.setEmail(context, response.user.d);
+                SPAccountUtil.setToken(context, response.session.a);
+                YXSDK.getInstance().onBindResult(response.user.o);
                 UserResult userResult = new UserResult();
                 userResult.code = 0;
                 // The username field carries the uid, not the account name.
-                userResult.username = response.user.uid;
-                userResult.token = response.session.token;
-                userResult.number = response.user.number;
-                userResult.time = response.user.time;
+                userResult.username = response.user.n;
+                userResult.token = response.session.a;
+                userResult.number = response.user.q;
+                userResult.time = response.user.r;
                 LogUtil.iT("userResult.username", userResult.username);
                 YXAppEvents.getInstance().login(userResult.username);
                 YXAccountCenter.getInstance().senduserCallback(userResult);
@@ -162,7 +162,7 @@ public class SwitchThirdAccountUtil {
                 String errorMsg = ApiClient.getErrorMsg(SwitchThirdAccountUtil.this.context, code);
                 LogUtil.iT(TAG, "switchRequestGsonCallback 错误信息：" + errorMsg);
                 // The toast shows the server's message; the local error text is only logged.
-                Toast.makeText(SwitchThirdAccountUtil.this.context, response.result.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SwitchThirdAccountUtil.this.context, response.result.b, Toast.LENGTH_SHORT).show();
                 onSwitchFail();
             }
         }

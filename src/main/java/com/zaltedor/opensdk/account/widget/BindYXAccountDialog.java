@@ -27,7 +27,7 @@ import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.utils.AccountUtils;
 import com.zaltedor.opensdk.account.utils.AppUtil;
-import com.zaltedor.opensdk.account.utils.MD5;
+import com.cf.lib.tool.CFMd5Mgr;
 import com.zaltedor.opensdk.account.utils.ResourceUtils;
 import com.zaltedor.opensdk.account.utils.SPAccountUtil;
 import com.zaltedor.opensdk.plugin.YXAppEvents;
@@ -121,7 +121,7 @@ public class BindYXAccountDialog extends BaseDialog {
 				ApiClient.getEmailVerificationCode(email, new GsonCallback() {
 					@Override
 					public void onResponse(ResponseResult response, int id) {
-						int code = response.result.code;
+						int code = response.result.a;
 						if (code == 2000) {
 							int sendCodeSuccess = ResourceUtils.getStringId(mContext, "account_send_email_code_success");
 							String sendcode = mContext.getString(sendCodeSuccess);
@@ -130,7 +130,7 @@ public class BindYXAccountDialog extends BaseDialog {
 						} else {
 							ApiClient.getErrorMsg(mContext, code);
 							bt_bind_ayx_getcode.setEnabled(true);
-                            Toast.makeText(mContext, response.result.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -207,21 +207,21 @@ public class BindYXAccountDialog extends BaseDialog {
 					return;
 				}
 
-				ApiClient.bindGAMEAccount(uid, token, username, MD5.md5(password), email, code, new GsonCallback() {
+				ApiClient.bindGAMEAccount(uid, token, username, CFMd5Mgr.getInstance().getMD5(password), email, code, new GsonCallback() {
 					@Override
 					public void onResponse(ResponseResult response, int id) {
-							if(response.result.code == 2000){
+							if(response.result.a == 2000){
 								LogUtil.iT(TAG, "绑定成功");
-								if(response.user.bindState > 0 && SPAccountUtil.getBindState(mContext) == 0){
+								if(response.user.o > 0 && SPAccountUtil.getBindState(mContext) == 0){
 									// 首次绑定账号事件
 									YXAppEvents.getInstance().setEvent("First_BindAccount");
 								}
-								AccountUtils.saveUsers(mContext, response.user.username, password);
-								SPAccountUtil.setString(mContext, uid, response.user.username);
-								SPAccountUtil.setEmail(mContext,response.user.email);
-								SPAccountUtil.setBindState(mContext,response.user.bindState);
-								SPUtil.setLong(mContext,"bindstate",response.user.bindState);
-								SPAccountUtil.setUsername(mContext,response.user.username);
+								AccountUtils.saveUsers(mContext, response.user.a, password);
+								SPAccountUtil.setString(mContext, uid, response.user.a);
+								SPAccountUtil.setEmail(mContext,response.user.d);
+								SPAccountUtil.setBindState(mContext,response.user.o);
+								SPUtil.setLong(mContext,"bindstate",response.user.o);
+								SPAccountUtil.setUsername(mContext,response.user.a);
 								SPAccountUtil.setPassword(mContext,password);
 
 								int bindSuccess = ResourceUtils.getStringId(mContext, "account_bind_success");
@@ -235,7 +235,7 @@ public class BindYXAccountDialog extends BaseDialog {
 								// 提交绑定结果
 								SubmitExtraDataUtil.submitOrSaveData(532);
 							}else{
-								Toast.makeText(mContext, response.result.message, Toast.LENGTH_SHORT).show();
+								Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
 								SubmitExtraDataUtil.submitOrSaveData(531);
 							}
 					}

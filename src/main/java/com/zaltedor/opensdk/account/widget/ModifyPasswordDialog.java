@@ -15,7 +15,7 @@ import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.utils.AccountUtils;
 import com.zaltedor.opensdk.account.utils.AppUtil;
-import com.zaltedor.opensdk.account.utils.MD5;
+import com.cf.lib.tool.CFMd5Mgr;
 import com.zaltedor.opensdk.account.utils.ResourceUtils;
 import com.zaltedor.opensdk.account.utils.SPAccountUtil;
 import com.zaltedor.opensdk.utils.LogUtil;
@@ -141,7 +141,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 
             @Override
             public void onResponse(ResponseResult response, int id) {
-                int code = response.result.code;
+                int code = response.result.a;
                 if (code == 2000) {
                     handler.post(timeRunnable);
                 } else {
@@ -167,7 +167,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 
             @Override
             public void onResponse(ResponseResult response, int id) {
-                int code = response.result.code;
+                int code = response.result.a;
                 if (code == 2000) {
                     handler.post(timeRunnable);
                 } else {
@@ -229,11 +229,11 @@ public class ModifyPasswordDialog extends BaseDialog {
     }
 
     private void modifyPasswordByEmail(String emailCode, final String password) {
-        ApiClient.modifyPasswordByEmail(username, email, emailCode, MD5.md5(password), new GsonCallback() {
+        ApiClient.modifyPasswordByEmail(username, email, emailCode, CFMd5Mgr.getInstance().getMD5(password), new GsonCallback() {
 
             @Override
             public void onResponse(ResponseResult response, int id) {
-                int code = response.result.code;
+                int code = response.result.a;
                 if (code == 2000) {
                     int success = ResourceUtils.getStringId(mContext, "account_center_modify_password_title_success");
                     Toast.makeText(mContext, mContext.getString(success), Toast.LENGTH_SHORT).show();
@@ -268,11 +268,11 @@ public class ModifyPasswordDialog extends BaseDialog {
     }
 
     private void modifyPasswordByPhone(String emailCode, final String password) {
-        ApiClient.modifyPasswordByPhone(username, email, emailCode, MD5.md5(password), new GsonCallback() {
+        ApiClient.modifyPasswordByPhone(username, email, emailCode, CFMd5Mgr.getInstance().getMD5(password), new GsonCallback() {
 
             @Override
             public void onResponse(ResponseResult response, int id) {
-                int code = response.result.code;
+                int code = response.result.a;
                 if (code == 2000) {
                     int success = ResourceUtils.getStringId(mContext, "account_center_modify_password_title_success");
                     Toast.makeText(mContext, mContext.getString(success), Toast.LENGTH_SHORT).show();

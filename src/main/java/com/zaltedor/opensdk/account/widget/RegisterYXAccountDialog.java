@@ -28,7 +28,7 @@ import com.zaltedor.opensdk.account.callback.UserResult;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.utils.AccountUtils;
 import com.zaltedor.opensdk.account.utils.AppUtil;
-import com.zaltedor.opensdk.account.utils.MD5;
+import com.cf.lib.tool.CFMd5Mgr;
 import com.zaltedor.opensdk.account.utils.ResourceUtils;
 import com.zaltedor.opensdk.account.utils.SPAccountUtil;
 import com.zaltedor.opensdk.plugin.YXAppEvents;
@@ -344,7 +344,7 @@ public class RegisterYXAccountDialog extends BaseDialog {
 	private void RegisterGAMEAccount(final String username, final String password, final String email, final String code) {
 
 		SubmitExtraDataUtil.submitOrSaveData(110);
-		ApiClient.registerGAMEAccount(username, MD5.md5(password),email,code, new GsonCallback() {
+		ApiClient.registerGAMEAccount(username, CFMd5Mgr.getInstance().getMD5(password),email,code, new GsonCallback() {
 
 			@Override
 			public void onResponse(ResponseResult response, int id) {

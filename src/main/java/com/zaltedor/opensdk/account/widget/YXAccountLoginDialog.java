@@ -26,7 +26,7 @@ import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.ThirdPlatFromType;
 import com.zaltedor.opensdk.account.utils.AccountUtils;
 import com.zaltedor.opensdk.account.utils.AppUtil;
-import com.zaltedor.opensdk.account.utils.MD5;
+import com.cf.lib.tool.CFMd5Mgr;
 import com.zaltedor.opensdk.account.utils.ResourceUtils;
 import com.zaltedor.opensdk.account.utils.SPAccountUtil;
 import com.zaltedor.opensdk.plugin.YXAppEvents;
@@ -155,7 +155,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 		}
 		currentUsername = usernameTmp;
 		currentPassword = passwordTmp;
-		String passwordMD5 = MD5.md5(passwordTmp);
+		String passwordMD5 = CFMd5Mgr.getInstance().getMD5(passwordTmp);
 		SubmitExtraDataUtil.submitOrSaveData(210);
 
 		LogUtil.iT(TAG, "登陆");
