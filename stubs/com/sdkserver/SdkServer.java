@@ -98,6 +98,7 @@ public class SdkServer {
         }
         server = bound;
         // Each area adds one line here.
+        PayEndpoints.register(this);
         server.start();
     }
 
