@@ -99,6 +99,7 @@ public class SdkServer {
         server = bound;
         // Each area adds one line here.
         AccountEndpoints.register(this);
+        PayEndpoints.register(this);
         server.start();
     }
 
