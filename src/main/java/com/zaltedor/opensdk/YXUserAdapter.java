@@ -114,4 +114,15 @@ public class YXUserAdapter implements IUser {
     }
 
 
+
+    /** The result of sending the user data to the CK server (YXUser); nothing to do by default. */
+    @Override
+    public void sendUserDataSuccess() {
+
+    }
+
+    @Override
+    public void sendUserDataFail(String message) {
+
+    }
 }

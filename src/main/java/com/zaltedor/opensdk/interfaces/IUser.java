@@ -7,7 +7,7 @@ import com.zaltedor.opensdk.bean.UserExtraData;
  *
  */
 
-public interface IUser {
+public interface IUser extends SendUserDataCallBack {
     int ASYNACTION_TYPE0 = 0;
     /**
      * Type code identifying the account plugin.

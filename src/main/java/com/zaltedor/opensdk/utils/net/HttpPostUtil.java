@@ -87,7 +87,7 @@ public class HttpPostUtil {
 			uRLConnection.setInstanceFollowRedirects(false);
 			
 			uRLConnection.setRequestProperty("Accept", "application/json;charset=UTF-8");
-			uRLConnection.setRequestProperty("Pragma:", "no-cache");
+			uRLConnection.setRequestProperty("Pragma", "no-cache");
 			uRLConnection.setRequestProperty("Cache-Control", "no-cache");
 			uRLConnection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
 			
@@ -109,7 +109,7 @@ public class HttpPostUtil {
 			uRLConnection.setInstanceFollowRedirects(false);
 			
 			uRLConnection.setRequestProperty("Accept", "*/*");
-			uRLConnection.setRequestProperty("Pragma:", "no-cache");
+			uRLConnection.setRequestProperty("Pragma", "no-cache");
 			uRLConnection.setRequestProperty("Cache-Control", "no-cache");
 			uRLConnection.addRequestProperty("Content-Type",RequestProperty);
 			uRLConnection.connect();

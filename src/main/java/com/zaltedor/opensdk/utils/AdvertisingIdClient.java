@@ -1,0 +1,88 @@
+package com.zaltedor.opensdk.utils;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Reads the Google advertising id from Google Play services' identifier service. Call it off the main
+ * thread; it throws where the service is missing or does not answer.
+ */
+public class AdvertisingIdClient {
+    private static final String GMS = "com.google.android.gms";
+    private static final String TOKEN = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
+
+    public static class AdInfo {
+        private final String id;
+        private final boolean limitAdTracking;
+
+        AdInfo(String id, boolean limitAdTracking) {
+            this.id = id;
+            this.limitAdTracking = limitAdTracking;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public boolean isLimitAdTrackingEnabled() {
+            return limitAdTracking;
+        }
+    }
+
+    public static AdInfo getAdvertisingIdInfo(Context context) throws Exception {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("not on the main thread");
+        }
+        context.getPackageManager().getPackageInfo(GMS, 0);
+        final LinkedBlockingQueue<IBinder> binders = new LinkedBlockingQueue<IBinder>(1);
+        ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                binders.offer(service);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage(GMS);
+        if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            throw new IllegalStateException("advertising id service not found");
+        }
+        try {
+            IBinder binder = binders.poll(10, TimeUnit.SECONDS);
+            if (binder == null) {
+                throw new IllegalStateException("advertising id service did not answer");
+            }
+            return new AdInfo(call(binder, 1, null), "1".equals(call(binder, 2, Boolean.TRUE)));
+        } finally {
+            context.unbindService(connection);
+        }
+    }
+
+    /** Transaction 1 reads the id; 2 reads the limit-tracking flag (sent a "true" argument). */
+    private static String call(IBinder binder, int code, Boolean arg) throws Exception {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(TOKEN);
+            if (arg != null) {
+                data.writeInt(arg ? 1 : 0);
+            }
+            binder.transact(code, data, reply, 0);
+            reply.readException();
+            return arg == null ? reply.readString() : String.valueOf(reply.readInt());
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+}
