@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -41,7 +42,11 @@ public class AdvertisingIdClient {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("not on the main thread");
         }
-        context.getPackageManager().getPackageInfo(GMS, 0);
+        try {
+            context.getPackageManager().getPackageInfo(GMS, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException("Google Play services is not installed");
+        }
         final LinkedBlockingQueue<IBinder> binders = new LinkedBlockingQueue<IBinder>(1);
         ServiceConnection connection = new ServiceConnection() {
             @Override

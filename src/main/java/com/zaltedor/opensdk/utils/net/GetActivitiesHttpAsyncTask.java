@@ -59,6 +59,10 @@ public class GetActivitiesHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject
     protected void onPostExecute(Result result) {
         super.onPostExecute(result);
         LogUtil.iT("", "result:" + result);
+        // A failed request keeps the list cached before.
+        if (result == null) {
+            return;
+        }
         //先删除老的数据
         String[] operations = SPUtil.getString(mContext, SPUtil.OPERATIONALACTIVITIES, "").split(":");
         for (int i = 0; i < operations.length; i++) {
@@ -67,8 +71,6 @@ public class GetActivitiesHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject
         }
         StringBuffer sb = new StringBuffer();
         try {
-            // A null result reaches here when the request failed. JSONArray(null) then throws, and
-            // the old ids are already removed at that point.
             JSONArray array = new JSONArray((String) result);
             //再添加数据
             for (int i = 0; i < array.length(); i++) {

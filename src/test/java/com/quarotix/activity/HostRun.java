@@ -1,0 +1,173 @@
+package com.quarotix.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start (README "Run"): MainApplication and MainActivity under Robolectric with the stand-in server, then
+ * Unity's part played from the calls file named by -Dcalls, one a line: "<MainActivity method> [json]", or
+ * "click <id-name>", "type <id-name> <text>", "back" on the dialog or activity on top. Prints what the app shows.
+ * Not part of the normal test run (its name is not a test's).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostRun {
+    @Rule
+    public SdkApp app = new SdkApp();
+    private int toasts;
+    private final List<Dialog> dialogs = new ArrayList<Dialog>();
+
+    @Test
+    public void run() throws Exception {
+        String calls = System.getProperty("calls");
+        Assume.assumeTrue("no -Dcalls=<file>", calls != null);
+        app.start();
+        System.out.println("== started; SDK ready");
+        report();
+        for (String line : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("== " + line);
+            play(line);
+            SdkApp.settle();
+            report();
+        }
+    }
+
+    private void play(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        if (w[0].equals("click")) {
+            find(w[1]).performClick();
+        } else if (w[0].equals("type")) {
+            ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("back")) {
+            if (topDialog() != null) {
+                topDialog().onBackPressed();
+            } else {
+                app.activity.onBackPressed();
+            }
+        } else {
+            String json = line.substring(w[0].length()).trim();
+            for (Method m : MainActivity.class.getMethods()) {
+                if (m.getName().equals(w[0]) && m.getParameterTypes().length <= 1) {
+                    Object result = m.getParameterTypes().length == 0 ? m.invoke(app.activity)
+                            : m.invoke(app.activity, json.isEmpty() ? "{}" : json);
+                    if (m.getReturnType() != void.class) {
+                        System.out.println("returned " + result);
+                    }
+                    return;
+                }
+            }
+            System.out.println("MainActivity has no method " + w[0]);
+        }
+    }
+
+    /** Prints the toasts, dialogs and started activities that are new since the last report. */
+    private void report() throws Exception {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Field text = Shadow.extract(shown.get(toasts)).getClass().getDeclaredField("text");
+            text.setAccessible(true);
+            System.out.println("Toast " + text.get(Shadow.extract(shown.get(toasts))));
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!dialogs.contains(d)) {
+                dialogs.add(d);
+                StringBuilder sb = new StringBuilder("Dialog " + d.getClass().getName() + ":");
+                describe(d.getWindow().getDecorView(), sb);
+                System.out.println(sb);
+            }
+        }
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("Started " + i + (i.getExtras() == null ? "" : " " + i.getExtras()));
+        }
+    }
+
+    /** Each shown text, and each view (not layout) with an id name, as " [id-name] text". */
+    private static void describe(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = v instanceof ViewGroup ? null : idName(v);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (name != null || (text != null && text.length() > 0)) {
+            sb.append(" ").append(name == null ? "" : "[" + name + "]").append(text == null ? "" : text);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                describe(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).isShowing()) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    private View find(String idName) {
+        Dialog d = topDialog();
+        Activity top = app.activity;
+        View found = search(d != null ? d.getWindow().getDecorView() : top.getWindow().getDecorView(), idName);
+        if (found == null) {
+            throw new IllegalArgumentException("no view " + idName + " on top");
+        }
+        return found;
+    }
+
+    private static View search(View v, String idName) {
+        if (idName.equals(idName(v))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = search(((ViewGroup) v).getChildAt(i), idName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,158 @@
+package com.quarotix.activity;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.sdkserver.SdkServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as Unity's host runs it, for tests and the host run: the stand-in server, a device with realistic memory
+ * (the event DB opens only above 200 MB free), MainActivity started (MainApplication already ran) and the SDK
+ * left to get ready. As a JUnit rule it puts the SDK's singletons back to new after each test.
+ */
+public class SdkApp extends ExternalResource {
+    /** Singletons held in a static field of their own type: dropped so the next use builds a new one. */
+    static final String[] DROPPED = {"com.zaltedor.opensdk.YXSDK", "com.zaltedor.opensdk.PluginFactory",
+            "com.zaltedor.opensdk.plugin.YXUser", "com.zaltedor.opensdk.plugin.YXPay",
+            "com.zaltedor.opensdk.plugin.YXShare", "com.zaltedor.opensdk.plugin.YXACD",
+            "com.zaltedor.opensdk.plugin.YXAppEvents", "com.zaltedor.opensdk.plugin.YXCrash",
+            "com.zaltedor.opensdk.utils.MyHostObserverUtil", "com.zaltedor.opensdk.utils.YXCache",
+            "com.zaltedor.opensdk.database.DBHelper", "com.zaltedor.opensdk.database.YXEventDaoDbImpl",
+            "com.zaltedor.opensdk.utils.obbtool.ObbDownLoad", "com.quarotix.activity.MainActivity"};
+    /** Final-holder singletons: their fields are set back to a new instance's. */
+    static final String[] RENEWED = {"com.sdk.yxsdk.SDKByYXSDKAPI", "com.sdk.manage.SDKAccessMgr",
+            "com.sdk.manage.Unity2SDKProcess", "com.sdk.manage.SDK2UnityProcess", "com.cf.lib.main.CFMain"};
+
+    /** A device's Android id (Robolectric's device has none). */
+    public static final String ANDROID_ID = "5f3a9c2e7b1d4086";
+
+    public ActivityController<MainActivity> controller;
+    public MainActivity activity;
+
+    /** Starts MainActivity and waits until the SDK is ready (SDKByYXSDKAPI accepts login). */
+    public MainActivity start() throws Exception {
+        SdkServer.start();
+        UnityPlayer.messages.clear();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 2L << 30;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                ANDROID_ID);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        if (!waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ready();
+            }
+        })) {
+            throw new AssertionError("the SDK did not get ready");
+        }
+        return activity;
+    }
+
+    /** True once the SDK's init has finished (the guard SDKByYXSDKAPI puts on login, pay, ...). */
+    public static boolean ready() throws Exception {
+        Field f = Class.forName("com.sdk.yxsdk.SDKByYXSDKAPI").getDeclaredField("bIsInitSuc");
+        f.setAccessible(true);
+        return f.getBoolean(com.sdk.yxsdk.SDKByYXSDKAPI.getInstance());
+    }
+
+    /** Runs the main looper (its clock keeping pace) until it has been idle for quietMillis. */
+    public static void settle(long quietMillis) throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 15000;
+        while (System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince = System.currentTimeMillis();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            if (System.currentTimeMillis() - quietSince >= quietMillis) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public static void settle() throws InterruptedException {
+        settle(300);
+    }
+
+    /** Runs the main looper until the condition holds (true) or 15 s pass (false). */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    @Override
+    protected void after() {
+        reset();
+    }
+
+    /** Puts the SDK's singletons back to new (the next test's MainApplication then starts a fresh SDK). */
+    public static void reset() {
+        try {
+            for (String name : DROPPED) {
+                Class<?> c = Class.forName(name);
+                for (Field f : c.getDeclaredFields()) {
+                    int m = f.getModifiers();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && f.getType().isAssignableFrom(c)) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+            for (Field f : Class.forName("com.zaltedor.opensdk.utils.DeviceInfo").getDeclaredFields()) {
+                // the cached device values; UNKNOW is a constant
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class && !f.getName().equals("UNKNOW")) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+            for (String name : RENEWED) {
+                Class<?> c = Class.forName(name);
+                Object current = c.getMethod("getInstance").invoke(null);
+                Constructor<?> make = c.getDeclaredConstructor();
+                make.setAccessible(true);
+                Object fresh = make.newInstance();
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers())) {
+                        continue;
+                    }
+                    f.setAccessible(true);
+                    Object value = f.get(fresh);
+                    // inner objects of the new instance would point at it, not at the singleton: keep those
+                    if (value == null || value.getClass().getEnclosingClass() != c) {
+                        f.set(current, value);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
