@@ -12,7 +12,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -106,20 +105,20 @@ public class TravelletBind100DDialog extends BaseDialog {
         iv_tr_re_back = (ImageView) rootView.findViewById(UniR.getViewID(mContext, "iv_tr_re_back"));
 
         bt_re_register.setText(mContext.getString(UniR.getStringId(mContext, "account_bind_to_game_account")));
-        bt_re_register.setOnClickListener(new OnClickListener() {
+        bt_re_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 registerAccount();
             }
         });
-        tv_re_back_login.setOnClickListener(new OnClickListener() {
+        tv_re_back_login.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 BackLogin();
             }
         });
-        iv_tr_re_back.setOnClickListener(new OnClickListener() {
+        iv_tr_re_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -354,20 +353,20 @@ public class TravelletBind100DDialog extends BaseDialog {
         create.show();
         create.setContentView(view);
 
-        ckBtGTPermissionSetting.setOnClickListener(new OnClickListener() {
+        ckBtGTPermissionSetting.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 LogUtil.iT(TAG, "进入权限设置页");
                 AppUtil.getAppDetailSettingIntent(mContext);
             }
         });
-        ckBtenter.setOnClickListener(new OnClickListener() {
+        ckBtenter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 LogUtil.iT(TAG, "直接进入");
                 create.cancel();
                 closed();
             }
         });
-        ckBtScreenshot.setOnClickListener(new OnClickListener() {
+        ckBtScreenshot.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 LogUtil.iT(TAG, "重新截图");
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
