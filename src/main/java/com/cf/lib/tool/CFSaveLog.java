@@ -53,7 +53,7 @@ public final class CFSaveLog
 		}
 		
 		//格式化系统时间。
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		String str = formatter.format(curDate);
 		

@@ -32,11 +32,12 @@ public class CFOpenUDIDMgr
 	
 	private String _getUniquePsuedoID()
 	{
-		// From Gingerbread up this returns Build.SERIAL directly, so the hashed fallback below
-		// only runs on older devices.
+		// From Gingerbread up this returns Build.SERIAL, so the hashed fallback below only runs on
+		// older devices. Where SERIAL reads "unknown" (apps targeting API 26+) a random ID stands
+		// in; getUDID stores it, so it stays the same for this install.
 		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD )
 		{
-			return Build.SERIAL;
+			return Build.UNKNOWN.equals ( Build.SERIAL ) ? UUID.randomUUID ().toString () : Build.SERIAL;
 		}
 		
 		// "35" followed by thirteen digits, each a build field's length mod 10; e.g. a BRAND of

@@ -104,9 +104,7 @@ public final class CFPermissionsMgr
 		if (null == _callback) 
 		{
 			ChenFengSDKLibLogMgr.getInstance().logError("\u8c03\u7528\u6388\u6743\u5371\u9669\u6743\u9650\u63a5\u53e3\u5931\u8d25 _callback == null");
-			// Reached only when the callback is null; the branch calls onFail on the field only
-			// when that field is null.
-			if (null == _m_cfPermissionsCallBack) 
+			if (null != _m_cfPermissionsCallBack) 
 			{
 				_m_cfPermissionsCallBack.onFail();
 			}
@@ -133,7 +131,7 @@ public final class CFPermissionsMgr
 		if (null == _callback) 
 		{
 			ChenFengSDKLibLogMgr.getInstance().logError("\u8c03\u7528\u6388\u6743\u7cfb\u7edf\u6743\u9650\u63a5\u53e3\u5931\u8d25 _callback == null");
-			if (null == _m_cfPermissionsCallBack) 
+			if (null != _m_cfPermissionsCallBack) 
 			{
 				_m_cfPermissionsCallBack.onFail();
 			}
