@@ -100,6 +100,7 @@ public class SdkServer {
         // Each area adds one line here.
         AccountEndpoints.register(this);
         PayEndpoints.register(this);
+        DownloadEndpoints.register(this);
         server.start();
     }
 
