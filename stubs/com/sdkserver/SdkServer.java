@@ -101,6 +101,7 @@ public class SdkServer {
         AccountEndpoints.register(this);
         PayEndpoints.register(this);
         CoreEndpoints.register(this);
+        DownloadEndpoints.register(this);
         server.start();
     }
 
