@@ -9,12 +9,18 @@ package com.sdkserver;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 public class AccountEndpoints {
     /** Result codes; the client maps each to its string account_error_<code> (2013 shows 2001's). */
@@ -77,6 +83,7 @@ public class AccountEndpoints {
                 return isForcedBind(r.json());
             }
         });
+        registerGameAccounts(s);
         s.add("/terms/", new SdkServer.Endpoint() {
             @Override
             public Object answer(SdkServer.Request r) {
@@ -186,6 +193,8 @@ public class AccountEndpoints {
         guests.clear();
         bindPromptAfter = 3;
         forcedBind = false;
+        sentCodes.clear();
+        imageCodes.clear();
     }
 
     // ---- answers ----
@@ -247,5 +256,248 @@ public class AccountEndpoints {
     public static boolean hasVersion(JSONObject body) {
         JSONObject version = body.optJSONObject("version");
         return version != null && !version.optString("a").isEmpty();
+    }
+
+    // ---- game accounts: name + password login (24 type 1), registers (5, 16, 17, 18, 26), codes by mail or text
+    // (4, 25) and by image (vcImage, 14, 13), password reset (7) ----
+
+    /** Codes sent (4, 25) by e-mail address or phone number, and image codes (vcImage) by account name. */
+    private static final Map<String, String> sentCodes = new HashMap<String, String>();
+    private static final Map<String, String> imageCodes = new HashMap<String, String>();
+    /** Seeded, so a host run's codes come out the same each run; each is printed as it is sent. */
+    private static final Random codeRandom = new Random(6);
+
+    static void registerGameAccounts(SdkServer s) {
+        for (String name : new String[]{"4/0/0", "5/0/0", "7/0/0", "13/0/0", "14/0/0", "16/0/0", "17/0/0", "18/0/0",
+                "24/0/0", "25/0/0", "26/0/0", "vcImage"}) {
+            final String endpoint = name;
+            add(s, name, new SdkServer.Endpoint() {
+                @Override
+                public Object answer(SdkServer.Request r) throws Exception {
+                    return gameAccount(endpoint, r.json());
+                }
+            });
+        }
+    }
+
+    static Object gameAccount(String endpoint, JSONObject body) throws Exception {
+        JSONObject user = body.optJSONObject("user");
+        if (!hasVersion(body) || user == null) {
+            return fail(BAD_REQUEST);
+        }
+        String appId = user.optString("h");
+        JSONObject verify = body.optJSONObject("verify");
+        String code = verify == null ? "" : verify.optString("a");
+        if (endpoint.equals("4/0/0") || endpoint.equals("25/0/0")) {
+            return sendCode(user);
+        } else if (endpoint.equals("5/0/0")) {
+            return register(freeName(), user.optString("b"), appId, null);
+        } else if (endpoint.equals("7/0/0")) {
+            return resetPassword(user, code);
+        } else if (endpoint.equals("13/0/0") || endpoint.equals("14/0/0")) {
+            return checkImageCode(user.optString("a"), code, endpoint.equals("13/0/0"));
+        } else if (endpoint.equals("16/0/0")) {
+            JSONObject answer = result(OK, "ok");
+            answer.put("user", new JSONObject().put("a", freeName()).put("b", digits(8)));
+            return answer;
+        } else if (endpoint.equals("17/0/0") || endpoint.equals("18/0/0")) {
+            return register(user.optString("a"), user.optString("b"), appId, null);
+        } else if (endpoint.equals("24/0/0")) {
+            return user.optInt("p") == 1 ? gameLogin(user.optString("a"), user.optString("b")) : switchThirdAccount(body);
+        } else if (endpoint.equals("26/0/0")) {
+            return registerWithEmail(user, code);
+        }
+        return verificationImage(user.optString("a"));
+    }
+
+    // 24 with type 1: game-account name (user.a) and password MD5 (user.b).
+    static synchronized JSONObject gameLogin(String name, String passwordMd5) throws Exception {
+        Account account = byName(name);
+        if (account == null) {
+            return fail(NO_ACCOUNT);
+        }
+        if (!passwordMd5.equalsIgnoreCase(account.passwordMd5)) {
+            return fail(WRONG_PASSWORD);
+        }
+        return login(account);
+    }
+
+    // 24 with types 2..5 (Facebook, Twitter, Google, 100D) belongs to the third-party login; until it is answered
+    // here the request fails.
+    static synchronized JSONObject switchThirdAccount(JSONObject body) throws Exception {
+        return fail(BAD_REQUEST);
+    }
+
+    // 5, 17, 18: a new game account with this name and password MD5, logged in.
+    static synchronized JSONObject register(String name, String passwordMd5, String appId, String email) throws Exception {
+        if (name.isEmpty() || passwordMd5.isEmpty() || appId.isEmpty()) {
+            return fail(BAD_REQUEST);
+        }
+        if (byName(name) != null) {
+            return fail(NAME_TAKEN);
+        }
+        Account account = newAccount(appId);
+        account.name = name;
+        account.passwordMd5 = passwordMd5;
+        account.email = email;
+        account.bindState |= 1;
+        return login(account);
+    }
+
+    // 26: name, password MD5, e-mail (user.d) and the code 25 mailed there (verify.a).
+    static synchronized JSONObject registerWithEmail(JSONObject user, String code) throws Exception {
+        String email = user.optString("d");
+        if (byName(user.optString("a")) != null) {
+            return fail(NAME_TAKEN);
+        }
+        if (email.isEmpty() || !takeCode(email, code)) {
+            return fail(WRONG_CODE);
+        }
+        return register(user.optString("a"), user.optString("b"), user.optString("h"), email);
+    }
+
+    // 4 and 25: a code mailed to user.d, or texted to user.e.
+    static synchronized JSONObject sendCode(JSONObject user) throws Exception {
+        String to = user.optString("d").isEmpty() ? user.optString("e") : user.optString("d");
+        if (to.isEmpty() || (to.contains("@") && !to.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) {
+            return fail(BAD_REQUEST);
+        }
+        String code = digits(6);
+        sentCodes.put(to, code);
+        System.out.println("SdkServer: code " + code + " sent to " + to);
+        return result(OK, "ok");
+    }
+
+    // 7: new password MD5 (user.b) for user.a, with the code sent to its bound e-mail (user.d) or phone (user.e).
+    static synchronized JSONObject resetPassword(JSONObject user, String code) throws Exception {
+        Account account = byName(user.optString("a"));
+        if (account == null) {
+            return fail(NO_ACCOUNT);
+        }
+        String to = user.optString("d").isEmpty() ? user.optString("e") : user.optString("d");
+        if (user.optString("b").isEmpty() || !(to.equals(account.email) || to.equals(account.phone))) {
+            return fail(BAD_REQUEST);
+        }
+        if (!takeCode(to, code)) {
+            return fail(WRONG_CODE);
+        }
+        account.passwordMd5 = user.optString("b");
+        return result(OK, "ok");
+    }
+
+    // 14 checks the image code of user.a and keeps it; 13 checks and uses it up, answering the bound e-mail (user.d)
+    // and phone (user.e).
+    static synchronized JSONObject checkImageCode(String name, String code, boolean takeIt) throws Exception {
+        Account account = byName(name);
+        if (account == null) {
+            return fail(NO_ACCOUNT);
+        }
+        if (!imageCodes.containsKey(name)) {
+            return fail(CODE_EXPIRED);
+        }
+        if (!imageCodes.get(name).equalsIgnoreCase(code.trim())) {
+            return fail(WRONG_CODE);
+        }
+        JSONObject answer = result(OK, "ok");
+        if (takeIt) {
+            imageCodes.remove(name);
+            answer.put("user", user(account));
+        }
+        return answer;
+    }
+
+    // vcImage: a new 4-digit code for user.a, answered as a PNG picture of its digits.
+    static synchronized Object verificationImage(String name) throws Exception {
+        if (name.isEmpty()) {
+            return fail(BAD_REQUEST);
+        }
+        String code = digits(4);
+        imageCodes.put(name, code);
+        System.out.println("SdkServer: image code " + code + " for " + name);
+        return png(code);
+    }
+
+    /** The last code sent to this address (4, 25), or null. */
+    public static synchronized String sentCode(String to) {
+        return sentCodes.get(to);
+    }
+
+    /** The current image code of this account name (vcImage), or null. */
+    public static synchronized String imageCode(String name) {
+        return imageCodes.get(name);
+    }
+
+    private static boolean takeCode(String to, String code) {
+        if (code.isEmpty() || !code.trim().equals(sentCodes.get(to))) {
+            return false;
+        }
+        sentCodes.remove(to);
+        return true;
+    }
+
+    private static String freeName() {
+        String name;
+        do {
+            name = "yx" + digits(6);
+        } while (byName(name) != null);
+        return name;
+    }
+
+    private static String digits(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(codeRandom.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    /** 3x5 pixel digits, rows top down, 3 bits a row. */
+    private static final int[][] FONT = {{7, 5, 5, 5, 7}, {2, 6, 2, 2, 7}, {7, 1, 7, 4, 7}, {7, 1, 7, 1, 7},
+            {5, 5, 7, 1, 1}, {7, 4, 7, 1, 7}, {7, 4, 7, 5, 7}, {7, 1, 1, 1, 1}, {7, 5, 7, 5, 7}, {7, 5, 7, 1, 7}};
+
+    /** A grey-scale PNG of the digits: dark 4x4 dots on white. */
+    static byte[] png(String digits) throws IOException {
+        int scale = 4;
+        int width = 4 + digits.length() * 4 * scale;
+        int height = 4 + 5 * scale + 4;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < height; y++) {
+            raw.write(0);
+            for (int x = 0; x < width; x++) {
+                int gx = (x - 4) / scale;
+                int gy = (y - 4) / scale;
+                int digit = gx / 4;
+                boolean ink = x >= 4 && y >= 4 && gy < 5 && digit < digits.length() && gx % 4 < 3
+                        && (FONT[digits.charAt(digit) - '0'][gy] & (4 >> (gx % 4))) != 0;
+                raw.write(ink ? 0x20 : 0xff);
+            }
+        }
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        DeflaterOutputStream deflated = new DeflaterOutputStream(image);
+        deflated.write(raw.toByteArray());
+        deflated.close();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        DataOutputStream h = new DataOutputStream(header);
+        h.writeInt(width);
+        h.writeInt(height);
+        h.write(new byte[]{8, 0, 0, 0, 0});
+        chunk(out, "IHDR", header.toByteArray());
+        chunk(out, "IDAT", image.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        DataOutputStream d = new DataOutputStream(out);
+        d.writeInt(data.length);
+        byte[] name = type.getBytes("US-ASCII");
+        d.write(name);
+        d.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(name);
+        crc.update(data);
+        d.writeInt((int) crc.getValue());
     }
 }
