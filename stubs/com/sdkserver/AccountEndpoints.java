@@ -1,7 +1,8 @@
 /*
  * Stand-in for the account server's API (notes/account.md 7): POST <SdkSwichUrl>/<DomainSuffix>/user/app/N/0/0 with a
  * JSON body {user, version, session?, verify?}, answered {result:{a:code,b:message}, user:{...}, session:{...}}.
- * Accounts, guest accounts, login tokens, session tokens and bind state live in memory; requests are checked.
+ * Accounts, guest accounts, game-account names and passwords, login tokens, session tokens, bind state and the codes
+ * sent by mail or shown as an image live in memory; requests are checked.
  * Other areas add their endpoint numbers from their own classes with add(server, "N/0/0", endpoint), reusing the
  * store and the answers below.
  */
