@@ -114,14 +114,7 @@ public class ModifyPasswordDialog extends BaseDialog {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
-                if (YXAccountLoginDialog.INSTANCE != null) {
-                    YXAccountLoginDialog.INSTANCE.show();
-                } else {
-                    YXAccountLoginDialog AccountLoginDialog = new YXAccountLoginDialog(mContext);
-                    AccountLoginDialog.show();
-                }
-
+                backToLogin();
             }
         });
         btnConfirm.setOnClickListener(new View.OnClickListener() {
@@ -131,6 +124,20 @@ public class ModifyPasswordDialog extends BaseDialog {
             }
         });
         tvGAMEAccountEmail.setText(email);
+    }
+
+    /**
+     * Closes this dialog and shows the game-account login again (the one ForgetPasswordDialog left hidden, or a new
+     * one), its fields filled from the stored name and password.
+     */
+    private void backToLogin() {
+        dismiss();
+        if (YXAccountLoginDialog.INSTANCE != null) {
+            YXAccountLoginDialog.INSTANCE.show();
+        } else {
+            YXAccountLoginDialog AccountLoginDialog = new YXAccountLoginDialog(mContext);
+            AccountLoginDialog.show();
+        }
     }
 
     /**
@@ -240,7 +247,8 @@ public class ModifyPasswordDialog extends BaseDialog {
                     SPAccountUtil.setUsername(mContext, username);
                     SPAccountUtil.setPassword(mContext, password);
                     AccountUtils.saveUsers(mContext, username, password);
-                    dismiss();
+                    // back to the login, filled with the new password (it stayed hidden before)
+                    backToLogin();
                 } else {
                     String errorMsg = ApiClient.getErrorMsg(mContext, code);
                     Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
@@ -279,7 +287,7 @@ public class ModifyPasswordDialog extends BaseDialog {
                     getUserList();
                     SPAccountUtil.setPassword(mContext, password);
                     saveUser(username, password);
-                    dismiss();
+                    backToLogin();
                 } else {
                     String errorMsg = ApiClient.getErrorMsg(mContext, code);
                     Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();

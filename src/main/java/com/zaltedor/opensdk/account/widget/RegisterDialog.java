@@ -23,7 +23,7 @@ import com.twitter.sdk.android.core.identity.TwitterLoginButton;
  * Dialog offering third-party sign-in buttons; any platform whose init flag is not 1 is hidden.
  */
 public class RegisterDialog extends BaseDialog implements View.OnClickListener {
-    protected String TAG;
+    protected String TAG = "RegisterDialog";
 
     private InitParam initParam = null;
     private ImageView iv_register_close;
@@ -127,7 +127,6 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
     SwitchAccountCallBack switchAccountCallBack = new SwitchAccountCallBack() {
         @Override
         public void switchSuccess() {
-            // TAG is never assigned in this class, so these log lines carry a null tag.
             LogUtil.iT(TAG, "switchSuccess");
             RegisterDialog.this.cancel();
 

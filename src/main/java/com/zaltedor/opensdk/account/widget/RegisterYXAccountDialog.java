@@ -380,7 +380,7 @@ public class RegisterYXAccountDialog extends BaseDialog {
 					userResult.time = response.user.r;
 					
 					LogUtil.iT(TAG, "userResult.username:" + userResult.username);
-					YXAppEvents.getInstance().register(userResult.username);
+					// the register event went out above, once
 					YXAppEvents.getInstance().login(userResult.username);
 					YXAccountCenter.getInstance().senduserCallback(userResult);
 					

@@ -353,14 +353,16 @@ public class YXAccountLoginDialog extends BaseDialog implements
 			viewHolder.imageView.setEnabled(true);
 			viewHolder.imageView.setClickable(true);
 			viewHolder.textView.setText(users.get(position));
+			// the tapped row's own holder (the field holds the row bound last)
+			final viewHolder row = viewHolder;
 			viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 
 					// 让textview失效
-					viewHolder.textView.setEnabled(false);
-					viewHolder.textView.setClickable(false);
+					row.textView.setEnabled(false);
+					row.textView.setClickable(false);
 
 					LogUtil.iT(TAG, "position:" + position);
 					LogUtil.iT(TAG, "username:" + users.get(position));
@@ -396,8 +398,8 @@ public class YXAccountLoginDialog extends BaseDialog implements
 
 				@Override
 				public void onClick(View v) {
-					viewHolder.imageView.setEnabled(false);
-					viewHolder.imageView.setClickable(false);
+					row.imageView.setEnabled(false);
+					row.imageView.setClickable(false);
 					et_login_account.setText(users.get(position));
 					et_login_password.setText(passwords.get(position));
 					saveUsers(users, passwords);
