@@ -330,7 +330,8 @@ public class AccountEndpoints {
     }
 
     // 5, 17, 18: a new game account with this name and password MD5, logged in.
-    static synchronized JSONObject register(String name, String passwordMd5, String appId, String email) throws Exception {
+    public static synchronized JSONObject register(String name, String passwordMd5, String appId, String email)
+            throws Exception {
         if (name.isEmpty() || passwordMd5.isEmpty() || appId.isEmpty()) {
             return fail(BAD_REQUEST);
         }
