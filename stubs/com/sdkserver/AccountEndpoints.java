@@ -85,6 +85,7 @@ public class AccountEndpoints {
             }
         });
         registerGameAccounts(s);
+        registerAccountCentre(s);
         s.add("/terms/", new SdkServer.Endpoint() {
             @Override
             public Object answer(SdkServer.Request r) {
@@ -501,5 +502,219 @@ public class AccountEndpoints {
         crc.update(name);
         crc.update(data);
         d.writeInt((int) crc.getValue());
+    }
+    // ---- the account centre and binding: change password (6), bind e-mail (8), logout (11), bound e-mail (15), bind a
+    // third-party account (22) or a game account (23) to the logged-in one; the customer-service page ----
+
+    static void registerAccountCentre(SdkServer s) {
+        add(s, "6/0/0", new SdkServer.Endpoint() {
+            @Override
+            public Object answer(SdkServer.Request r) throws Exception {
+                return changePassword(r.json());
+            }
+        });
+        add(s, "8/0/0", new SdkServer.Endpoint() {
+            @Override
+            public Object answer(SdkServer.Request r) throws Exception {
+                return bindEmail(r.json());
+            }
+        });
+        add(s, "11/0/0", new SdkServer.Endpoint() {
+            @Override
+            public Object answer(SdkServer.Request r) throws Exception {
+                return logout(r.json());
+            }
+        });
+        add(s, "15/0/0", new SdkServer.Endpoint() {
+            @Override
+            public Object answer(SdkServer.Request r) throws Exception {
+                return boundEmail(r.json());
+            }
+        });
+        add(s, "22/0/0", new SdkServer.Endpoint() {
+            @Override
+            public Object answer(SdkServer.Request r) throws Exception {
+                return bindThirdAccount(r.json());
+            }
+        });
+        add(s, "23/0/0", new SdkServer.Endpoint() {
+            @Override
+            public Object answer(SdkServer.Request r) throws Exception {
+                return bindGameAccount(r.json());
+            }
+        });
+        s.add("/kf/", new SdkServer.Endpoint() {
+            @Override
+            public Object answer(SdkServer.Request r) {
+                return "<html><body><h1>Customer service</h1><p>Write to us and we answer within a day.</p></body></html>";
+            }
+        });
+    }
+
+    /** The game account named user.a whose session token is session.a, or null. */
+    private static Account bySession(JSONObject body) {
+        JSONObject user = body.optJSONObject("user");
+        JSONObject session = body.optJSONObject("session");
+        if (user == null || session == null) {
+            return null;
+        }
+        Account account = byName(user.optString("a"));
+        return account != null && checkToken(account, session.optString("a")) ? account : null;
+    }
+
+    /** The account of uid user.n whose login token is session.d, or null. */
+    private static Account byLoginToken(JSONObject body) {
+        JSONObject user = body.optJSONObject("user");
+        JSONObject session = body.optJSONObject("session");
+        if (user == null || session == null) {
+            return null;
+        }
+        Account account = accounts.get(user.optString("n"));
+        return account != null && checkLoginToken(account, session.optString("d")) ? account : null;
+    }
+
+    // 6: user.a's password MD5 from user.g (the old one) to user.b, with the session token session.a.
+    static synchronized JSONObject changePassword(JSONObject body) throws Exception {
+        if (!hasVersion(body) || body.optJSONObject("user") == null) {
+            return fail(BAD_REQUEST);
+        }
+        JSONObject user = body.getJSONObject("user");
+        if (byName(user.optString("a")) == null) {
+            return fail(NO_ACCOUNT);
+        }
+        Account account = bySession(body);
+        if (account == null) {
+            return fail(BAD_LOGIN_TOKEN);
+        }
+        if (!user.optString("g").equalsIgnoreCase(account.passwordMd5)) {
+            return fail(WRONG_PASSWORD);
+        }
+        if (user.optString("b").isEmpty()) {
+            return fail(BAD_REQUEST);
+        }
+        account.passwordMd5 = user.optString("b");
+        return result(OK, "ok");
+    }
+
+    // 8: binds e-mail user.d to user.a (session token session.a), with the code 4 sent there (verify.a).
+    static synchronized JSONObject bindEmail(JSONObject body) throws Exception {
+        if (!hasVersion(body) || body.optJSONObject("user") == null) {
+            return fail(BAD_REQUEST);
+        }
+        Account account = bySession(body);
+        if (account == null) {
+            return fail(byName(body.getJSONObject("user").optString("a")) == null ? NO_ACCOUNT : BAD_LOGIN_TOKEN);
+        }
+        String email = body.getJSONObject("user").optString("d");
+        JSONObject verify = body.optJSONObject("verify");
+        for (Account other : accounts.values()) {
+            if (other != account && email.equals(other.email)) {
+                return fail(EMAIL_BOUND);
+            }
+        }
+        if (email.isEmpty() || verify == null || !takeCode(email, verify.optString("a"))) {
+            return fail(WRONG_CODE);
+        }
+        account.email = email;
+        return result(OK, "ok");
+    }
+
+    // 11: ends user.a's session (session.a): that token no longer works.
+    static synchronized JSONObject logout(JSONObject body) throws Exception {
+        Account account = hasVersion(body) ? bySession(body) : null;
+        if (account == null) {
+            return fail(BAD_LOGIN_TOKEN);
+        }
+        account.token = null;
+        return result(OK, "ok");
+    }
+
+    // 15: the e-mail bound to user.a (user.d, absent when none), with the session token session.a.
+    static synchronized JSONObject boundEmail(JSONObject body) throws Exception {
+        if (!hasVersion(body) || body.optJSONObject("user") == null) {
+            return fail(BAD_REQUEST);
+        }
+        Account account = bySession(body);
+        if (account == null) {
+            return fail(byName(body.getJSONObject("user").optString("a")) == null ? NO_ACCOUNT : BAD_LOGIN_TOKEN);
+        }
+        JSONObject answer = result(OK, "ok");
+        JSONObject user = new JSONObject().put("a", account.name);
+        if (account.email != null) {
+            user.put("d", account.email);
+        }
+        answer.put("user", user);
+        return answer;
+    }
+
+    // 22: links third-party id user.a of platform user.p (2 Facebook, 3 Twitter, 4 Google, 5 100D) to uid user.n,
+    // with its login token session.d; answers the user block with the new bind state.
+    static synchronized JSONObject bindThirdAccount(JSONObject body) throws Exception {
+        JSONObject user = body.optJSONObject("user");
+        if (!hasVersion(body) || user == null) {
+            return fail(BAD_REQUEST);
+        }
+        int type = user.optInt("p");
+        String thirdId = user.optString("a");
+        if (type < 2 || type > 5 || thirdId.isEmpty()) {
+            return fail(BAD_REQUEST);
+        }
+        if (accounts.get(user.optString("n")) == null) {
+            return fail(NO_ACCOUNT);
+        }
+        Account account = byLoginToken(body);
+        if (account == null) {
+            return fail(BAD_LOGIN_TOKEN);
+        }
+        Account other = byThird(type, thirdId);
+        if (other != null && other != account) {
+            return fail(THIRD_BOUND_ELSEWHERE);
+        }
+        if (account.third.containsKey(type)) {
+            return fail(ALREADY_BOUND);
+        }
+        account.third.put(type, thirdId);
+        account.bindState |= 1L << (type - 1);
+        JSONObject answer = result(OK, "绑定成功");
+        answer.put("user", user(account));
+        return answer;
+    }
+
+    // 23: gives uid user.n (login token session.d) the game-account name user.a, password MD5 user.b and e-mail
+    // user.d, with the code 25 mailed there (verify.a); answers the user block with the new bind state.
+    static synchronized JSONObject bindGameAccount(JSONObject body) throws Exception {
+        JSONObject user = body.optJSONObject("user");
+        if (!hasVersion(body) || user == null) {
+            return fail(BAD_REQUEST);
+        }
+        if (accounts.get(user.optString("n")) == null) {
+            return fail(NO_ACCOUNT);
+        }
+        Account account = byLoginToken(body);
+        if (account == null) {
+            return fail(BAD_LOGIN_TOKEN);
+        }
+        if ((account.bindState & 1) != 0) {
+            return fail(ALREADY_BOUND);
+        }
+        String name = user.optString("a");
+        String email = user.optString("d");
+        if (name.isEmpty() || user.optString("b").isEmpty() || email.isEmpty()) {
+            return fail(BAD_REQUEST);
+        }
+        if (byName(name) != null) {
+            return fail(NAME_TAKEN);
+        }
+        JSONObject verify = body.optJSONObject("verify");
+        if (verify == null || !takeCode(email, verify.optString("a"))) {
+            return fail(WRONG_CODE);
+        }
+        account.name = name;
+        account.passwordMd5 = user.optString("b");
+        account.email = email;
+        account.bindState |= 1;
+        JSONObject answer = result(OK, "绑定成功");
+        answer.put("user", user(account));
+        return answer;
     }
 }

@@ -33,6 +33,7 @@ import com.zaltedor.opensdk.account.thirdlogin.GoogleLoginV2;
 import com.zaltedor.opensdk.account.utils.AppUtil;
 import com.zaltedor.opensdk.account.utils.ResourceUtils;
 import com.zaltedor.opensdk.account.utils.SPAccountUtil;
+import com.zaltedor.opensdk.account.widget.AccountCenterDialog;
 import com.zaltedor.opensdk.account.widget.BaseWebView;
 import com.zaltedor.opensdk.account.widget.BindAccountDialog;
 import com.zaltedor.opensdk.account.widget.RegisterTipsDialog;
@@ -112,13 +113,14 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         ll_center_logout.setOnClickListener(this);
         imageCkAccountBack.setOnClickListener(this);
         llCkAccountEmail.setOnClickListener(this);
+        AccountCenterDialog.showAccount(this, getWindow().getDecorView());
         //客服url
         String kefuUrl = getKefuUrl();
         LogUtil.iT("kefuUrl url=", kefuUrl);
         loadkefu(kefuUrl);
         // The bound email is fetched only when the account is bound and the network is up.
         // Otherwise the email row stays hidden, as set above.
-        if (AppUtil.isBindCK(SPAccountUtil.getBindState(mContext)) && DeviceUtil.isNetWorkAvailable(this)) {
+        if (AppUtil.isBindGAME(SPAccountUtil.getBindState(mContext)) && DeviceUtil.isNetWorkAvailable(this)) {
             getBindEmail();
         }
     }
@@ -254,11 +256,11 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         // sent when there is no extra data.
         StringBuilder builder = new StringBuilder(YXSDK.getInstance().getOLHost());
         builder.append("/kf/index.html?")
-                .append("ckAppId").append("=").append(YXAccountCenter.getInstance().getInitParam().getCkAppId())
+                .append("ckAppId").append("=").append(YXAccountCenter.getInstance().getInitParam().getSDKAppId())
                 .append("&")
                 .append("ckAppChildId").append("=").append(YXSDK.getInstance().getSubCKAppId())
                 .append("&")
-                .append("channelId").append("=").append(YXAccountCenter.getInstance().getInitParam().getCkChannel())
+                .append("channelId").append("=").append(YXAccountCenter.getInstance().getInitParam().getChannel())
                 .append("&")
                 .append("userId").append("=").append(YXUser.getUserId())
                 .append("&")
@@ -313,7 +315,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // isbind is set only when the bind dialog is opened. The email is refreshed once on the
         // first resume after that, then the flag is cleared.
-        if (AppUtil.isBindCK(SPAccountUtil.getBindState(mContext)) && isbind && DeviceUtil.isNetWorkAvailable(this)) {
+        if (AppUtil.isBindGAME(SPAccountUtil.getBindState(mContext)) && isbind && DeviceUtil.isNetWorkAvailable(this)) {
             getBindEmail();
             isbind = false;
         }
@@ -343,6 +345,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                     LogUtil.iT("email", email);
                     SPAccountUtil.setEmail(AccountCenterActivity.this, email);
                     switchBindEmailOrUnbindEmail();
+                    AccountCenterDialog.showAccount(AccountCenterActivity.this, getWindow().getDecorView());
                 } else {
                     String msg = ApiClient.getErrorMsg(AccountCenterActivity.this, result);
                     Toast.makeText(AccountCenterActivity.this, msg, Toast.LENGTH_SHORT).show();
