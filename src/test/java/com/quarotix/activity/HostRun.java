@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
+import com.zaltedor.opensdk.YXSDK;
 
 import org.junit.Assume;
 import org.junit.Rule;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -26,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start (README "Run"): MainApplication and MainActivity under Robolectric with the stand-in server, then
  * Unity's part played from the calls file named by -Dcalls, one a line: "<MainActivity method> [json]", or
- * "click <id-name>", "type <id-name> <text>", "back" on the dialog or activity on top. Prints what the app shows.
+ * "click <id-name>", "type <id-name> <text>", "back" on the dialog or activity on top; "permission allow|deny" answers
+ * the last permission prompt, "obb <bytes>" puts the main expansion file of that size in the OBB folder, "param <key>
+ * <value>" sets an SDK setting. Prints what the app shows.
  * Not part of the normal test run (its name is not a test's).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,7 @@ public class HostRun {
     public SdkApp app = new SdkApp();
     private int toasts;
     private final List<Dialog> dialogs = new ArrayList<Dialog>();
+    private ShadowActivity.PermissionsRequest permissionRequest;
 
     @Test
     public void run() throws Exception {
@@ -68,6 +74,12 @@ public class HostRun {
             find(w[1]).performClick();
         } else if (w[0].equals("type")) {
             ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("permission")) {
+            SdkApp.answerPermissions(app.activity, w[1].equals("allow"));
+        } else if (w[0].equals("obb")) {
+            CheckObbTest.putObb(app.activity, Long.parseLong(w[1]));
+        } else if (w[0].equals("param")) {
+            YXSDK.getInstance().getSDKParams().put(w[1], w.length > 2 ? w[2] : "");
         } else if (w[0].equals("back")) {
             if (topDialog() != null) {
                 topDialog().onBackPressed();
@@ -106,8 +118,17 @@ public class HostRun {
                 System.out.println(sb);
             }
         }
+        ShadowActivity.PermissionsRequest request = shadowOf(app.activity).getLastRequestedPermission();
+        if (request != null && request != permissionRequest) {
+            permissionRequest = request;
+            System.out.println("Permission request " + Arrays.toString(request.requestedPermissions) + " code "
+                    + request.requestCode);
+        }
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             System.out.println("Started " + i + (i.getExtras() == null ? "" : " " + i.getExtras()));
+        }
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            System.out.println("Started service " + i.getComponent().getClassName());
         }
     }
 
