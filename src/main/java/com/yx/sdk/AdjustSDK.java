@@ -42,11 +42,9 @@ public class AdjustSDK extends YXAppEventsAdapter {
     private static String Unique_Create_User = "";
     private static String Unique_Login_in = "";
     /**
-     * Unique_Enter_Game is never loaded in init(), so the enter-game event is only sent if this
-     * default is changed.
+     * The enter-game token, loaded in init() from the config key "Unique_Enter_Zone".
      */
     private static String Unique_Enter_Game = "";
-    private static String Unique_Enter_ZONE = "";
     private static String Unique_Tutorial_Completed = "";
     /**
      * The LV fields are not read by setEvent; level tokens are looked up by key at call time.
@@ -96,7 +94,7 @@ public class AdjustSDK extends YXAppEventsAdapter {
         Unique_Purchase_Canceled = sdkParams.getString("Unique_Purchase_Canceled");
 
         // The config key is "Unique_Enter_Zone", spelled differently from the field name.
-        Unique_Enter_ZONE = sdkParams.getString("Unique_Enter_Zone");
+        Unique_Enter_Game = sdkParams.getString("Unique_Enter_Zone");
 
         google_app_id = YXSDK.getInstance().getSDKParams().getString("google_app_id");
         google_api_key =YXSDK.getInstance().getSDKParams().getString("google_api_key");

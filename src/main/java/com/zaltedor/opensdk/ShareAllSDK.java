@@ -86,9 +86,8 @@ public class ShareAllSDK extends YXShareAdapter  implements View.OnClickListener
 			shareLine(mContext, shareParams.getImgLocalFullPath());
 			return;
 		}
-		// Success is reported before the plugin is found or run, so an unknown type reports
-		// success and then failure.
-		YXShare.getInstance().onShareSuccess();
+		// The plugin reports the result itself (FBSDKShare calls onShareSuccess or onShareFail), so
+		// nothing is reported here; an unknown type ends in onShareFail below.
 		if(shareMap.get(shareType)!=null){
 			
 			shareMap.get(shareType).share(shareParams,mShareCallback);
