@@ -98,6 +98,8 @@ public class SdkServer {
         }
         server = bound;
         // Each area adds one line here.
+        AccountEndpoints.register(this);
+        PayEndpoints.register(this);
         server.start();
     }
 
