@@ -3,6 +3,7 @@ package com.quarotix.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,8 +17,10 @@ import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +33,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Unity's part played from the calls file named by -Dcalls, one a line: "<MainActivity method> [json]", or
  * "click <id-name>", "type <id-name> <text>", "back" on the dialog or activity on top; "permission allow|deny" answers
  * the last permission prompt, "obb <bytes>" puts the main expansion file of that size in the OBB folder, "param <key>
- * <value>" sets an SDK setting. Prints what the app shows.
+ * <value>" sets an SDK setting, "start <activity class>" starts that activity from MainActivity, "wait <ms>" runs the main looper that long. The app's own
+ * activities it starts are run on top of MainActivity (which pauses and stops, and resumes when they finish). Prints
+ * what the app shows.
  * Not part of the normal test run (its name is not a test's).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +54,10 @@ public class HostRun {
     private int toasts;
     private final List<Dialog> dialogs = new ArrayList<Dialog>();
     private ShadowActivity.PermissionsRequest permissionRequest;
+    /** The app's own activities started on top of MainActivity, last on top, with the dialog count when each opened. */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+    private final List<Integer> dialogsAtOpen = new ArrayList<Integer>();
+    private Boolean floatShown;
 
     @Test
     public void run() throws Exception {
@@ -80,11 +90,15 @@ public class HostRun {
             CheckObbTest.putObb(app.activity, Long.parseLong(w[1]));
         } else if (w[0].equals("param")) {
             YXSDK.getInstance().getSDKParams().put(w[1], w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("wait")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(w[1]), TimeUnit.MILLISECONDS);
+        } else if (w[0].equals("start")) {
+            app.activity.startActivity(new Intent(app.activity, Class.forName(w[1])));
         } else if (w[0].equals("back")) {
             if (topDialog() != null) {
                 topDialog().onBackPressed();
             } else {
-                app.activity.onBackPressed();
+                topActivity().onBackPressed();
             }
         } else {
             String json = line.substring(w[0].length()).trim();
@@ -124,9 +138,36 @@ public class HostRun {
             System.out.println("Permission request " + Arrays.toString(request.requestedPermissions) + " code "
                     + request.requestCode);
         }
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            System.out.println("Started " + i + (i.getExtras() == null ? "" : " " + i.getExtras()));
+        while (!opened.isEmpty() && topActivity().isFinishing()) {
+            ActivityController<? extends Activity> top = opened.remove(opened.size() - 1);
+            dialogsAtOpen.remove(dialogsAtOpen.size() - 1);
+            top.pause();
+            resume(opened.isEmpty() ? app.controller : opened.get(opened.size() - 1));
+            top.stop().destroy();
+            System.out.println("Finished " + top.get().getClass().getName());
         }
+        List<Intent> started = new ArrayList<Intent>();
+        for (Activity a : activities()) {
+            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+                started.add(i);
+            }
+        }
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(i);
+        }
+        for (Intent i : started) {
+            System.out.println("Started " + i + (i.getExtras() == null ? "" : " " + i.getExtras()));
+            if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.activity.getPackageName())
+                    && !i.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                open(i);
+            }
+        }
+        View floatView = search(app.activity.getWindow().getDecorView(), "tv_float_view");
+        Boolean floatNow = floatView != null && floatView.getVisibility() == View.VISIBLE;
+        if (!floatNow.equals(floatShown) && (floatShown != null || floatNow)) {
+            System.out.println("Float view " + (floatNow ? "shown" : "hidden"));
+        }
+        floatShown = floatNow;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             System.out.println("Started service " + i.getComponent().getClassName());
         }
@@ -157,9 +198,44 @@ public class HostRun {
         }
     }
 
+    /** Runs the started activity on top: the one below pauses, the new one resumes, the one below stops. */
+    private void open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> below = opened.isEmpty() ? app.controller : opened.get(opened.size() - 1);
+        below.pause();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+        below.stop();
+        opened.add(controller);
+        dialogsAtOpen.add(ShadowDialog.getShownDialogs().size());
+        SdkApp.settle();
+        StringBuilder sb = new StringBuilder("Activity " + c.getName() + ":");
+        describe(controller.get().getWindow().getDecorView(), sb);
+        System.out.println(sb);
+    }
+
+    private static void resume(ActivityController<? extends Activity> controller) {
+        controller.restart().start().resume();
+    }
+
+    private Activity topActivity() {
+        return opened.isEmpty() ? app.activity : opened.get(opened.size() - 1).get();
+    }
+
+    private List<Activity> activities() {
+        List<Activity> all = new ArrayList<Activity>();
+        all.add(app.activity);
+        for (ActivityController<? extends Activity> c : opened) {
+            all.add(c.get());
+        }
+        return all;
+    }
+
+    /** The showing dialog shown last, unless an activity opened after it is on top. */
     private Dialog topDialog() {
         List<Dialog> all = ShadowDialog.getShownDialogs();
-        for (int i = all.size() - 1; i >= 0; i--) {
+        int from = dialogsAtOpen.isEmpty() ? 0 : dialogsAtOpen.get(dialogsAtOpen.size() - 1);
+        for (int i = all.size() - 1; i >= from; i--) {
             if (all.get(i).isShowing()) {
                 return all.get(i);
             }
@@ -169,7 +245,7 @@ public class HostRun {
 
     private View find(String idName) {
         Dialog d = topDialog();
-        Activity top = app.activity;
+        Activity top = topActivity();
         View found = search(d != null ? d.getWindow().getDecorView() : top.getWindow().getDecorView(), idName);
         if (found == null) {
             throw new IllegalArgumentException("no view " + idName + " on top");
