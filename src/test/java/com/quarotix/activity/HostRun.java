@@ -2,7 +2,10 @@ package com.quarotix.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Unity's part played from the calls file named by -Dcalls, one a line: "<MainActivity method> [json]", or
  * "click <id-name>", "type <id-name> <text>", "back" on the dialog or activity on top; "permission allow|deny" answers
  * the last permission prompt, "obb <bytes>" puts the main expansion file of that size in the OBB folder, "param <key>
- * <value>" sets an SDK setting. Prints what the app shows.
+ * <value>" sets an SDK setting, "wait <ms>" lets time pass, "network off|on" takes the device off line and back.
+ * Prints what the app shows.
  * Not part of the normal test run (its name is not a test's).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,7 @@ public class HostRun {
     private int toasts;
     private final List<Dialog> dialogs = new ArrayList<Dialog>();
     private ShadowActivity.PermissionsRequest permissionRequest;
+    private NetworkInfo network;
 
     @Test
     public void run() throws Exception {
@@ -80,6 +85,16 @@ public class HostRun {
             CheckObbTest.putObb(app.activity, Long.parseLong(w[1]));
         } else if (w[0].equals("param")) {
             YXSDK.getInstance().getSDKParams().put(w[1], w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("wait")) {
+            SdkApp.settle(Long.parseLong(w[1]));
+        } else if (w[0].equals("network")) {
+            ConnectivityManager cm = (ConnectivityManager) app.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (w[1].equals("off") && cm.getActiveNetworkInfo() != null) {
+                network = cm.getActiveNetworkInfo();
+                shadowOf(cm).setActiveNetworkInfo(null);
+            } else if (w[1].equals("on") && network != null) {
+                shadowOf(cm).setActiveNetworkInfo(network);
+            }
         } else if (w[0].equals("back")) {
             if (topDialog() != null) {
                 topDialog().onBackPressed();

@@ -38,7 +38,14 @@ public class SdkApp extends ExternalResource {
             "com.zaltedor.opensdk.plugin.YXAppEvents", "com.zaltedor.opensdk.plugin.YXCrash",
             "com.zaltedor.opensdk.utils.MyHostObserverUtil", "com.zaltedor.opensdk.utils.YXCache",
             "com.zaltedor.opensdk.database.DBHelper", "com.zaltedor.opensdk.database.YXEventDaoDbImpl",
-            "com.zaltedor.opensdk.utils.obbtool.ObbDownLoad", "com.quarotix.activity.MainActivity"};
+            "com.zaltedor.opensdk.utils.obbtool.ObbDownLoad", "com.quarotix.activity.MainActivity",
+            "com.zaltedor.opensdk.YXAccountSDK", "com.zaltedor.opensdk.account.YXAccountCenter",
+            "com.zaltedor.opensdk.account.FloatPresentImpl", "com.zaltedor.opensdk.account.widget.LoginDialog",
+            "com.zaltedor.opensdk.account.thirdlogin.TwitterLoginSDK",
+            "com.zaltedor.opensdk.account.thirdlogin.FBLoginSDKV2",
+            "com.zaltedor.opensdk.account.thirdlogin.GoogleLoginV2",
+            "com.zaltedor.opensdk.account.thirdlogin.SwitchThirdAccountUtil",
+            "com.zaltedor.opensdk.account.thirdlogin.BindThirdAccountUtil"};
     /** Final-holder singletons: their fields are set back to a new instance's. */
     static final String[] RENEWED = {"com.sdk.yxsdk.SDKByYXSDKAPI", "com.sdk.manage.SDKAccessMgr",
             "com.sdk.manage.Unity2SDKProcess", "com.sdk.manage.SDK2UnityProcess", "com.cf.lib.main.CFMain"};
@@ -84,7 +91,7 @@ public class SdkApp extends ExternalResource {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle() || accountCallsRunning()) {
                 quietSince = System.currentTimeMillis();
             }
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
@@ -93,6 +100,12 @@ public class SdkApp extends ExternalResource {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** True while the account API has a request out (its answer comes back to the main looper). */
+    static boolean accountCallsRunning() {
+        return com.zaltedor.opensdk.account.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher()
+                .runningCallsCount() > 0;
     }
 
     public static void settle() throws InterruptedException {

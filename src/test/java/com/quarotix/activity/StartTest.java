@@ -4,6 +4,7 @@ import com.sdkserver.CoreEndpoints;
 import com.sdkserver.SdkServer;
 import com.unity3d.player.UnityPlayer;
 import com.zaltedor.opensdk.YXSDK;
+import com.zaltedor.opensdk.plugin.YXUser;
 import com.zaltedor.opensdk.utils.files.SPUtil;
 
 import org.json.JSONObject;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +42,7 @@ public class StartTest {
         assertTrue(SPUtil.getString(app.activity, "a1", "").contains("activityUrl"));
     }
 
-    /** U2, U3 and the no-plugin login and logout. */
+    /** U2, U3 and the no-plugin login and logout (AccountLoginTest has them through the account plugin). */
     @Test
     public void unityInitGettersLoginLogout() throws Exception {
         MainActivity a = app.start();
@@ -50,8 +52,13 @@ public class StartTest {
         assertEquals("1", a.getChannelID("{}"));
         assertEquals("101", a.getGameID("{}"));
         assertEquals("1", a.getSubAppID("{}"));
-        assertEquals(false, a.getIsNeedLogout("{}"));
-        assertEquals(false, a.getIsNeedShowUserCenter("{}"));
+        // the configured user plugin (YXAccountUser) supports logout and the account centre
+        assertEquals(true, a.getIsNeedLogout("{}"));
+        assertEquals(true, a.getIsNeedShowUserCenter("{}"));
+        // a build whose plugin table names no user plugin: YXUser's own login and logout
+        Field plugin = YXUser.class.getDeclaredField("userPlugin");
+        plugin.setAccessible(true);
+        plugin.set(YXUser.getInstance(), null);
         a.login("{}");
         SdkApp.settle();
         a.logout("{}");
