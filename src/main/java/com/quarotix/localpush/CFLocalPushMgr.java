@@ -16,8 +16,9 @@ import java.util.Calendar;
 public class CFLocalPushMgr {
 
 	/**
-	 * Must match the action the receiver is registered for and LocalPushAlarmReceiver.ActionName;
-	 * the intent carries no component, so only the action routes it.
+	 * Must match the action the receiver is registered for and LocalPushAlarmReceiver.ActionName.
+	 * The intent also names the receiver: since API 26 a manifest receiver gets no implicit
+	 * broadcast.
 	 */
 	private final String ActionName = "LOCAL_PUSH";
 
@@ -76,8 +77,9 @@ public class CFLocalPushMgr {
 
     	AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-    	 // Exact alarms only fire once, so on these versions a repeating push is not re-armed
-    	 // here; setRepeating with a one-day interval is used only below KitKat.
+    	 // Exact alarms only fire once, so on these versions LocalPushAlarmReceiver re-arms a
+    	 // repeating push for the next day; setRepeating with a one-day interval is used only
+    	 // below KitKat.
     	 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断是否是6.0及以上
     		 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, sender);
     	 } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
@@ -102,10 +104,15 @@ public class CFLocalPushMgr {
     			" Content:" + content + " hour:" + hour + " minute:" + minute + " isRepeat:" + isRepeat + " isPush:" + isPush);
 
     	Intent intent = new Intent(ActionName);
+    	intent.setClass(context, LocalPushAlarmReceiver.class);
     	intent.putExtra("ID", pushId);//pushID
     	intent.putExtra("Title", title);//标题
     	intent.putExtra("Content", content);//内容
     	intent.putExtra("isRepeat", isRepeat);
+    	// the time of day, for the receiver to set a repeating push again
+    	intent.putExtra("Hour", hour);
+    	intent.putExtra("Minute", minute);
+    	intent.putExtra("Second", nSec);
 
     	// pushId is the request code, so one id maps to one alarm: setting it again replaces the
     	// extras via FLAG_UPDATE_CURRENT, and cancelling needs the same id and action to match.

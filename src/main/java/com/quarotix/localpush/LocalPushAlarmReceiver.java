@@ -37,6 +37,12 @@ public class LocalPushAlarmReceiver extends BroadcastReceiver {
 
 		//推送消息
 		pushLocalNotification(context, pushId, title, content, isRepeat);
+
+		// An exact alarm fires once (API 19+): a daily push is set again for the same time tomorrow.
+		if (isRepeat && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			CFLocalPushMgr.getInstance().setPushMsg(context, pushId, title, content, intent.getIntExtra("Hour", 0),
+					intent.getIntExtra("Minute", 0), intent.getIntExtra("Second", 0), true, true);
+		}
 	}
 
 	/**
