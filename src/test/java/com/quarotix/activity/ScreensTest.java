@@ -172,8 +172,11 @@ public class ScreensTest {
             t.init("{}");
             t.login("{}");
             SdkApp.settle();
-            assertEquals("[OnInitComplete, , OnLoginComplete, {\"uid\":\"" + SdkApp.ANDROID_ID + "\",\"token\":\""
-                    + SdkApp.ANDROID_ID + "\"}]", StartTest.messages());
+            // the account plugin's first login: the terms, agreed -> a guest account on the server
+            AccountLoginTest.click(ShadowDialog.getLatestDialog(), "bt_terms_agree");
+            String uid = com.zaltedor.opensdk.account.utils.SPAccountUtil.getLoginUid(t);
+            assertEquals("[OnInitComplete, , OnLoginComplete, " + new org.json.JSONObject().put("uid", uid)
+                    .put("token", com.sdkserver.AccountEndpoints.account(uid).token) + "]", StartTest.messages());
             t.exit("{}");
             SdkApp.settle();
             assertEquals("確定退出遊戲？", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
