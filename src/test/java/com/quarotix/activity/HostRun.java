@@ -29,7 +29,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start (README "Run"): MainApplication and MainActivity under Robolectric with the stand-in server, then
  * Unity's part played from the calls file named by -Dcalls, one a line: "<MainActivity method> [json]", or
  * "click <id-name>", "type <id-name> <text>", "back" on the dialog or activity on top; "permission allow|deny" answers
- * the last permission prompt, "obb <bytes>" puts the main expansion file of that size in the OBB folder, "param <key>
+ * the last permission prompt, "network wifi|mobile|none" sets the device's network, "obb <bytes>" puts the main expansion file of that size in the OBB folder, "param <key>
  * <value>" sets an SDK setting. Prints what the app shows.
  * Not part of the normal test run (its name is not a test's).
  */
@@ -46,7 +48,8 @@ public class HostRun {
     @Rule
     public SdkApp app = new SdkApp();
     private int toasts;
-    private final List<Dialog> dialogs = new ArrayList<Dialog>();
+    /** Each dialog shown so far, with what it showed when last printed. */
+    private final Map<Dialog, String> dialogs = new HashMap<Dialog, String>();
     private ShadowActivity.PermissionsRequest permissionRequest;
 
     @Test
@@ -78,6 +81,8 @@ public class HostRun {
             SdkApp.answerPermissions(app.activity, w[1].equals("allow"));
         } else if (w[0].equals("obb")) {
             CheckObbTest.putObb(app.activity, Long.parseLong(w[1]));
+        } else if (w[0].equals("network")) {
+            DownloadTest.network(w[1]);
         } else if (w[0].equals("param")) {
             YXSDK.getInstance().getSDKParams().put(w[1], w.length > 2 ? w[2] : "");
         } else if (w[0].equals("back")) {
@@ -102,7 +107,7 @@ public class HostRun {
         }
     }
 
-    /** Prints the toasts, dialogs and started activities that are new since the last report. */
+    /** Prints the toasts, dialogs (or their changed texts) and started activities that are new since the last report. */
     private void report() throws Exception {
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
@@ -111,10 +116,9 @@ public class HostRun {
             System.out.println("Toast " + text.get(Shadow.extract(shown.get(toasts))));
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!dialogs.contains(d)) {
-                dialogs.add(d);
-                StringBuilder sb = new StringBuilder("Dialog " + d.getClass().getName() + ":");
-                describe(d.getWindow().getDecorView(), sb);
+            StringBuilder sb = new StringBuilder("Dialog " + d.getClass().getName() + ":");
+            describe(d.getWindow().getDecorView(), sb);
+            if (!sb.toString().equals(dialogs.put(d, sb.toString()))) {
                 System.out.println(sb);
             }
         }

@@ -40,6 +40,27 @@ public class ApkServer {
         server.stop(0);
     }
 
+    /** Forgets the downloader's set-up, listeners and files and DownLoadManager's state, so a test starts as a new app. */
+    public static void resetDownloader() throws Exception {
+        for (java.lang.reflect.Field f : FileDownloader.class.getDeclaredFields()) {
+            int m = f.getModifiers();
+            f.setAccessible(true);
+            if (f.get(null) instanceof java.util.Collection) {
+                ((java.util.Collection<?>) f.get(null)).clear();
+            } else if (f.get(null) instanceof java.util.Map) {
+                ((java.util.Map<?, ?>) f.get(null)).clear();
+            } else if (!java.lang.reflect.Modifier.isFinal(m)) {
+                if (f.get(null) instanceof java.util.concurrent.ExecutorService) {
+                    ((java.util.concurrent.ExecutorService) f.get(null)).shutdownNow();
+                }
+                f.set(null, null);
+            }
+        }
+        java.lang.reflect.Field instance = DownLoadManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Runs the main looper until done reports true (the downloader posts its callbacks there). */
     public static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
