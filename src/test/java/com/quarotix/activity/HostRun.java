@@ -47,6 +47,7 @@ public class HostRun {
     public SdkApp app = new SdkApp();
     private int toasts;
     private final List<Dialog> dialogs = new ArrayList<Dialog>();
+    private final List<View> popups = new ArrayList<View>();
     private ShadowActivity.PermissionsRequest permissionRequest;
 
     @Test
@@ -80,6 +81,14 @@ public class HostRun {
             CheckObbTest.putObb(app.activity, Long.parseLong(w[1]));
         } else if (w[0].equals("param")) {
             YXSDK.getInstance().getSDKParams().put(w[1], w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("install")) {
+            ShareTest.install(w[1], w.length > 2 && w[2].equals("storage"));
+        } else if (w[0].equals("sharedialog")) {
+            com.facebook.share.widget.ShareDialog.available = w[1].equals("on");
+        } else if (w[0].equals("sleep")) {
+            Thread.sleep(Long.parseLong(w[1]));
+        } else if (w[0].equals("pushtoken")) {
+            AnalyticsTest.refreshToken(w[1]);
         } else if (w[0].equals("back")) {
             if (topDialog() != null) {
                 topDialog().onBackPressed();
@@ -117,6 +126,13 @@ public class HostRun {
                 describe(d.getWindow().getDecorView(), sb);
                 System.out.println(sb);
             }
+        }
+        View popup = ShareTest.popup();
+        if (popup != null && !popups.contains(popup)) {
+            popups.add(popup);
+            StringBuilder sb = new StringBuilder("Popup:");
+            describe(popup, sb);
+            System.out.println(sb);
         }
         ShadowActivity.PermissionsRequest request = shadowOf(app.activity).getLastRequestedPermission();
         if (request != null && request != permissionRequest) {
@@ -170,7 +186,8 @@ public class HostRun {
     private View find(String idName) {
         Dialog d = topDialog();
         Activity top = app.activity;
-        View found = search(d != null ? d.getWindow().getDecorView() : top.getWindow().getDecorView(), idName);
+        View popup = ShareTest.popup();
+        View found = search(popup != null ? popup : d != null ? d.getWindow().getDecorView() : top.getWindow().getDecorView(), idName);
         if (found == null) {
             throw new IllegalArgumentException("no view " + idName + " on top");
         }

@@ -36,7 +36,7 @@ public class ShareTest {
     @Test
     public void shareThroughThePopup() throws Exception {
         install("com.facebook.katana", false);
-        MainActivity a = app.start(); System.out.println("T " + System.currentTimeMillis());
+        MainActivity a = app.start();
         String image = image(a.getCacheDir());
         String json = new JSONObject().put("title", "t").put("content", "c").put("localImage", image).toString();
 

@@ -1,0 +1,97 @@
+package com.quarotix.activity;
+
+import android.content.Intent;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.yx.sdk.AdjustApplication;
+import com.yx.sdk.MyFirebaseInstanceIDService;
+import com.zaltedor.opensdk.PayParams;
+import com.zaltedor.opensdk.YXSDK;
+import com.zaltedor.opensdk.bean.UserExtraData;
+import com.zaltedor.opensdk.plugin.YXAppEvents;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** S9: the analytics plugins (AppEventsAllSDK with Adjust, Facebook, Firebase), AdjustApplication, the token service. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+    @Rule
+    public SdkApp app = new SdkApp();
+
+    /** Each back-end is started, then gets the events the SDK reports with the names and tokens it computes. */
+    @Test
+    public void eventsReachEachBackEnd() throws Exception {
+        AppEventsLogger.calls.clear();
+        app.start();
+        SdkApp.settle();
+        assertTrue(AppEventsLogger.calls.contains("logEvent ck_install"));
+        Adjust.calls.clear();
+        AppEventsLogger.calls.clear();
+        FirebaseAnalytics.calls.clear();
+
+        YXAppEvents events = YXAppEvents.getInstance();
+        events.login("u1");
+        PayParams pay = new PayParams();
+        pay.setPrice(600);
+        pay.setCurrency("USD");
+        pay.setOrderID("o1");
+        events.paySucess(pay);
+        for (int type : new int[]{0, 2, 3, 10}) {
+            events.setEvent(role(type, "5"));
+        }
+        assertEquals("[trackEvent lgn1a2, trackEvent pur7j8, trackEvent tpu9k0 revenue=6.0 USD orderId=o1, "
+                + "trackEvent ent5c6, trackEvent tut9e0, trackEvent cru7d8, trackEvent lv5f12]", Adjust.calls.toString());
+        assertEquals("[logPurchase 6.0 USD, logEvent fb_mobile_tutorial_completion {fb_content_id=1, fb_success=1}, "
+                + "logEvent ck_create_user {fb_content_type=3, fb_level=5}, "
+                + "logEvent ck_important_level_5 {fb_content_type=10, fb_level=5}, "
+                + "logEvent fb_mobile_achievement_unlocked]", AppEventsLogger.calls.toString());
+        assertEquals("[logEvent login {}, logEvent CK_Purchase {currency=USD, price=6.0, transaction_id=o1, value=6.0}, "
+                + "logEvent tutorial_complete {}, logEvent ck_create_user {}, logEvent ck_important_level_5 {}]",
+                FirebaseAnalytics.calls.toString());
+    }
+
+    /** AdjustApplication starts Adjust at Application start with the configured token; isTest 1 means sandbox. */
+    @Test
+    public void adjustStartsWithTheApplication() throws Exception {
+        assertEquals("adj2tok3en4x", Adjust.config.getAppToken());
+        assertEquals(AdjustConfig.ENVIRONMENT_PRODUCTION, Adjust.config.getEnvironment());
+        YXSDK.getInstance().getSDKParams().put("isTest", "1");
+        new AdjustApplication().onProxyCreate();
+        assertEquals(AdjustConfig.ENVIRONMENT_SANDBOX, Adjust.config.getEnvironment());
+    }
+
+    /** A push-token refresh reaches Adjust. */
+    @Test
+    public void refreshedTokenReachesAdjust() throws Exception {
+        refreshToken("push-2");
+        assertEquals("setPushToken push-2", Adjust.calls.get(Adjust.calls.size() - 1));
+    }
+
+    /** Firebase's refresh: the new token, then the service started with the instance-id event. */
+    static void refreshToken(String token) {
+        FirebaseInstanceId.token = token;
+        Robolectric.buildService(MyFirebaseInstanceIDService.class,
+                new Intent(FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT)).create().startCommand(0, 1);
+    }
+
+    static UserExtraData role(int callType, String level) {
+        UserExtraData d = new UserExtraData();
+        d.setRoleID("r1");
+        d.setServerID("s1");
+        d.setRoleLevel(level);
+        d.setCallType(callType);
+        return d;
+    }
+}
