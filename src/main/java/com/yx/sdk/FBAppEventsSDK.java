@@ -137,7 +137,8 @@ public class FBAppEventsSDK extends YXAppEventsAdapter{
 			return;
 		}
 		//支付成功
-		float currencyAmount = (float) (data.getPrice()*0.01);
+		// Kept as a double, as Adjust and Firebase do: a float would report 648 as 6.480000019073486.
+		double currencyAmount = data.getPrice()*0.01;
 		LogUtil.iT("currencyAmount", currencyAmount);
 		String currency = "CNY";
 		try{

@@ -44,20 +44,20 @@ public class AnalyticsTest {
         YXAppEvents events = YXAppEvents.getInstance();
         events.login("u1");
         PayParams pay = new PayParams();
-        pay.setPrice(600);
+        pay.setPrice(648);
         pay.setCurrency("USD");
         pay.setOrderID("o1");
         events.paySucess(pay);
         for (int type : new int[]{0, 2, 3, 10}) {
             events.setEvent(role(type, "5"));
         }
-        assertEquals("[trackEvent lgn1a2, trackEvent pur7j8, trackEvent tpu9k0 revenue=6.0 USD orderId=o1, "
+        assertEquals("[trackEvent lgn1a2, trackEvent pur7j8, trackEvent tpu9k0 revenue=6.48 USD orderId=o1, "
                 + "trackEvent ent5c6, trackEvent tut9e0, trackEvent cru7d8, trackEvent lv5f12]", Adjust.calls.toString());
-        assertEquals("[logPurchase 6.0 USD, logEvent fb_mobile_tutorial_completion {fb_content_id=1, fb_success=1}, "
+        assertEquals("[logPurchase 6.48 USD, logEvent fb_mobile_tutorial_completion {fb_content_id=1, fb_success=1}, "
                 + "logEvent ck_create_user {fb_content_type=3, fb_level=5}, "
                 + "logEvent ck_important_level_5 {fb_content_type=10, fb_level=5}, "
                 + "logEvent fb_mobile_achievement_unlocked]", AppEventsLogger.calls.toString());
-        assertEquals("[logEvent login {}, logEvent CK_Purchase {currency=USD, price=6.0, transaction_id=o1, value=6.0}, "
+        assertEquals("[logEvent login {}, logEvent CK_Purchase {currency=USD, price=6.48, transaction_id=o1, value=6.48}, "
                 + "logEvent tutorial_complete {}, logEvent ck_create_user {}, logEvent ck_important_level_5 {}]",
                 FirebaseAnalytics.calls.toString());
     }
