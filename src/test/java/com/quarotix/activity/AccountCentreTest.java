@@ -1,0 +1,284 @@
+package com.quarotix.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cf.lib.tool.CFMd5Mgr;
+import com.sdkserver.AccountEndpoints;
+import com.unity3d.player.UnityPlayer;
+import com.zaltedor.opensdk.account.activity.AccountCenterActivity;
+import com.zaltedor.opensdk.account.activity.BindEmailActivity;
+import com.zaltedor.opensdk.account.activity.ModifyPasswordActivity;
+import com.zaltedor.opensdk.account.utils.AppUtil;
+import com.zaltedor.opensdk.account.utils.SPAccountUtil;
+import com.zaltedor.opensdk.account.widget.AccountCenterDialog;
+import com.zaltedor.opensdk.account.widget.BindAccountDialog;
+import com.zaltedor.opensdk.account.widget.BindAccountTipsDialog;
+import com.zaltedor.opensdk.account.widget.BindYXAccountDialog;
+import com.zaltedor.opensdk.account.widget.SwitchAccountTipsDialog;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** U8 showUserCenter and the account centre's screens (S5), binding (S6), through MainActivity and the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCentreTest {
+    @Rule
+    public SdkApp app = new SdkApp();
+
+    @Before
+    public void newServerState() {
+        AccountEndpoints.reset();
+        // the bind dialogs save a screenshot of the new account when they may write storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** U8: the centre shows the guest; the bind row opens BindAccountDialog; switching ends in OnLogoutComplete. */
+    @Test
+    public void userCenterShowsTheGuestAndSwitchLogsOut() throws Exception {
+        MainActivity a = loggedInGuest();
+        AccountCenterDialog centre = openCentre(a);
+        String uid = SPAccountUtil.getLoginUid(a);
+        assertEquals("游客 " + uid, text(centre, "tv_center_account"));
+        assertEquals("绑定：未绑定", text(centre, "tv_center_bind_state"));
+        click(centre, "btn_right");
+        assertEquals(View.VISIBLE, find(centre, "rl_account_center").getVisibility());
+        assertEquals(View.GONE, find(centre, "ll_center_change_password").getVisibility());
+        click(centre, "ll_center_bind_account");
+        Dialog bind = ShadowDialog.getLatestDialog();
+        assertTrue(bind instanceof BindAccountDialog && bind.isShowing());
+        click(bind, "iv_bind_close");
+        click(centre, "ll_center_logout");
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips instanceof SwitchAccountTipsDialog && tips.isShowing());
+        click(tips, "bt_switch_tips_switch");
+        assertEquals("[OnLogoutComplete, ]", StartTest.messages());
+        assertFalse(centre.isShowing());
+    }
+
+    /** S6: a game account bound to the guest: its uid logs in by that name and password; the centre shows it bound. */
+    @Test
+    public void bindAGameAccountToTheGuest() throws Exception {
+        MainActivity a = boundGameAccount();
+        String uid = SPAccountUtil.getLoginUid(a);
+        AccountEndpoints.Account account = AccountEndpoints.byName("player01");
+        assertEquals(uid, account.uid);
+        assertTrue(account.passwordMd5.equalsIgnoreCase(CFMd5Mgr.getInstance().getMD5("secret123")));
+        assertTrue(AppUtil.isBindGAME(SPAccountUtil.getBindState(a)));
+        AccountCenterDialog centre = openCentre(a);
+        assertEquals("账号：player01", text(centre, "tv_center_account"));
+        assertEquals("绑定：已绑定游戏账号", text(centre, "tv_center_bind_state"));
+        assertEquals("邮箱：player01@example.com", text(centre, "tv_center_email"));
+    }
+
+    /** S6: the server's login count (user.q) reached, the login waits on BindAccountTipsDialog -> BindAccountDialog. */
+    @Test
+    public void bindTipsAfterTheLoginCountLeadToTheBindDialog() throws Exception {
+        AccountEndpoints.bindPromptAfter = 1;
+        MainActivity a = app.start();
+        a.login("{}");
+        SdkApp.settle();
+        click(ShadowDialog.getLatestDialog(), "bt_terms_agree");
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips instanceof BindAccountTipsDialog && tips.isShowing());
+        assertEquals("[]", StartTest.messages());
+        click(tips, "bt_bindtips_ok");
+        Dialog bind = ShadowDialog.getLatestDialog();
+        assertTrue(bind instanceof BindAccountDialog && bind.isShowing());
+        click(bind, "iv_bind_close");
+        assertTrue(StartTest.messages().startsWith("[OnLoginComplete, {\"uid\":\"" + SPAccountUtil.getLoginUid(a)));
+    }
+
+    /** S5: change password from the centre: a wrong old one gets the server's 2002 string; then the new one logs in. */
+    @Test
+    public void changePassword() throws Exception {
+        MainActivity a = boundGameAccount();
+        AccountCenterDialog centre = openCentre(a);
+        click(centre, "btn_right");
+        click(centre, "ll_center_change_password");
+        ActivityController<ModifyPasswordActivity> change = started(ModifyPasswordActivity.class);
+        Activity screen = change.get();
+        assertEquals("player01", ((TextView) find(screen, "et_change_account")).getText().toString());
+        type(screen, "et_change_old_password", "wrong123");
+        type(screen, "et_change_new_password", "newpass456");
+        type(screen, "et_change_determin_newpassword", "newpass456");
+        click(screen, "bt_change_confirm");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        type(screen, "et_change_old_password", "secret123");
+        click(screen, "bt_change_confirm");
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertTrue(AccountEndpoints.byName("player01").passwordMd5
+                .equalsIgnoreCase(CFMd5Mgr.getInstance().getMD5("newpass456")));
+    }
+
+    /** S5: an account without an e-mail: the row opens BindEmailActivity; code sent, e-mail bound, shown in the centre. */
+    @Test
+    public void bindEmail() throws Exception {
+        MainActivity a = boundGameAccount();
+        AccountEndpoints.byName("player01").email = null;
+        AccountCenterDialog centre = openCentre(a);
+        click(centre, "btn_right");
+        assertEquals(View.VISIBLE, find(centre, "ll_center_bind_email").getVisibility());
+        click(centre, "ll_center_bind_email");
+        Activity screen = started(BindEmailActivity.class).get();
+        type(screen, "etAccountEmail", "p01@example.org");
+        click(screen, "btnAccountSendEmail");
+        String code = AccountEndpoints.sentCode("p01@example.org");
+        type(screen, "etAccountEmailCode", code);
+        click(screen, "btnAccountConfirm");
+        assertEquals("邮箱绑定成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertEquals("p01@example.org", AccountEndpoints.byName("player01").email);
+        // the bind broadcast makes the open centre read the e-mail again
+        assertEquals("邮箱：p01@example.org", text(centre, "tv_center_email"));
+        assertEquals(View.GONE, find(centre, "ll_center_bind_email").getVisibility());
+    }
+
+    /** S5: AccountCenterActivity shows the same account; the float view hides under it and shows again after it. */
+    @Test
+    public void accountCenterActivityAndTheFloatView() throws Exception {
+        MainActivity a = loggedInGuest();
+        View ball = find(a, "tv_float_view");
+        assertEquals(View.VISIBLE, ball.getVisibility());
+        app.controller.pause();
+        ActivityController<AccountCenterActivity> centre = Robolectric.buildActivity(AccountCenterActivity.class,
+                new Intent(a, AccountCenterActivity.class)).setup();
+        app.controller.stop();
+        SdkApp.settle();
+        assertEquals(View.GONE, ball.getVisibility());
+        assertEquals("游客 " + SPAccountUtil.getLoginUid(a), ((TextView) find(centre.get(), "tv_center_account")).getText()
+                .toString());
+        click(centre.get(), "imageCkAccountBack");
+        assertTrue(centre.get().isFinishing());
+        centre.pause();
+        app.controller.restart().start().resume();
+        centre.stop().destroy();
+        SdkApp.settle();
+        assertEquals(View.VISIBLE, ball.getVisibility());
+    }
+
+    // ---- helpers ----
+
+    private MainActivity loggedInGuest() throws Exception {
+        MainActivity a = app.start();
+        a.login("{}");
+        SdkApp.settle();
+        click(ShadowDialog.getLatestDialog(), "bt_terms_agree");
+        assertTrue(StartTest.messages().startsWith("[OnLoginComplete"));
+        UnityPlayer.messages.clear();
+        return a;
+    }
+
+    /** A guest who bound game account player01 (password secret123, player01@example.com) from the centre. */
+    private MainActivity boundGameAccount() throws Exception {
+        MainActivity a = loggedInGuest();
+        AccountCenterDialog centre = openCentre(a);
+        click(centre, "btn_right");
+        click(centre, "ll_center_bind_account");
+        click(ShadowDialog.getLatestDialog(), "ll_bind_game_account");
+        Dialog bind = ShadowDialog.getLatestDialog();
+        assertTrue(bind instanceof BindYXAccountDialog);
+        type(bind, "et_bind_ayx_account", "player01");
+        type(bind, "et_bind_ayx_password", "secret123");
+        type(bind, "et_bind_ayx_email", "player01@example.com");
+        click(bind, "bt_bind_ayx_getcode");
+        type(bind, "et_bind_ayx_code", AccountEndpoints.sentCode("player01@example.com"));
+        click(bind, "bt_bind_confirm");
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        // it closes a moment after the screenshot
+        final Dialog closing = bind;
+        assertTrue(SdkApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !closing.isShowing();
+            }
+        }));
+        click(centre, "imageAccountBack");
+        return a;
+    }
+
+    private static AccountCenterDialog openCentre(MainActivity a) throws Exception {
+        a.showUserCenter("{}");
+        SdkApp.settle();
+        // the latest one: its own progress dialog may show above it while it reads the e-mail
+        AccountCenterDialog centre = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            centre = d instanceof AccountCenterDialog ? (AccountCenterDialog) d : centre;
+        }
+        assertTrue(centre != null && centre.isShowing());
+        return centre;
+    }
+
+    /** The activity the app just started, run on top. */
+    private static <T extends Activity> ActivityController<T> started(Class<T> c) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(c.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+        SdkApp.settle();
+        return controller;
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private static View find(Dialog d, String name) {
+        View v = d.findViewById(id(name));
+        if (v == null) {
+            throw new AssertionError("no " + name + " in " + d);
+        }
+        return v;
+    }
+
+    private static View find(Activity a, String name) {
+        View v = a.getWindow().getDecorView().findViewById(id(name));
+        if (v == null) {
+            throw new AssertionError("no " + name + " in " + a);
+        }
+        return v;
+    }
+
+    private static String text(Dialog d, String name) {
+        return ((TextView) find(d, name)).getText().toString();
+    }
+
+    private static void click(Dialog d, String name) throws Exception {
+        find(d, name).performClick();
+        SdkApp.settle();
+    }
+
+    private static void click(Activity a, String name) throws Exception {
+        find(a, name).performClick();
+        SdkApp.settle();
+    }
+
+    private static void type(Dialog d, String name, String text) {
+        ((EditText) find(d, name)).setText(text);
+    }
+
+    private static void type(Activity a, String name, String text) {
+        ((EditText) find(a, name)).setText(text);
+    }
+}
