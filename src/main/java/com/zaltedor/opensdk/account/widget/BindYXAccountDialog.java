@@ -279,6 +279,13 @@ public class BindYXAccountDialog extends BaseDialog {
 		}
 	};
 
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		// the code countdown stops with the dialog
+		handler.removeCallbacks(timeRunnable);
+	}
+
 	private void showPermissionDes() {
 		LogUtil.iT(TAG,"弹出权限说明框");
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
