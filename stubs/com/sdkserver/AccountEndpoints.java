@@ -323,10 +323,40 @@ public class AccountEndpoints {
         return login(account);
     }
 
-    // 24 with types 2..5 (Facebook, Twitter, Google, 100D) belongs to the third-party login; until it is answered
-    // here the request fails.
+    // 24 with types 2..5 (Facebook, Twitter, Google, 100D): third-party id user.a (with its token session.e; 100D: a
+    // member number of TravelEndpoints, no token) logs in the account linked to it; the first time it creates that
+    // account, linked and bound to the platform, and says so with user.s 1.
     static synchronized JSONObject switchThirdAccount(JSONObject body) throws Exception {
-        return fail(BAD_REQUEST);
+        JSONObject user = body.getJSONObject("user");
+        JSONObject session = body.optJSONObject("session");
+        int type = user.optInt("p");
+        String thirdId = user.optString("a");
+        String appId = user.optString("h");
+        if (appId.isEmpty() || !thirdAccepted(type, thirdId, session == null ? "" : session.optString("e"))) {
+            return fail(BAD_REQUEST);
+        }
+        Account account = byThird(type, thirdId);
+        boolean created = account == null;
+        if (created) {
+            account = newAccount(appId);
+            account.third.put(type, thirdId);
+            account.bindState |= 1L << (type - 1);
+        }
+        JSONObject answer = login(account);
+        answer.getJSONObject("user").put("s", created ? 1 : 0);
+        return answer;
+    }
+
+    /** A third-party id its platform vouches for: Facebook (2), Twitter (3), Google (4) with a token; 100D (5) a
+     * member number the 100D server gave out. */
+    public static boolean thirdAccepted(int type, String thirdId, String thirdToken) {
+        if (thirdId == null || thirdId.isEmpty()) {
+            return false;
+        }
+        if (type == 5) {
+            return TravelEndpoints.isMember(thirdId);
+        }
+        return type >= 2 && type <= 4 && thirdToken != null && !thirdToken.isEmpty();
     }
 
     // 5, 17, 18: a new game account with this name and password MD5, logged in.

@@ -102,6 +102,7 @@ public class SdkServer {
         PayEndpoints.register(this);
         CoreEndpoints.register(this);
         DownloadEndpoints.register(this);
+        TravelEndpoints.register(this);
         server.start();
     }
 

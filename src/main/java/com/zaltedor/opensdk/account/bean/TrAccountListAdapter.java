@@ -86,14 +86,14 @@ public class TrAccountListAdapter extends BaseAdapter {
             }
         });
         // delete the account at this position
+        final ViewHolder rowHolder = viewHolder;
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // Uses the shared viewHolder field, which points at the row bound last, not
-                // necessarily this one.
-                viewHolder.textView.setEnabled(false);
-                viewHolder.textView.setClickable(false);
+                // This row's own holder (the shared field points at the row bound last).
+                rowHolder.textView.setEnabled(false);
+                rowHolder.textView.setClickable(false);
 
                 String st = users.get(position);
                 if (iListener != null) {

@@ -60,6 +60,9 @@ public class BindThirdAccountUtil {
         @Override
         public void authSuccess(JSONObject verifyInfo, int platFormtype) {
             LogUtil.iT(TAG, "authSuccess  platFormtype=" + platFormtype);
+            // Remembered for the failure branch, which signs out of this provider (a Twitter bind
+            // arrives here without bindAccount having set it).
+            BindThirdAccountUtil.this.platFormtype = platFormtype;
             // The keys "thirdId" and "thirdToken" must match what FBLoginSDKV2 and GoogleLoginV2
             // put into verifyInfo. Missing keys become empty strings via optString.
             String thirdAccountId = verifyInfo.optString("thirdId");
@@ -108,8 +111,8 @@ public class BindThirdAccountUtil {
                 Toast.makeText(context, response.result.b, Toast.LENGTH_SHORT).show();
 
             } else {
-                // Uses the field set in bindAccount. A Twitter bind leaves it at whatever value
-                // the last bindAccount call set, so no logout happens for Twitter.
+                // Signs out of the provider just authorised (set in authSuccess); Twitter Kit
+                // keeps no session to end here.
                 if (platFormtype == ThirdPlatFromType.Google.index)
                     GoogleLoginV2.getInstance(context).logout();
                 else if (platFormtype == ThirdPlatFromType.FB.index)

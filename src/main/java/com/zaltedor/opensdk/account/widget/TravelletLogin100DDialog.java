@@ -77,6 +77,8 @@ public class TravelletLogin100DDialog extends BaseDialog implements View.OnClick
 
     public TravelletLogin100DDialog(Activity context) {
         super(context);
+        // The open one, for the register dialog's way back (dismiss clears it).
+        INSTANCE = this;
     }
 
     @Override
