@@ -324,10 +324,40 @@ public class AccountEndpoints {
         return login(account);
     }
 
-    // 24 with types 2..5 (Facebook, Twitter, Google, 100D) belongs to the third-party login; until it is answered
-    // here the request fails.
+    // 24 with types 2..5 (Facebook, Twitter, Google, 100D): third-party id user.a (with its token session.e; 100D: a
+    // member number of TravelEndpoints, no token) logs in the account linked to it; the first time it creates that
+    // account, linked and bound to the platform, and says so with user.s 1.
     static synchronized JSONObject switchThirdAccount(JSONObject body) throws Exception {
-        return fail(BAD_REQUEST);
+        JSONObject user = body.getJSONObject("user");
+        JSONObject session = body.optJSONObject("session");
+        int type = user.optInt("p");
+        String thirdId = user.optString("a");
+        String appId = user.optString("h");
+        if (appId.isEmpty() || !thirdAccepted(type, thirdId, session == null ? "" : session.optString("e"))) {
+            return fail(BAD_REQUEST);
+        }
+        Account account = byThird(type, thirdId);
+        boolean created = account == null;
+        if (created) {
+            account = newAccount(appId);
+            account.third.put(type, thirdId);
+            account.bindState |= 1L << (type - 1);
+        }
+        JSONObject answer = login(account);
+        answer.getJSONObject("user").put("s", created ? 1 : 0);
+        return answer;
+    }
+
+    /** A third-party id its platform vouches for: Facebook (2), Twitter (3), Google (4) with a token; 100D (5) a
+     * member number the 100D server gave out. */
+    public static boolean thirdAccepted(int type, String thirdId, String thirdToken) {
+        if (thirdId == null || thirdId.isEmpty()) {
+            return false;
+        }
+        if (type == 5) {
+            return TravelEndpoints.isMember(thirdId);
+        }
+        return type >= 2 && type <= 4 && thirdToken != null && !thirdToken.isEmpty();
     }
 
     // 5, 17, 18: a new game account with this name and password MD5, logged in.
@@ -647,8 +677,9 @@ public class AccountEndpoints {
         return answer;
     }
 
-    // 22: links third-party id user.a of platform user.p (2 Facebook, 3 Twitter, 4 Google, 5 100D) to uid user.n,
-    // with its login token session.d; answers the user block with the new bind state.
+    // 22: links third-party id user.a of platform user.p (2 Facebook, 3 Twitter, 4 Google with its token session.e,
+    // 5 100D member number) to uid user.n, with its login token session.d; answers the user block with the new bind
+    // state.
     static synchronized JSONObject bindThirdAccount(JSONObject body) throws Exception {
         JSONObject user = body.optJSONObject("user");
         if (!hasVersion(body) || user == null) {
@@ -656,7 +687,8 @@ public class AccountEndpoints {
         }
         int type = user.optInt("p");
         String thirdId = user.optString("a");
-        if (type < 2 || type > 5 || thirdId.isEmpty()) {
+        JSONObject session = body.optJSONObject("session");
+        if (!thirdAccepted(type, thirdId, session == null ? "" : session.optString("e"))) {
             return fail(BAD_REQUEST);
         }
         if (accounts.get(user.optString("n")) == null) {
