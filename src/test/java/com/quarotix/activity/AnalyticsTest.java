@@ -8,18 +8,20 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.sdkserver.AccountEndpoints;
 import com.yx.sdk.AdjustApplication;
 import com.yx.sdk.MyFirebaseInstanceIDService;
 import com.zaltedor.opensdk.PayParams;
 import com.zaltedor.opensdk.YXSDK;
-import com.zaltedor.opensdk.bean.UserExtraData;
 import com.zaltedor.opensdk.plugin.YXAppEvents;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,35 +32,45 @@ public class AnalyticsTest {
     @Rule
     public SdkApp app = new SdkApp();
 
-    /** Each back-end is started, then gets the events the SDK reports with the names and tokens it computes. */
+    /**
+     * Each back-end is started; a login (first run: terms, guest account), role events through Unity's submitExtraData
+     * and a paid purchase reach each with the names and tokens its code computes.
+     */
     @Test
     public void eventsReachEachBackEnd() throws Exception {
+        AccountEndpoints.reset();
         AppEventsLogger.calls.clear();
-        app.start();
+        MainActivity a = app.start();
         SdkApp.settle();
         assertTrue(AppEventsLogger.calls.contains("logEvent ck_install"));
         Adjust.calls.clear();
         AppEventsLogger.calls.clear();
         FirebaseAnalytics.calls.clear();
 
-        YXAppEvents events = YXAppEvents.getInstance();
-        events.login("u1");
+        a.login("{}");
+        SdkApp.settle();
+        AccountLoginTest.click(ShadowDialog.getLatestDialog(), "bt_terms_agree");
+        for (int type : new int[]{0, 2, 3, 10}) {
+            a.submitExtraData(new JSONObject().put("sRoleID", "r1").put("sServerID", "s1").put("sRoleLV", "5")
+                    .put("iCallType", type).toString());
+            SdkApp.settle();
+        }
         PayParams pay = new PayParams();
         pay.setPrice(648);
         pay.setCurrency("USD");
         pay.setOrderID("o1");
-        events.paySucess(pay);
-        for (int type : new int[]{0, 2, 3, 10}) {
-            events.setEvent(role(type, "5"));
-        }
-        assertEquals("[trackEvent lgn1a2, trackEvent pur7j8, trackEvent tpu9k0 revenue=6.48 USD orderId=o1, "
-                + "trackEvent ent5c6, trackEvent tut9e0, trackEvent cru7d8, trackEvent lv5f12]", Adjust.calls.toString());
-        assertEquals("[logPurchase 6.48 USD, logEvent fb_mobile_tutorial_completion {fb_content_id=1, fb_success=1}, "
+        YXAppEvents.getInstance().paySucess(pay);
+        assertEquals("[trackEvent lgn1a2, trackEvent reg3b4, trackEvent ent5c6, trackEvent tut9e0, trackEvent cru7d8, "
+                + "trackEvent lv5f12, trackEvent pur7j8, trackEvent tpu9k0 revenue=6.48 USD orderId=o1]",
+                Adjust.calls.toString());
+        assertEquals("[logEvent fb_mobile_complete_registration, "
+                + "logEvent fb_mobile_tutorial_completion {fb_content_id=1, fb_success=1}, "
                 + "logEvent ck_create_user {fb_content_type=3, fb_level=5}, "
                 + "logEvent ck_important_level_5 {fb_content_type=10, fb_level=5}, "
-                + "logEvent fb_mobile_achievement_unlocked]", AppEventsLogger.calls.toString());
-        assertEquals("[logEvent login {}, logEvent CK_Purchase {currency=USD, price=6.48, transaction_id=o1, value=6.48}, "
-                + "logEvent tutorial_complete {}, logEvent ck_create_user {}, logEvent ck_important_level_5 {}]",
+                + "logEvent fb_mobile_achievement_unlocked, logPurchase 6.48 USD]", AppEventsLogger.calls.toString());
+        assertEquals("[logEvent login {}, logEvent complete_registration {}, logEvent tutorial_complete {}, "
+                + "logEvent ck_create_user {}, logEvent ck_important_level_5 {}, "
+                + "logEvent CK_Purchase {currency=USD, price=6.48, transaction_id=o1, value=6.48}]",
                 FirebaseAnalytics.calls.toString());
     }
 
@@ -84,14 +96,5 @@ public class AnalyticsTest {
         FirebaseInstanceId.token = token;
         Robolectric.buildService(MyFirebaseInstanceIDService.class,
                 new Intent(FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT)).create().startCommand(0, 1);
-    }
-
-    static UserExtraData role(int callType, String level) {
-        UserExtraData d = new UserExtraData();
-        d.setRoleID("r1");
-        d.setServerID("s1");
-        d.setRoleLevel(level);
-        d.setCallType(callType);
-        return d;
     }
 }
