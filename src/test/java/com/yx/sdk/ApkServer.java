@@ -12,7 +12,10 @@ import java.net.InetSocketAddress;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: serves APK bytes at /game.apk on an ephemeral localhost port (other paths answer 404). */
+/**
+ * Test helper: serves APK bytes at /game.apk, and slowly (resuming at a Range) at /slow.apk, on an ephemeral localhost
+ * port (other paths answer 404).
+ */
 public class ApkServer {
     public final byte[] apk = new byte[300 * 1024];
     public final String base;
@@ -30,6 +33,26 @@ public class ApkServer {
                 OutputStream out = exchange.getResponseBody();
                 out.write(apk);
                 out.close();
+            }
+        });
+        server.createContext("/slow.apk", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                // honours "Range: bytes=N-" and sends 16 KB every 20 ms
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+                exchange.sendResponseHeaders(from > 0 ? 206 : 200, apk.length - from);
+                OutputStream out = exchange.getResponseBody();
+                try {
+                    for (int at = from; at < apk.length; at += 16384) {
+                        out.write(apk, at, Math.min(16384, apk.length - at));
+                        out.flush();
+                        Thread.sleep(20);
+                    }
+                    out.close();
+                } catch (Exception stopped) {
+                    exchange.close();
+                }
             }
         });
         server.start();
