@@ -98,7 +98,10 @@ public class SdkServer {
         }
         server = bound;
         // Each area adds one line here.
+        AccountEndpoints.register(this);
         PayEndpoints.register(this);
+        CoreEndpoints.register(this);
+        DownloadEndpoints.register(this);
         server.start();
     }
 
