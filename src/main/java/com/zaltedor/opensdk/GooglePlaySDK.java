@@ -107,6 +107,8 @@ public class GooglePlaySDK extends YXSDKAdapter {
     private String base64EncodedPublicKey = "";
     private Activity mActivity;
     private PayParams mParam;
+    /** The params of each order request still waiting for the server. */
+    private final Map<RequestBean, PayParams> orderParams = new HashMap<RequestBean, PayParams>();
 
     private HashMap<String, HashMap<String, String>> goodsHashMap = new HashMap<String, HashMap<String, String>>();
     private boolean isInit = false;
@@ -304,9 +306,11 @@ public class GooglePlaySDK extends YXSDKAdapter {
     @Override
     public void pay(PayParams data) {
         LogUtil.iT(TAG, "id=" + data.getProductId() + ";price=" + data.getPrice() + ",currency:" + data.getCurrency());
-        mParam = data;
+        // The params wait with their order request; mParam becomes them only when their purchase flow starts, so a
+        // second pay during a flow does not take over the first one's params.
         if (iap_is_ok && mActivity != null && mHelper != null) {
-            RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(PaySDKName, 141, mParam);
+            RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(PaySDKName, 141, data);
+            orderParams.put(requestBean, data);
             if (!TextUtils.isEmpty(PayCallBackVersion)) {
                 // The notify URL is built as host/netpay/callback/googleplay/<version>/.
                 String callBack = YXSDK.getInstance().getOLHost() + "/netpay/callback/" + PaySDKName + "/" + PayCallBackVersion + "/";
@@ -327,16 +331,17 @@ public class GooglePlaySDK extends YXSDKAdapter {
     @Override
     public void parseOrderInfo(RequestBean order, HashMap<String, String> extraData) {
         String payCode = extraData.get("payCode");
-        orderId = extraData.get("orderId");
+        String orderId = extraData.get("orderId");
         String callBackUrl = extraData.get("callBackUrl");
         String isFlag = extraData.get("sub");
-        if (mParam != null) {
-            mParam.setOrderID(orderId);
+        PayParams param = orderParams.remove(order);
+        if (param != null) {
+            param.setOrderID(orderId);
         }
         if (!TextUtils.isEmpty(payCode)) {
             // The payload "orderId;callBackUrl" is how sendPurchaseDataToServer later finds the
             // notify URL. An orderId or URL containing ';' would break the two-part split.
-            payGoogleBilling(payCode,isFlag, orderId + ";" + callBackUrl);
+            payGoogleBilling(param, orderId, payCode,isFlag, orderId + ";" + callBackUrl);
         } else {
             LogUtil.iT(TAG, "服务端返回payCode 为空，请检查计费点是否配置");
             onPayFail("payCode is null");
@@ -345,8 +350,13 @@ public class GooglePlaySDK extends YXSDKAdapter {
     }
 
 
-    private void payGoogleBilling(String sku,String isFlag, String developerPayload) {
+    private void payGoogleBilling(PayParams param, String newOrderId, String sku,String isFlag, String developerPayload) {
         LogUtil.iT(TAG, "sku" + sku+",sub:"+isFlag);
+        // Kept to be put back when this flow cannot start because another one is running.
+        PayParams flowParam = mParam;
+        String flowOrderId = orderId;
+        mParam = param;
+        orderId = newOrderId;
         try {
             if ("1".equals(isFlag)) {
                 mHelper.launchSubscriptionPurchaseFlow(
@@ -358,7 +368,9 @@ public class GooglePlaySDK extends YXSDKAdapter {
 
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
-
+            mParam = flowParam;
+            orderId = flowOrderId;
+            onPayFail("another purchase is in progress");
         }
     }
 
@@ -406,8 +418,11 @@ public class GooglePlaySDK extends YXSDKAdapter {
             LogUtil.iT(TAG, "Consumption finished. Purchase: " + purchase + ", result: " + result);
             if (result.isSuccess()) {
                 LogUtil.iT(TAG, "成功消耗,可以发道具啦");
-                if (mParam != null)
+                // Cleared like a subscription's, so a pending purchase consumed later is not reported as this pay.
+                if (mParam != null) {
                     onPaySuccess(mParam);
+                    mParam = null;
+                }
                 queryInventoryAsync(false);
             } else {
                 onPayFail("消耗失败");
