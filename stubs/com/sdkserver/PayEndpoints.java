@@ -49,7 +49,7 @@ public class PayEndpoints {
         }
     }
 
-    private static final Map<String, Product> products = new LinkedHashMap<String, Product>();
+    public static final Map<String, Product> products = new LinkedHashMap<String, Product>();
     /** Orders issued so far, by orderId. */
     public static final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     private static int lastOrder = 100000;
@@ -87,7 +87,7 @@ public class PayEndpoints {
         });
     }
 
-    static synchronized JSONObject createOrder(JSONObject q) throws Exception {
+    public static synchronized JSONObject createOrder(JSONObject q) throws Exception {
         String productId = q.optString("productId");
         Product product = products.get(productId);
         if (!GOOGLE_PAY_TYPE.equals(q.optString("payType"))) {

@@ -9,7 +9,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.android.trivialdrivesample.util.IabHelper;
+import com.sdkserver.PayEndpoints;
+import com.sdkserver.SdkServer;
 import com.unity3d.player.UnityPlayer;
+import com.zaltedor.opensdk.interfaces.CurrencyListener;
+import com.zaltedor.opensdk.plugin.YXPay;
+
+import org.json.JSONObject;
 
 import org.junit.Assume;
 import org.junit.Rule;
@@ -47,13 +54,24 @@ public class HostRun {
     public void run() throws Exception {
         String calls = System.getProperty("calls");
         Assume.assumeTrue("no -Dcalls=<file>", calls != null);
-        app.start();
-        System.out.println("== started; SDK ready");
-        report();
+        IabHelper.reset();
+        // the game's currency listener (Unity has no call for it)
+        YXPay.getInstance().setCurrencyListener(new CurrencyListener() {
+            public void onCurrencySuccess(JSONObject currencyData) {
+                System.out.println("Currency " + currencyData);
+            }
+        });
+        boolean started = false;
         for (String line : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
+            }
+            if (!started && !line.startsWith("store ")) {
+                started = true;
+                app.start();
+                System.out.println("== started; SDK ready");
+                report();
             }
             System.out.println("== " + line);
             play(line);
@@ -64,7 +82,9 @@ public class HostRun {
 
     private void play(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
-        if (w[0].equals("click")) {
+        if (w[0].equals("store")) {
+            store(w[1], w.length > 2 ? w[2].split("\\s+") : new String[0]);
+        } else if (w[0].equals("click")) {
             find(w[1]).performClick();
         } else if (w[0].equals("type")) {
             ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
@@ -88,6 +108,38 @@ public class HostRun {
             }
             System.out.println("MainActivity has no method " + w[0]);
         }
+    }
+
+    /**
+     * The billing stand-in's store (before the first call, as the app starts): "store paid <play-order-id>" makes the
+     * next purchase flow paid; "store owned <productId>" is a paid purchase of an order the server issued, never
+     * checked; "store price <productId> <micros> <currency>" lists a product's price; "store list" prints the owned
+     * purchases and the server's orders.
+     */
+    private static void store(String what, String[] a) throws Exception {
+        if (what.equals("paid")) {
+            IabHelper.setNextPurchase(a[0]);
+            return;
+        } else if (what.equals("list")) {
+            System.out.println("owned " + IabHelper.ownedPurchases());
+            for (PayEndpoints.Order o : PayEndpoints.orders.values()) {
+                System.out.println("order " + o.orderId + " " + o.productId + (o.paidToken == null ? " unpaid" : " paid"));
+            }
+            return;
+        }
+        PayEndpoints.Product p = PayEndpoints.products.get(a[0]);
+        if (what.equals("price")) {
+            IabHelper.setSkuDetails(p.sub ? IabHelper.ITEM_TYPE_SUBS : IabHelper.ITEM_TYPE_INAPP, p.payCode,
+                    Long.parseLong(a[1]), a[2]);
+        } else {
+            JSONObject order = PayEndpoints.createOrder(new JSONObject().put("payType", "141").put("ckAppId", "101")
+                    .put("productId", a[0]).put("price", p.price)
+                    .put("notifyUrl", "http://localhost:" + SdkServer.PORT + "/netpay/callback/googleplay/1.3.0/"))
+                    .getJSONObject("result");
+            IabHelper.addOwnedPurchase(p.sub ? IabHelper.ITEM_TYPE_SUBS : IabHelper.ITEM_TYPE_INAPP, p.payCode,
+                    "GPA.owned." + order.getString("orderId"), order.getString("orderId") + ";" + order.getString("callBackUrl"));
+        }
+        System.out.println("store " + what + " " + String.join(" ", a));
     }
 
     /** Prints the toasts, dialogs and started activities that are new since the last report. */

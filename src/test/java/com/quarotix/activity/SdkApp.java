@@ -34,7 +34,8 @@ public class SdkApp extends ExternalResource {
             "com.zaltedor.opensdk.plugin.YXAppEvents", "com.zaltedor.opensdk.plugin.YXCrash",
             "com.zaltedor.opensdk.utils.MyHostObserverUtil", "com.zaltedor.opensdk.utils.YXCache",
             "com.zaltedor.opensdk.database.DBHelper", "com.zaltedor.opensdk.database.YXEventDaoDbImpl",
-            "com.zaltedor.opensdk.utils.obbtool.ObbDownLoad", "com.quarotix.activity.MainActivity"};
+            "com.zaltedor.opensdk.utils.obbtool.ObbDownLoad", "com.quarotix.activity.MainActivity",
+            "com.zaltedor.opensdk.GooglePlaySDK"};
     /** Final-holder singletons: their fields are set back to a new instance's. */
     static final String[] RENEWED = {"com.sdk.yxsdk.SDKByYXSDKAPI", "com.sdk.manage.SDKAccessMgr",
             "com.sdk.manage.Unity2SDKProcess", "com.sdk.manage.SDK2UnityProcess", "com.cf.lib.main.CFMain"};
