@@ -15,9 +15,9 @@ import com.sdkserver.SdkServer;
 import com.unity3d.player.UnityPlayer;
 import com.zaltedor.opensdk.interfaces.CurrencyListener;
 import com.zaltedor.opensdk.plugin.YXPay;
+import com.zaltedor.opensdk.YXSDK;
 
 import org.json.JSONObject;
-
 import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -33,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start (README "Run"): MainApplication and MainActivity under Robolectric with the stand-in server, then
  * Unity's part played from the calls file named by -Dcalls, one a line: "<MainActivity method> [json]", or
- * "click <id-name>", "type <id-name> <text>", "back" on the dialog or activity on top. Prints what the app shows.
+ * "click <id-name>", "type <id-name> <text>", "back" on the dialog or activity on top; "permission allow|deny" answers
+ * the last permission prompt, "obb <bytes>" puts the main expansion file of that size in the OBB folder, "param <key>
+ * <value>" sets an SDK setting. Prints what the app shows.
  * Not part of the normal test run (its name is not a test's).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,7 @@ public class HostRun {
     public SdkApp app = new SdkApp();
     private int toasts;
     private final List<Dialog> dialogs = new ArrayList<Dialog>();
+    private ShadowActivity.PermissionsRequest permissionRequest;
 
     @Test
     public void run() throws Exception {
@@ -67,13 +72,16 @@ public class HostRun {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
-            if (!started && !line.startsWith("store ")) {
+            System.out.println("== " + line);
+            if (!started && line.startsWith("store ")) {
+                play(line);
+                continue;
+            } else if (!started) {
                 started = true;
                 app.start();
                 System.out.println("== started; SDK ready");
                 report();
             }
-            System.out.println("== " + line);
             play(line);
             SdkApp.settle();
             report();
@@ -88,6 +96,12 @@ public class HostRun {
             find(w[1]).performClick();
         } else if (w[0].equals("type")) {
             ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("permission")) {
+            SdkApp.answerPermissions(app.activity, w[1].equals("allow"));
+        } else if (w[0].equals("obb")) {
+            CheckObbTest.putObb(app.activity, Long.parseLong(w[1]));
+        } else if (w[0].equals("param")) {
+            YXSDK.getInstance().getSDKParams().put(w[1], w.length > 2 ? w[2] : "");
         } else if (w[0].equals("back")) {
             if (topDialog() != null) {
                 topDialog().onBackPressed();
@@ -139,7 +153,6 @@ public class HostRun {
             IabHelper.addOwnedPurchase(p.sub ? IabHelper.ITEM_TYPE_SUBS : IabHelper.ITEM_TYPE_INAPP, p.payCode,
                     "GPA.owned." + order.getString("orderId"), order.getString("orderId") + ";" + order.getString("callBackUrl"));
         }
-        System.out.println("store " + what + " " + String.join(" ", a));
     }
 
     /** Prints the toasts, dialogs and started activities that are new since the last report. */
@@ -158,8 +171,17 @@ public class HostRun {
                 System.out.println(sb);
             }
         }
+        ShadowActivity.PermissionsRequest request = shadowOf(app.activity).getLastRequestedPermission();
+        if (request != null && request != permissionRequest) {
+            permissionRequest = request;
+            System.out.println("Permission request " + Arrays.toString(request.requestedPermissions) + " code "
+                    + request.requestCode);
+        }
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             System.out.println("Started " + i + (i.getExtras() == null ? "" : " " + i.getExtras()));
+        }
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            System.out.println("Started service " + i.getComponent().getClassName());
         }
     }
 
