@@ -55,13 +55,15 @@ public class GooglePlaySDK extends YXSDKAdapter {
     static final int RC_REQUEST = 10001;
     private static final String PaySDKName = "googleplay";
     /**
-     * Computed once when the class loads, so YXSDK must already hold its host and params before
-     * GooglePlaySDK is first touched. A missing DomainSuffix falls back to "ck".
+     * Computed at each use, so it follows the host YXSDK holds then (the standby host after a failed
+     * host check). A missing DomainSuffix falls back to "ck".
      */
-    private static final String BASE_URL = YXSDK.getInstance()
+    private static String baseUrl() {
+        return YXSDK.getInstance()
             .getOLHost() + "/" + (YXSDK.getInstance().getSDKParams()
             .getString("DomainSuffix") == null ? "ck" : YXSDK.getInstance().getSDKParams()
             .getString("DomainSuffix"));
+    }
     private int openCurrencyListener;
     /**
      * Default only; parseSDKParams overwrites it with the configured value, which may be null.
@@ -180,7 +182,7 @@ public class GooglePlaySDK extends YXSDKAdapter {
             requestBean.addParam("idfa", YXSDK.getInstance().getAID());
             requestBean.addParam("payType", 141);
             requestBean.addParam("isPayCode", 1);
-            requestBean.setApiUrl(BASE_URL + "/online/app/init");
+            requestBean.setApiUrl(baseUrl() + "/online/app/init");
             LogUtil.iT(TAG, "开始获取初始化参数，url=" + requestBean.getApiUrl());
             // queryInventory is a blocking call, so this runs on a worker thread rather than the
             // main thread.
