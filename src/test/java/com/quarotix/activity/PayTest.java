@@ -6,6 +6,7 @@ import com.sdkserver.SdkServer;
 import com.unity3d.player.UnityPlayer;
 import com.zaltedor.opensdk.interfaces.CurrencyListener;
 import com.zaltedor.opensdk.plugin.YXPay;
+import com.zaltedor.opensdk.utils.files.SPUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,6 +42,7 @@ public class PayTest {
     @Test
     public void payIsUnpaidUnlessTheStorePurchaseIsSetThenCheckedAndConsumed() throws Exception {
         MainActivity a = app.start();
+        SPUtil.setLong(a, "bindstate", 1L); // a bound account: no bind prompt after the purchase
         int orders = PayEndpoints.orders.size();
         a.pay(P1);
         SdkApp.settle();
@@ -59,6 +61,7 @@ public class PayTest {
     @Test
     public void aRefusedOrderAndASecondPayDuringAFlowFail() throws Exception {
         MainActivity a = app.start();
+        SPUtil.setLong(a, "bindstate", 1L);
         a.pay(P1.replace("600,", "1,"));
         SdkApp.settle();
         assertEquals("price 1 is not the price of p1", ShadowToast.getTextOfLatestToast());
