@@ -39,7 +39,7 @@ public class SdkApp extends ExternalResource {
             "com.zaltedor.opensdk.utils.MyHostObserverUtil", "com.zaltedor.opensdk.utils.YXCache",
             "com.zaltedor.opensdk.database.DBHelper", "com.zaltedor.opensdk.database.YXEventDaoDbImpl",
             "com.zaltedor.opensdk.utils.obbtool.ObbDownLoad", "com.quarotix.activity.MainActivity",
-            "com.zaltedor.opensdk.YXAccountSDK", "com.zaltedor.opensdk.account.YXAccountCenter",
+            "com.zaltedor.opensdk.YXAccountSDK", "com.zaltedor.opensdk.GooglePlaySDK", "com.zaltedor.opensdk.account.YXAccountCenter",
             "com.zaltedor.opensdk.account.FloatPresentImpl", "com.zaltedor.opensdk.account.widget.LoginDialog",
             "com.zaltedor.opensdk.account.thirdlogin.TwitterLoginSDK",
             "com.zaltedor.opensdk.account.thirdlogin.FBLoginSDKV2",
