@@ -9,8 +9,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cf.lib.tool.CFMd5Mgr;
+import com.facebook.login.LoginManager;
 import com.sdkserver.AccountEndpoints;
 import com.unity3d.player.UnityPlayer;
+import com.zaltedor.opensdk.account.YXAccountCenter;
 import com.zaltedor.opensdk.account.activity.AccountCenterActivity;
 import com.zaltedor.opensdk.account.activity.BindEmailActivity;
 import com.zaltedor.opensdk.account.activity.ModifyPasswordActivity;
@@ -89,6 +91,27 @@ public class AccountCentreTest {
         assertEquals("账号：player01", text(centre, "tv_center_account"));
         assertEquals("绑定：已绑定游戏账号", text(centre, "tv_center_bind_state"));
         assertEquals("邮箱：player01@example.com", text(centre, "tv_center_email"));
+    }
+
+    /** S6: a Facebook bind from the centre (the row on in the config): the platform's id joins the guest's bind state. */
+    @Test
+    public void bindFacebookToTheGuest() throws Exception {
+        MainActivity a = loggedInGuest();
+        YXAccountCenter.getInstance().getInitParam().setOpenFBLogin(1);
+        LoginManager.setSignedIn("fb-777", "fb-token");
+        try {
+            AccountCenterDialog centre = openCentre(a);
+            click(centre, "btn_right");
+            click(centre, "ll_center_bind_account");
+            Dialog bind = ShadowDialog.getLatestDialog();
+            assertEquals(View.VISIBLE, find(bind, "ll_bind_fblogin").getVisibility());
+            click(bind, "ll_bind_fblogin");
+            assertFalse(bind.isShowing());
+            assertTrue(AppUtil.isBindFB(SPAccountUtil.getBindState(a)));
+            assertEquals("fb-777", AccountEndpoints.account(SPAccountUtil.getLoginUid(a)).third.get(2));
+        } finally {
+            LoginManager.setSignedIn(null, null);
+        }
     }
 
     /** S6: the server's login count (user.q) reached, the login waits on BindAccountTipsDialog -> BindAccountDialog. */
