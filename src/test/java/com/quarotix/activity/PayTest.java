@@ -1,11 +1,16 @@
 package com.quarotix.activity;
 
+import android.app.Application;
+
 import com.example.android.trivialdrivesample.util.IabHelper;
+import com.sdkserver.AccountEndpoints;
 import com.sdkserver.PayEndpoints;
 import com.sdkserver.SdkServer;
 import com.unity3d.player.UnityPlayer;
 import com.zaltedor.opensdk.interfaces.CurrencyListener;
+import com.zaltedor.opensdk.YXSDK;
 import com.zaltedor.opensdk.plugin.YXPay;
+import com.zaltedor.opensdk.plugin.YXUser;
 import com.zaltedor.opensdk.utils.files.SPUtil;
 
 import org.json.JSONObject;
@@ -14,6 +19,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -116,6 +123,39 @@ public class PayTest {
         assertEquals("EUR", got.get(0).getString("code"));
         assertEquals("5.99", got.get(0).getString("p1"));
         assertEquals(PayEndpoints.products.size() + 1, got.get(0).length());
+    }
+
+    /** S12: after login the server's subscription orders are checked; an order id changed since the last one is kept. */
+    @Test
+    public void theSubscriptionCheckAfterLoginKeepsTheServersOrderId() throws Exception {
+        AccountEndpoints.reset();
+        MainActivity a = app.start();
+        a.login("{}");
+        SdkApp.settle();
+        AccountLoginTest.click(ShadowDialog.getLatestDialog(), "bt_terms_agree");
+        String uid = YXUser.getUserId();
+        SPUtil.setLong(a, "bindstate", 1L);
+        IabHelper.setNextPurchase("GPA.4");
+        a.pay(P1.replace("\"p1\"", "\"vip\"").replace("600,", "1200,"));
+        // a subscription is not consumed: after its receipt the inventory query sends it once more
+        assertTrue(SdkApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return SdkServer.start().requests.toString().split("/netpay/callback/").length == 3;
+            }
+        }));
+        SdkApp.settle();
+        String orderId = lastOrder().orderId;
+        assertEquals(orderId, SPUtil.getString(a, uid + "_vip", ""));
+        SPUtil.setString(a, uid + "_vip", "an earlier month's order");
+
+        SdkApp.reset();
+        Application application = RuntimeEnvironment.getApplication();
+        YXSDK.getInstance().onAppAttachBaseContext(application, application.getBaseContext());
+        YXSDK.getInstance().onAppCreate(application);
+        app.start().login("{}");
+        SdkApp.settle();
+        assertTrue(SdkServer.start().requests.toString().contains("/ck/online/init/subOrder {"));
+        assertEquals(orderId, SPUtil.getString(a, uid + "_vip", ""));
     }
 
     static PayEndpoints.Order lastOrder() {
