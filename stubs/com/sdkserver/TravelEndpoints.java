@@ -92,6 +92,12 @@ public class TravelEndpoints {
         return false;
     }
 
+    /** The member number of this login id, or null. */
+    public static synchronized String memberNo(String loginId) {
+        Member m = members.get(loginId);
+        return m == null ? null : m.memberNo;
+    }
+
     /** Registers a member directly (tests); returns its member number. */
     public static synchronized String addMember(String loginId, String password, String email) throws Exception {
         JSONObject data = new JSONObject().put("loginId", loginId).put("loginPwd", password).put("email", email);

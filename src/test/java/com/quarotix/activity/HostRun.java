@@ -43,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * "click <id-name>", "type <id-name> <text>", "back" on the dialog or activity on top; "permission allow|deny" answers
  * the last permission prompt, "network wifi|mobile|none" sets the device's network, "obb <bytes>" puts the main
  * expansion file of that size in the OBB folder, "param <key> <value>" sets an SDK setting, "wait <ms>" lets time pass,
- * "start <activity class>" starts that activity from MainActivity. The app's own activities it starts are run on top
+ * "start <activity class>" starts that activity from MainActivity, "signin facebook|google|twitter <id> <token>" (or
+ * "signin <provider> none") sets the account the next sign-in returns (Google's sign-in screen answers at once). The app's own activities it starts are run on top
  * of MainActivity (which pauses and stops, and resumes when they finish). Prints what the app shows.
  * Not part of the normal test run (its name is not a test's).
  */
@@ -84,6 +85,7 @@ public class HostRun {
         String[] w = line.split("\\s+", 3);
         if (w[0].equals("click")) {
             find(w[1]).performClick();
+            ThirdLoginTest.answerGoogleSignInIfAsked(app.activity);
         } else if (w[0].equals("type")) {
             ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
         } else if (w[0].equals("permission")) {
@@ -106,6 +108,8 @@ public class HostRun {
             Thread.sleep(Long.parseLong(w[1]));
         } else if (w[0].equals("pushtoken")) {
             AnalyticsTest.refreshToken(w[1]);
+        } else if (w[0].equals("signin")) {
+            ThirdLoginTest.signIn(line.split("\\s+"));
         } else if (w[0].equals("back")) {
             if (topDialog() != null) {
                 topDialog().onBackPressed();
