@@ -677,8 +677,9 @@ public class AccountEndpoints {
         return answer;
     }
 
-    // 22: links third-party id user.a of platform user.p (2 Facebook, 3 Twitter, 4 Google, 5 100D) to uid user.n,
-    // with its login token session.d; answers the user block with the new bind state.
+    // 22: links third-party id user.a of platform user.p (2 Facebook, 3 Twitter, 4 Google with its token session.e,
+    // 5 100D member number) to uid user.n, with its login token session.d; answers the user block with the new bind
+    // state.
     static synchronized JSONObject bindThirdAccount(JSONObject body) throws Exception {
         JSONObject user = body.optJSONObject("user");
         if (!hasVersion(body) || user == null) {
@@ -686,7 +687,8 @@ public class AccountEndpoints {
         }
         int type = user.optInt("p");
         String thirdId = user.optString("a");
-        if (type < 2 || type > 5 || thirdId.isEmpty()) {
+        JSONObject session = body.optJSONObject("session");
+        if (!thirdAccepted(type, thirdId, session == null ? "" : session.optString("e"))) {
             return fail(BAD_REQUEST);
         }
         if (accounts.get(user.optString("n")) == null) {
