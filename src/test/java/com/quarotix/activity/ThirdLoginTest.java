@@ -118,7 +118,7 @@ public class ThirdLoginTest {
         assertEquals(uid, loggedIn(3, "30001"));
     }
 
-    /** A guest binds Facebook: bound shown; a Twitter account bound to someone else: the server's string, still unbound. */
+    /** A guest binds Facebook: bound shown; a Twitter account bound to someone else: the server's string; its own binds. */
     @Test
     public void guestBindsAThirdPartyAccount() throws Exception {
         MainActivity a = guest();
@@ -144,6 +144,14 @@ public class ThirdLoginTest {
         assertEquals(AccountEndpoints.message(AccountEndpoints.THIRD_BOUND_ELSEWHERE), ShadowToast.getTextOfLatestToast());
         assertTrue(bind.isShowing());
         assertEquals(2, SPAccountUtil.getBindState(a));
+        // a Twitter account of its own binds; the button then reads bound
+        Twitter.setSignedIn(40003L, "own", "tw-token-5");
+        click(bind, "bt_bind_twlogin");
+        assertEquals(6, SPAccountUtil.getBindState(a));
+        YXUser.getInstance().bindAccount();
+        SdkApp.settle();
+        assertEquals(text(a, "account_bound_tw"),
+                ((TextView) find(ShadowDialog.getLatestDialog(), "bt_bind_twlogin")).getText().toString());
         assertEquals("[]", StartTest.messages());
     }
 

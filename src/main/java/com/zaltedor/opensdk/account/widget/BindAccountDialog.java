@@ -83,8 +83,8 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
     bt_bind_twlogin.setOnClickListener(this);
     ll_bind_100d_account.setOnClickListener(this);
     initThirdLogin();
-    // Must run after the initThirdLogin call above, because it resets the Twitter button text to
-    // the unbound label even when Twitter is already bound.
+    // Runs after initThirdLogin; it keeps the bound or unbound label initThirdLogin gave the
+    // Twitter button.
     twitterLogin();
   }
 
@@ -162,7 +162,6 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
   private void twitterLogin() {
 
     LogUtil.iT(TAG, "twitterLogin:");
-    bt_bind_twlogin.setText(mContext.getString(ResourceUtils.getStringId(mContext, "account_bind_twitter")));
     bt_bind_twlogin.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
     bt_bind_twlogin.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(UniR.getDimenId("account_text_size")));
     // The callback is registered on a shared helper, so the last dialog to call twitterLogin
