@@ -9,6 +9,7 @@ import com.sdkserver.SdkServer;
 import com.unity3d.player.UnityPlayer;
 import com.zaltedor.opensdk.interfaces.CurrencyListener;
 import com.zaltedor.opensdk.YXSDK;
+import com.zaltedor.opensdk.account.widget.BindAccountTipsDialog;
 import com.zaltedor.opensdk.plugin.YXPay;
 import com.zaltedor.opensdk.plugin.YXUser;
 import com.zaltedor.opensdk.utils.files.SPUtil;
@@ -45,11 +46,10 @@ public class PayTest {
         IabHelper.reset();
     }
 
-    /** U6: unpaid -> OnPayComplete 0; a purchase set by the test -> receipt checked, consumed, OnPayComplete 1. */
+    /** U6: unpaid -> OnPayComplete 0; a purchase set by the test -> receipt checked, consumed, OnPayComplete 1, bind prompt. */
     @Test
     public void payIsUnpaidUnlessTheStorePurchaseIsSetThenCheckedAndConsumed() throws Exception {
         MainActivity a = app.start();
-        SPUtil.setLong(a, "bindstate", 1L); // a bound account: no bind prompt after the purchase
         int orders = PayEndpoints.orders.size();
         a.pay(P1);
         SdkApp.settle();
@@ -62,13 +62,14 @@ public class PayTest {
         assertEquals("p1", order.productId);
         assertNotNull(order.paidToken);
         assertTrue(IabHelper.ownedPurchases().isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BindAccountTipsDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The server refuses the order (a wrong price): its message shows, OnPayComplete 0; a second pay during a flow gets 0. */
     @Test
     public void aRefusedOrderAndASecondPayDuringAFlowFail() throws Exception {
         MainActivity a = app.start();
-        SPUtil.setLong(a, "bindstate", 1L);
         a.pay(P1.replace("600,", "1,"));
         SdkApp.settle();
         assertEquals("price 1 is not the price of p1", ShadowToast.getTextOfLatestToast());
@@ -136,11 +137,12 @@ public class PayTest {
         String uid = YXUser.getUserId();
         SPUtil.setLong(a, "bindstate", 1L);
         IabHelper.setNextPurchase("GPA.4");
+        final int receipts = receipts();
         a.pay(P1.replace("\"p1\"", "\"vip\"").replace("600,", "1200,"));
         // a subscription is not consumed: after its receipt the inventory query sends it once more
         assertTrue(SdkApp.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return SdkServer.start().requests.toString().split("/netpay/callback/").length == 3;
+                return receipts() == receipts + 2;
             }
         }));
         SdkApp.settle();
@@ -156,6 +158,10 @@ public class PayTest {
         SdkApp.settle();
         assertTrue(SdkServer.start().requests.toString().contains("/ck/online/init/subOrder {"));
         assertEquals(orderId, SPUtil.getString(a, uid + "_vip", ""));
+    }
+
+    static int receipts() throws Exception {
+        return SdkServer.start().requests.toString().split("/netpay/callback/").length;
     }
 
     static PayEndpoints.Order lastOrder() {
