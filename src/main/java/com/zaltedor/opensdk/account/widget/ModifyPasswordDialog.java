@@ -126,6 +126,13 @@ public class ModifyPasswordDialog extends BaseDialog {
         tvGAMEAccountEmail.setText(email);
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        // the code countdown stops with the dialog
+        handler.removeCallbacks(timeRunnable);
+    }
+
     /**
      * Closes this dialog and shows the game-account login again (the one ForgetPasswordDialog left hidden, or a new
      * one), its fields filled from the stored name and password.

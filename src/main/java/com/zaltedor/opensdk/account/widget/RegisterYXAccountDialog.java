@@ -174,6 +174,13 @@ public class RegisterYXAccountDialog extends BaseDialog {
 		});
 	}
 	
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		// the code countdown stops with the dialog
+		handler.removeCallbacks(timeRunnable);
+	}
+
 	private void closed() {
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
