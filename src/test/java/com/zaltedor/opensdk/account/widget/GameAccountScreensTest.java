@@ -152,8 +152,9 @@ public class GameAccountScreensTest {
         activity = app.start();
         activity.init("{}");
         new RegisterDialog(activity).show();
-        // the config turns the Facebook login on
+        // the config turns the Facebook login on; the Twitter button gets its text from the code
         assertEquals(View.VISIBLE, view("ll_register_fb").getVisibility());
+        assertEquals(string("twitter"), text("bt_register_tw"));
         click("ll_register_cklogin");
         assertTrue(top() instanceof RegisterYXAccountDialog);
         type("et_register_email", "tips@mail.test");
@@ -168,6 +169,7 @@ public class GameAccountScreensTest {
 
         RegisterTipsDialog tips = new RegisterTipsDialog(activity);
         tips.show();
+        assertEquals(string("account_confirm"), text("bt_registertips_confirm"));
         click("bt_registertips_cancel");
         assertFalse(tips.isShowing());
         new RegisterTipsDialog(activity).show();
