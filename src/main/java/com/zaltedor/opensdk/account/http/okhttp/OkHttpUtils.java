@@ -22,7 +22,6 @@ import okhttp3.Response;
 public class OkHttpUtils {
     private static OkHttpUtils instance;
     private final OkHttpClient client;
-    private final Handler mainHandler;
 
     private OkHttpUtils() {
         client = new OkHttpClient.Builder()
@@ -30,7 +29,6 @@ public class OkHttpUtils {
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
-        mainHandler = new Handler(Looper.getMainLooper());
     }
 
     public static synchronized OkHttpUtils getInstance() {
@@ -89,7 +87,7 @@ public class OkHttpUtils {
     }
 
     private void sendFail(final Call call, final Exception e, final Callback callback, final int id) {
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onError(call, e, id);
@@ -100,7 +98,7 @@ public class OkHttpUtils {
 
     @SuppressWarnings("unchecked")
     private void sendSuccess(final Object result, final Callback callback, final int id) {
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onResponse(result, id);
