@@ -9,15 +9,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.android.trivialdrivesample.util.IabHelper;
+import com.sdkserver.PayEndpoints;
+import com.sdkserver.SdkServer;
 import com.unity3d.player.UnityPlayer;
+import com.zaltedor.opensdk.interfaces.CurrencyListener;
+import com.zaltedor.opensdk.plugin.YXPay;
 import com.zaltedor.opensdk.YXSDK;
 
+import org.json.JSONObject;
 import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,8 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The start (README "Run"): MainApplication and MainActivity under Robolectric with the stand-in server, then
  * Unity's part played from the calls file named by -Dcalls, one a line: "<MainActivity method> [json]", or
  * "click <id-name>", "type <id-name> <text>", "back" on the dialog or activity on top; "permission allow|deny" answers
- * the last permission prompt, "network wifi|mobile|none" sets the device's network, "obb <bytes>" puts the main expansion file of that size in the OBB folder, "param <key>
- * <value>" sets an SDK setting, "wait <ms>" lets time pass. Prints what the app shows.
+ * the last permission prompt, "network wifi|mobile|none" sets the device's network, "obb <bytes>" puts the main
+ * expansion file of that size in the OBB folder, "param <key> <value>" sets an SDK setting, "wait <ms>" lets time pass,
+ * "start <activity class>" starts that activity from MainActivity, "signin facebook|google|twitter <id> <token>" (or
+ * "signin <provider> none") sets the account the next sign-in returns (Google's sign-in screen answers at once). The app's own activities it starts are run on top
+ * of MainActivity (which pauses and stops, and resumes when they finish). Prints what the app shows.
  * Not part of the normal test run (its name is not a test's).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,20 +63,38 @@ public class HostRun {
     private final Map<Dialog, String> dialogs = new HashMap<Dialog, String>();
     private final List<View> popups = new ArrayList<View>();
     private ShadowActivity.PermissionsRequest permissionRequest;
+    /** The app's own activities started on top of MainActivity, last on top, with the dialog count when each opened. */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+    private final List<Integer> dialogsAtOpen = new ArrayList<Integer>();
+    private Boolean floatShown;
 
     @Test
     public void run() throws Exception {
         String calls = System.getProperty("calls");
         Assume.assumeTrue("no -Dcalls=<file>", calls != null);
-        app.start();
-        System.out.println("== started; SDK ready");
-        report();
+        IabHelper.reset();
+        // the game's currency listener (Unity has no call for it)
+        YXPay.getInstance().setCurrencyListener(new CurrencyListener() {
+            public void onCurrencySuccess(JSONObject currencyData) {
+                System.out.println("Currency " + currencyData);
+            }
+        });
+        boolean started = false;
         for (String line : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
             System.out.println("== " + line);
+            if (!started && line.startsWith("store ")) {
+                play(line);
+                continue;
+            } else if (!started) {
+                started = true;
+                app.start();
+                System.out.println("== started; SDK ready");
+                report();
+            }
             play(line);
             SdkApp.settle();
             report();
@@ -74,8 +103,11 @@ public class HostRun {
 
     private void play(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
-        if (w[0].equals("click")) {
+        if (w[0].equals("store")) {
+            store(w[1], w.length > 2 ? w[2].split("\\s+") : new String[0]);
+        } else if (w[0].equals("click")) {
             find(w[1]).performClick();
+            ThirdLoginTest.answerGoogleSignInIfAsked(app.activity);
         } else if (w[0].equals("type")) {
             ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
         } else if (w[0].equals("permission")) {
@@ -88,6 +120,8 @@ public class HostRun {
             YXSDK.getInstance().getSDKParams().put(w[1], w.length > 2 ? w[2] : "");
         } else if (w[0].equals("wait")) {
             SdkApp.settle(Long.parseLong(w[1]));
+        } else if (w[0].equals("start")) {
+            app.activity.startActivity(new Intent(app.activity, Class.forName(w[1])));
         } else if (w[0].equals("install")) {
             ShareTest.install(w[1], w.length > 2 && w[2].equals("storage"));
         } else if (w[0].equals("sharedialog")) {
@@ -96,11 +130,13 @@ public class HostRun {
             Thread.sleep(Long.parseLong(w[1]));
         } else if (w[0].equals("pushtoken")) {
             AnalyticsTest.refreshToken(w[1]);
+        } else if (w[0].equals("signin")) {
+            ThirdLoginTest.signIn(line.split("\\s+"));
         } else if (w[0].equals("back")) {
             if (topDialog() != null) {
                 topDialog().onBackPressed();
             } else {
-                app.activity.onBackPressed();
+                topActivity().onBackPressed();
             }
         } else {
             String json = line.substring(w[0].length()).trim();
@@ -115,6 +151,37 @@ public class HostRun {
                 }
             }
             System.out.println("MainActivity has no method " + w[0]);
+        }
+    }
+
+    /**
+     * The billing stand-in's store (before the first call, as the app starts): "store paid <play-order-id>" makes the
+     * next purchase flow paid; "store owned <productId>" is a paid purchase of an order the server issued, never
+     * checked; "store price <productId> <micros> <currency>" lists a product's price; "store list" prints the owned
+     * purchases and the server's orders.
+     */
+    private static void store(String what, String[] a) throws Exception {
+        if (what.equals("paid")) {
+            IabHelper.setNextPurchase(a[0]);
+            return;
+        } else if (what.equals("list")) {
+            System.out.println("owned " + IabHelper.ownedPurchases());
+            for (PayEndpoints.Order o : PayEndpoints.orders.values()) {
+                System.out.println("order " + o.orderId + " " + o.productId + (o.paidToken == null ? " unpaid" : " paid"));
+            }
+            return;
+        }
+        PayEndpoints.Product p = PayEndpoints.products.get(a[0]);
+        if (what.equals("price")) {
+            IabHelper.setSkuDetails(p.sub ? IabHelper.ITEM_TYPE_SUBS : IabHelper.ITEM_TYPE_INAPP, p.payCode,
+                    Long.parseLong(a[1]), a[2]);
+        } else {
+            JSONObject order = PayEndpoints.createOrder(new JSONObject().put("payType", "141").put("ckAppId", "101")
+                    .put("productId", a[0]).put("price", p.price)
+                    .put("notifyUrl", "http://localhost:" + SdkServer.PORT + "/netpay/callback/googleplay/1.3.0/"))
+                    .getJSONObject("result");
+            IabHelper.addOwnedPurchase(p.sub ? IabHelper.ITEM_TYPE_SUBS : IabHelper.ITEM_TYPE_INAPP, p.payCode,
+                    "GPA.owned." + order.getString("orderId"), order.getString("orderId") + ";" + order.getString("callBackUrl"));
         }
     }
 
@@ -146,9 +213,36 @@ public class HostRun {
             System.out.println("Permission request " + Arrays.toString(request.requestedPermissions) + " code "
                     + request.requestCode);
         }
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            System.out.println("Started " + i + (i.getExtras() == null ? "" : " " + i.getExtras()));
+        while (!opened.isEmpty() && topActivity().isFinishing()) {
+            ActivityController<? extends Activity> top = opened.remove(opened.size() - 1);
+            dialogsAtOpen.remove(dialogsAtOpen.size() - 1);
+            top.pause();
+            resume(opened.isEmpty() ? app.controller : opened.get(opened.size() - 1));
+            top.stop().destroy();
+            System.out.println("Finished " + top.get().getClass().getName());
         }
+        List<Intent> started = new ArrayList<Intent>();
+        for (Activity a : activities()) {
+            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+                started.add(i);
+            }
+        }
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(i);
+        }
+        for (Intent i : started) {
+            System.out.println("Started " + i + (i.getExtras() == null ? "" : " " + i.getExtras()));
+            if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.activity.getPackageName())
+                    && !i.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                open(i);
+            }
+        }
+        View floatView = search(app.activity.getWindow().getDecorView(), "tv_float_view");
+        Boolean floatNow = floatView != null && floatView.getVisibility() == View.VISIBLE;
+        if (!floatNow.equals(floatShown) && (floatShown != null || floatNow)) {
+            System.out.println("Float view " + (floatNow ? "shown" : "hidden"));
+        }
+        floatShown = floatNow;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             System.out.println("Started service " + i.getComponent().getClassName());
         }
@@ -179,9 +273,44 @@ public class HostRun {
         }
     }
 
+    /** Runs the started activity on top: the one below pauses, the new one resumes, the one below stops. */
+    private void open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> below = opened.isEmpty() ? app.controller : opened.get(opened.size() - 1);
+        below.pause();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+        below.stop();
+        opened.add(controller);
+        dialogsAtOpen.add(ShadowDialog.getShownDialogs().size());
+        SdkApp.settle();
+        StringBuilder sb = new StringBuilder("Activity " + c.getName() + ":");
+        describe(controller.get().getWindow().getDecorView(), sb);
+        System.out.println(sb);
+    }
+
+    private static void resume(ActivityController<? extends Activity> controller) {
+        controller.restart().start().resume();
+    }
+
+    private Activity topActivity() {
+        return opened.isEmpty() ? app.activity : opened.get(opened.size() - 1).get();
+    }
+
+    private List<Activity> activities() {
+        List<Activity> all = new ArrayList<Activity>();
+        all.add(app.activity);
+        for (ActivityController<? extends Activity> c : opened) {
+            all.add(c.get());
+        }
+        return all;
+    }
+
+    /** The showing dialog shown last, unless an activity opened after it is on top. */
     private Dialog topDialog() {
         List<Dialog> all = ShadowDialog.getShownDialogs();
-        for (int i = all.size() - 1; i >= 0; i--) {
+        int from = dialogsAtOpen.isEmpty() ? 0 : dialogsAtOpen.get(dialogsAtOpen.size() - 1);
+        for (int i = all.size() - 1; i >= from; i--) {
             if (all.get(i).isShowing()) {
                 return all.get(i);
             }
@@ -191,7 +320,7 @@ public class HostRun {
 
     private View find(String idName) {
         Dialog d = topDialog();
-        Activity top = app.activity;
+        Activity top = topActivity();
         View popup = ShareTest.popup();
         View found = search(popup != null ? popup : d != null ? d.getWindow().getDecorView() : top.getWindow().getDecorView(), idName);
         if (found == null) {
