@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
+import com.example.android.trivialdrivesample.util.IabHelper;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -11,9 +12,8 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.sdkserver.AccountEndpoints;
 import com.yx.sdk.AdjustApplication;
 import com.yx.sdk.MyFirebaseInstanceIDService;
-import com.zaltedor.opensdk.PayParams;
 import com.zaltedor.opensdk.YXSDK;
-import com.zaltedor.opensdk.plugin.YXAppEvents;
+import com.zaltedor.opensdk.utils.files.SPUtil;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -34,7 +34,7 @@ public class AnalyticsTest {
 
     /**
      * Each back-end is started; a login (first run: terms, guest account), role events through Unity's submitExtraData
-     * and a paid purchase reach each with the names and tokens its code computes.
+     * and a paid purchase (the store stand-in set to pay) reach each with the names and tokens its code computes.
      */
     @Test
     public void eventsReachEachBackEnd() throws Exception {
@@ -55,22 +55,23 @@ public class AnalyticsTest {
                     .put("iCallType", type).toString());
             SdkApp.settle();
         }
-        PayParams pay = new PayParams();
-        pay.setPrice(648);
-        pay.setCurrency("USD");
-        pay.setOrderID("o1");
-        YXAppEvents.getInstance().paySucess(pay);
+        SPUtil.setLong(a, "bindstate", 1L); // a bound account: no bind prompt after the purchase
+        IabHelper.reset();
+        IabHelper.setNextPurchase("GPA.9");
+        a.pay(PayTest.P1);
+        SdkApp.settle();
+        String order = PayTest.lastOrder().orderId;
         assertEquals("[trackEvent lgn1a2, trackEvent reg3b4, trackEvent ent5c6, trackEvent tut9e0, trackEvent cru7d8, "
-                + "trackEvent lv5f12, trackEvent pur7j8, trackEvent tpu9k0 revenue=6.48 USD orderId=o1]",
+                + "trackEvent lv5f12, trackEvent pur7j8, trackEvent tpu9k0 revenue=6.0 USD orderId=" + order + "]",
                 Adjust.calls.toString());
         assertEquals("[logEvent fb_mobile_complete_registration, "
                 + "logEvent fb_mobile_tutorial_completion {fb_content_id=1, fb_success=1}, "
                 + "logEvent ck_create_user {fb_content_type=3, fb_level=5}, "
                 + "logEvent ck_important_level_5 {fb_content_type=10, fb_level=5}, "
-                + "logEvent fb_mobile_achievement_unlocked, logPurchase 6.48 USD]", AppEventsLogger.calls.toString());
+                + "logEvent fb_mobile_achievement_unlocked, logPurchase 6.0 USD]", AppEventsLogger.calls.toString());
         assertEquals("[logEvent login {}, logEvent complete_registration {}, logEvent tutorial_complete {}, "
                 + "logEvent ck_create_user {}, logEvent ck_important_level_5 {}, "
-                + "logEvent CK_Purchase {currency=USD, price=6.48, transaction_id=o1, value=6.48}]",
+                + "logEvent CK_Purchase {currency=USD, price=6.0, transaction_id=" + order + ", value=6.0}]",
                 FirebaseAnalytics.calls.toString());
     }
 
