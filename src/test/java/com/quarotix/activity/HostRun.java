@@ -114,6 +114,8 @@ public class HostRun {
             ShareTest.install(w[1], w.length > 2 && w[2].equals("storage"));
         } else if (w[0].equals("sharedialog")) {
             com.facebook.share.widget.ShareDialog.available = w[1].equals("on");
+        } else if (w[0].equals("bound")) {
+            com.zaltedor.opensdk.utils.files.SPUtil.setLong(app.activity, "bindstate", 1L);
         } else if (w[0].equals("sleep")) {
             Thread.sleep(Long.parseLong(w[1]));
         } else if (w[0].equals("pushtoken")) {
