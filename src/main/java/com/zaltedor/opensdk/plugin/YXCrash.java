@@ -152,8 +152,8 @@ public class YXCrash implements Thread.UncaughtExceptionHandler {
 		crashStart = System.currentTimeMillis();
 		LogUtil.iT(TAG, "crashStart:" + crashStart);
 		// handleException returns true for any non-null throwable. The default handler therefore
-		// runs only for a null throwable or when none was captured.
-		if (handleException(ex) && mDefaultHandler != null) {
+		// runs only for a null throwable; a host with no default handler gets the same handling.
+		if (handleException(ex)) {
 			// 处理异常
 			LogUtil.iT(TAG, "处理异常");
 			// Without a context, no Handler can be built. The process is killed right away, and
@@ -194,7 +194,7 @@ public class YXCrash implements Thread.UncaughtExceptionHandler {
 			}
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);
-		} else {// 让系统默认的异常处理器来处理
+		} else if (mDefaultHandler != null) {// 让系统默认的异常处理器来处理
 			LogUtil.iT(TAG, "没有处理则让系统默认的异常处理器来处理：" + thread.getName());
 			mDefaultHandler.uncaughtException(thread, ex);
 		}
