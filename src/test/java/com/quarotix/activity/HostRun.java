@@ -1,38 +1,45 @@
 package com.quarotix.activity;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
+import java.util.Set;
+import java.util.HashSet;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.json.JSONArray;
+import com.zaltedor.opensdk.plugin.YXUser;
+import com.zaltedor.opensdk.plugin.YXCrash;
+import com.zaltedor.opensdk.database.YXEventDaoDbImpl;
+import android.webkit.WebView;
 import android.content.Context;
+import android.app.NotificationManager;
+import android.app.Notification;
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.unity3d.player.UnityPlayer;
+import com.example.android.trivialdrivesample.util.IabHelper;
+import com.sdkserver.PayEndpoints;
 import com.sdkserver.SdkServer;
+import com.unity3d.player.UnityPlayer;
+import com.zaltedor.opensdk.interfaces.CurrencyListener;
+import com.zaltedor.opensdk.plugin.YXPay;
 import com.zaltedor.opensdk.YXSDK;
-import com.zaltedor.opensdk.database.YXEventDaoDbImpl;
-import com.zaltedor.opensdk.plugin.YXCrash;
-import com.zaltedor.opensdk.plugin.YXUser;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-
 import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -42,9 +49,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,11 +59,14 @@ import static org.robolectric.Shadows.shadowOf;
  * The start (README "Run"): MainApplication and MainActivity under Robolectric with the stand-in server, then
  * Unity's part played from the calls file named by -Dcalls, one a line: "<MainActivity method> [json]", or
  * "click <id-name>", "type <id-name> <text>", "back" on the dialog or activity on top; "permission allow|deny" answers
- * the last permission prompt, "obb <bytes>" puts the main expansion file of that size in the OBB folder, "param <key>
- * <value>" sets an SDK setting, "alarm" fires the next alarm set, "activity <id> <roleId> <serverId>" opens an operating
- * activity (YXUser.operatingActivities), "crash <message>" throws it uncaught on a new thread (after YXCrash.init, which
- * installs the crash handler when openCrash is 1). System.exit is held. Prints what the app shows, alarms, notifications,
- * queued events and what the stand-in server got.
+ * the last permission prompt, "network wifi|mobile|none" sets the device's network, "obb <bytes>" puts the main
+ * expansion file of that size in the OBB folder, "param <key> <value>" sets an SDK setting, "wait <ms>" lets time pass,
+ * "start <activity class>" starts that activity from MainActivity, "signin facebook|google|twitter <id> <token>" (or
+ * "signin <provider> none") sets the account the next sign-in returns (Google's sign-in screen answers at once). The app's own activities it starts are run on top
+ * of MainActivity (which pauses and stops, and resumes when they finish). "alarm" fires the next alarm set, "activity <id>
+ * <roleId> <serverId>" opens an operating activity (YXUser.operatingActivities), "crash <message>" throws it uncaught on
+ * a new thread (after YXCrash.init, which installs the crash handler when openCrash is 1). System.exit is held. Prints
+ * what the app shows, alarms, notifications, queued events and what the stand-in server got.
  * Not part of the normal test run (its name is not a test's).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,28 +74,48 @@ public class HostRun {
     @Rule
     public SdkApp app = new SdkApp();
     private int toasts;
-    private final List<Dialog> dialogs = new ArrayList<Dialog>();
+    /** Each dialog shown so far, with what it showed when last printed. */
+    private final Map<Dialog, String> dialogs = new HashMap<Dialog, String>();
+    private final List<View> popups = new ArrayList<View>();
     private ShadowActivity.PermissionsRequest permissionRequest;
     private boolean finishing;
     private int requests;
     private final Set<String> alarmsSeen = new HashSet<String>();
     private final List<Notification> notifications = new ArrayList<Notification>();
     private final Set<String> eventsSeen = new HashSet<String>();
+    /** The app's own activities started on top of MainActivity, last on top, with the dialog count when each opened. */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+    private final List<Integer> dialogsAtOpen = new ArrayList<Integer>();
+    private Boolean floatShown;
 
     @Test
     public void run() throws Exception {
         String calls = System.getProperty("calls");
         Assume.assumeTrue("no -Dcalls=<file>", calls != null);
-        app.start();
-        requests = SdkServer.start().requests.size();
-        System.out.println("== started; SDK ready");
-        report();
+        IabHelper.reset();
+        // the game's currency listener (Unity has no call for it)
+        YXPay.getInstance().setCurrencyListener(new CurrencyListener() {
+            public void onCurrencySuccess(JSONObject currencyData) {
+                System.out.println("Currency " + currencyData);
+            }
+        });
+        boolean started = false;
         for (String line : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
             System.out.println("== " + line);
+            if (!started && line.startsWith("store ")) {
+                play(line);
+                continue;
+            } else if (!started) {
+                started = true;
+                app.start();
+                requests = SdkServer.start().requests.size();
+                System.out.println("== started; SDK ready");
+                report();
+            }
             SdkApp.holdExit(true);
             try {
                 play(line);
@@ -95,7 +125,7 @@ public class HostRun {
                 while (cause.getCause() != null && !(cause instanceof SecurityException)) {
                     cause = cause.getCause();
                 }
-                if (!(cause instanceof SecurityException) || !cause.getMessage().startsWith("exit")) {
+                if (!(cause instanceof SecurityException) || !String.valueOf(cause.getMessage()).startsWith("exit")) {
                     throw e;
                 }
                 System.out.println("System." + cause.getMessage() + "(held: the process would end here)");
@@ -108,16 +138,35 @@ public class HostRun {
 
     private void play(final String line) throws Exception {
         String[] w = line.split("\\s+", 3);
-        if (w[0].equals("click")) {
+        if (w[0].equals("store")) {
+            store(w[1], w.length > 2 ? w[2].split("\\s+") : new String[0]);
+        } else if (w[0].equals("click")) {
             find(w[1]).performClick();
+            ThirdLoginTest.answerGoogleSignInIfAsked(app.activity);
         } else if (w[0].equals("type")) {
             ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
         } else if (w[0].equals("permission")) {
             SdkApp.answerPermissions(app.activity, w[1].equals("allow"));
         } else if (w[0].equals("obb")) {
             CheckObbTest.putObb(app.activity, Long.parseLong(w[1]));
+        } else if (w[0].equals("network")) {
+            DownloadTest.network(w[1]);
         } else if (w[0].equals("param")) {
             YXSDK.getInstance().getSDKParams().put(w[1], w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("wait")) {
+            SdkApp.settle(Long.parseLong(w[1]));
+        } else if (w[0].equals("start")) {
+            app.activity.startActivity(new Intent(app.activity, Class.forName(w[1])));
+        } else if (w[0].equals("install")) {
+            ShareTest.install(w[1], w.length > 2 && w[2].equals("storage"));
+        } else if (w[0].equals("sharedialog")) {
+            com.facebook.share.widget.ShareDialog.available = w[1].equals("on");
+        } else if (w[0].equals("sleep")) {
+            Thread.sleep(Long.parseLong(w[1]));
+        } else if (w[0].equals("pushtoken")) {
+            AnalyticsTest.refreshToken(w[1]);
+        } else if (w[0].equals("signin")) {
+            ThirdLoginTest.signIn(line.split("\\s+"));
         } else if (w[0].equals("alarm")) {
             ShadowAlarmManager alarms = shadowOf((AlarmManager) app.activity.getSystemService(Context.ALARM_SERVICE));
             ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
@@ -142,7 +191,7 @@ public class HostRun {
             if (topDialog() != null) {
                 topDialog().onBackPressed();
             } else {
-                app.activity.onBackPressed();
+                topActivity().onBackPressed();
             }
         } else {
             String json = line.substring(w[0].length()).trim();
@@ -160,7 +209,38 @@ public class HostRun {
         }
     }
 
-    /** Prints the toasts, dialogs and started activities that are new since the last report. */
+    /**
+     * The billing stand-in's store (before the first call, as the app starts): "store paid <play-order-id>" makes the
+     * next purchase flow paid; "store owned <productId>" is a paid purchase of an order the server issued, never
+     * checked; "store price <productId> <micros> <currency>" lists a product's price; "store list" prints the owned
+     * purchases and the server's orders.
+     */
+    private static void store(String what, String[] a) throws Exception {
+        if (what.equals("paid")) {
+            IabHelper.setNextPurchase(a[0]);
+            return;
+        } else if (what.equals("list")) {
+            System.out.println("owned " + IabHelper.ownedPurchases());
+            for (PayEndpoints.Order o : PayEndpoints.orders.values()) {
+                System.out.println("order " + o.orderId + " " + o.productId + (o.paidToken == null ? " unpaid" : " paid"));
+            }
+            return;
+        }
+        PayEndpoints.Product p = PayEndpoints.products.get(a[0]);
+        if (what.equals("price")) {
+            IabHelper.setSkuDetails(p.sub ? IabHelper.ITEM_TYPE_SUBS : IabHelper.ITEM_TYPE_INAPP, p.payCode,
+                    Long.parseLong(a[1]), a[2]);
+        } else {
+            JSONObject order = PayEndpoints.createOrder(new JSONObject().put("payType", "141").put("ckAppId", "101")
+                    .put("productId", a[0]).put("price", p.price)
+                    .put("notifyUrl", "http://localhost:" + SdkServer.PORT + "/netpay/callback/googleplay/1.3.0/"))
+                    .getJSONObject("result");
+            IabHelper.addOwnedPurchase(p.sub ? IabHelper.ITEM_TYPE_SUBS : IabHelper.ITEM_TYPE_INAPP, p.payCode,
+                    "GPA.owned." + order.getString("orderId"), order.getString("orderId") + ";" + order.getString("callBackUrl"));
+        }
+    }
+
+    /** Prints the toasts, dialogs (or their changed texts) and started activities that are new since the last report. */
     private void report() throws Exception {
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
@@ -169,12 +249,18 @@ public class HostRun {
             System.out.println("Toast " + text.get(Shadow.extract(shown.get(toasts))));
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!dialogs.contains(d)) {
-                dialogs.add(d);
-                StringBuilder sb = new StringBuilder("Dialog " + d.getClass().getName() + ":");
-                describe(d.getWindow().getDecorView(), sb);
+            StringBuilder sb = new StringBuilder("Dialog " + d.getClass().getName() + ":");
+            describe(d.getWindow().getDecorView(), sb);
+            if (!sb.toString().equals(dialogs.put(d, sb.toString()))) {
                 System.out.println(sb);
             }
+        }
+        View popup = ShareTest.popup();
+        if (popup != null && !popups.contains(popup)) {
+            popups.add(popup);
+            StringBuilder sb = new StringBuilder("Popup:");
+            describe(popup, sb);
+            System.out.println(sb);
         }
         ShadowActivity.PermissionsRequest request = shadowOf(app.activity).getLastRequestedPermission();
         if (request != null && request != permissionRequest) {
@@ -182,9 +268,36 @@ public class HostRun {
             System.out.println("Permission request " + Arrays.toString(request.requestedPermissions) + " code "
                     + request.requestCode);
         }
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            System.out.println("Started " + i + (i.getExtras() == null ? "" : " " + i.getExtras()));
+        while (!opened.isEmpty() && topActivity().isFinishing()) {
+            ActivityController<? extends Activity> top = opened.remove(opened.size() - 1);
+            dialogsAtOpen.remove(dialogsAtOpen.size() - 1);
+            top.pause();
+            resume(opened.isEmpty() ? app.controller : opened.get(opened.size() - 1));
+            top.stop().destroy();
+            System.out.println("Finished " + top.get().getClass().getName());
         }
+        List<Intent> started = new ArrayList<Intent>();
+        for (Activity a : activities()) {
+            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+                started.add(i);
+            }
+        }
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(i);
+        }
+        for (Intent i : started) {
+            System.out.println("Started " + i + (i.getExtras() == null ? "" : " " + i.getExtras()));
+            if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.activity.getPackageName())
+                    && !i.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                open(i);
+            }
+        }
+        View floatView = search(app.activity.getWindow().getDecorView(), "tv_float_view");
+        Boolean floatNow = floatView != null && floatView.getVisibility() == View.VISIBLE;
+        if (!floatNow.equals(floatShown) && (floatShown != null || floatNow)) {
+            System.out.println("Float view " + (floatNow ? "shown" : "hidden"));
+        }
+        floatShown = floatNow;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             System.out.println("Started service " + i.getComponent().getClassName());
         }
@@ -194,8 +307,8 @@ public class HostRun {
         }
         for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.activity.getSystemService(
                 Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            Intent i = shadowOf(a.operation).getSavedIntent();
-            String alarm = String.format("%tF %<tT", a.triggerAtTime) + " " + i.getAction() + " " + i.getExtras();
+            Intent i = a.operation == null ? null : shadowOf(a.operation).getSavedIntent();
+            String alarm = String.format("%tF %<tT", a.triggerAtTime) + " " + (i == null ? "" : i.getAction() + " " + i.getExtras());
             if (alarmsSeen.add(alarm)) {
                 System.out.println("Alarm set for " + alarm);
             }
@@ -249,9 +362,44 @@ public class HostRun {
         }
     }
 
+    /** Runs the started activity on top: the one below pauses, the new one resumes, the one below stops. */
+    private void open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> below = opened.isEmpty() ? app.controller : opened.get(opened.size() - 1);
+        below.pause();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+        below.stop();
+        opened.add(controller);
+        dialogsAtOpen.add(ShadowDialog.getShownDialogs().size());
+        SdkApp.settle();
+        StringBuilder sb = new StringBuilder("Activity " + c.getName() + ":");
+        describe(controller.get().getWindow().getDecorView(), sb);
+        System.out.println(sb);
+    }
+
+    private static void resume(ActivityController<? extends Activity> controller) {
+        controller.restart().start().resume();
+    }
+
+    private Activity topActivity() {
+        return opened.isEmpty() ? app.activity : opened.get(opened.size() - 1).get();
+    }
+
+    private List<Activity> activities() {
+        List<Activity> all = new ArrayList<Activity>();
+        all.add(app.activity);
+        for (ActivityController<? extends Activity> c : opened) {
+            all.add(c.get());
+        }
+        return all;
+    }
+
+    /** The showing dialog shown last, unless an activity opened after it is on top. */
     private Dialog topDialog() {
         List<Dialog> all = ShadowDialog.getShownDialogs();
-        for (int i = all.size() - 1; i >= 0; i--) {
+        int from = dialogsAtOpen.isEmpty() ? 0 : dialogsAtOpen.get(dialogsAtOpen.size() - 1);
+        for (int i = all.size() - 1; i >= from; i--) {
             if (all.get(i).isShowing()) {
                 return all.get(i);
             }
@@ -261,8 +409,9 @@ public class HostRun {
 
     private View find(String idName) {
         Dialog d = topDialog();
-        Activity top = app.activity;
-        View found = search(d != null ? d.getWindow().getDecorView() : top.getWindow().getDecorView(), idName);
+        Activity top = topActivity();
+        View popup = ShareTest.popup();
+        View found = search(popup != null ? popup : d != null ? d.getWindow().getDecorView() : top.getWindow().getDecorView(), idName);
         if (found == null) {
             throw new IllegalArgumentException("no view " + idName + " on top");
         }

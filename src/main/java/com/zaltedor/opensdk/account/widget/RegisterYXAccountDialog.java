@@ -174,6 +174,13 @@ public class RegisterYXAccountDialog extends BaseDialog {
 		});
 	}
 	
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		// the code countdown stops with the dialog
+		handler.removeCallbacks(timeRunnable);
+	}
+
 	private void closed() {
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
@@ -380,7 +387,7 @@ public class RegisterYXAccountDialog extends BaseDialog {
 					userResult.time = response.user.r;
 					
 					LogUtil.iT(TAG, "userResult.username:" + userResult.username);
-					YXAppEvents.getInstance().register(userResult.username);
+					// the register event went out above, once
 					YXAppEvents.getInstance().login(userResult.username);
 					YXAccountCenter.getInstance().senduserCallback(userResult);
 					
