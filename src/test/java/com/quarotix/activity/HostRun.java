@@ -2,6 +2,18 @@ package com.quarotix.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import java.util.Set;
+import java.util.HashSet;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.json.JSONArray;
+import com.zaltedor.opensdk.plugin.YXUser;
+import com.zaltedor.opensdk.plugin.YXCrash;
+import com.zaltedor.opensdk.database.YXEventDaoDbImpl;
+import android.webkit.WebView;
+import android.content.Context;
+import android.app.NotificationManager;
+import android.app.Notification;
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +34,10 @@ import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,8 +59,14 @@ import static org.robolectric.Shadows.shadowOf;
  * The start (README "Run"): MainApplication and MainActivity under Robolectric with the stand-in server, then
  * Unity's part played from the calls file named by -Dcalls, one a line: "<MainActivity method> [json]", or
  * "click <id-name>", "type <id-name> <text>", "back" on the dialog or activity on top; "permission allow|deny" answers
- * the last permission prompt, "network wifi|mobile|none" sets the device's network, "obb <bytes>" puts the main expansion file of that size in the OBB folder, "param <key>
- * <value>" sets an SDK setting, "wait <ms>" lets time pass. Prints what the app shows.
+ * the last permission prompt, "network wifi|mobile|none" sets the device's network, "obb <bytes>" puts the main
+ * expansion file of that size in the OBB folder, "param <key> <value>" sets an SDK setting, "wait <ms>" lets time pass,
+ * "start <activity class>" starts that activity from MainActivity, "signin facebook|google|twitter <id> <token>" (or
+ * "signin <provider> none") sets the account the next sign-in returns (Google's sign-in screen answers at once). The app's own activities it starts are run on top
+ * of MainActivity (which pauses and stops, and resumes when they finish). "alarm" fires the next alarm set, "activity <id>
+ * <roleId> <serverId>" opens an operating activity (YXUser.operatingActivities), "crash <message>" throws it uncaught on
+ * a new thread (after YXCrash.init, which installs the crash handler when openCrash is 1). System.exit is held. Prints
+ * what the app shows, alarms, notifications, queued events and what the stand-in server got.
  * Not part of the normal test run (its name is not a test's).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +78,15 @@ public class HostRun {
     private final Map<Dialog, String> dialogs = new HashMap<Dialog, String>();
     private final List<View> popups = new ArrayList<View>();
     private ShadowActivity.PermissionsRequest permissionRequest;
+    private boolean finishing;
+    private int requests;
+    private final Set<String> alarmsSeen = new HashSet<String>();
+    private final List<Notification> notifications = new ArrayList<Notification>();
+    private final Set<String> eventsSeen = new HashSet<String>();
+    /** The app's own activities started on top of MainActivity, last on top, with the dialog count when each opened. */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+    private final List<Integer> dialogsAtOpen = new ArrayList<Integer>();
+    private Boolean floatShown;
 
     @Test
     public void run() throws Exception {
@@ -83,21 +112,37 @@ public class HostRun {
             } else if (!started) {
                 started = true;
                 app.start();
+                requests = SdkServer.start().requests.size();
                 System.out.println("== started; SDK ready");
                 report();
             }
-            play(line);
-            SdkApp.settle();
+            SdkApp.holdExit(true);
+            try {
+                play(line);
+                SdkApp.settle();
+            } catch (Exception e) {
+                Throwable cause = e;
+                while (cause.getCause() != null && !(cause instanceof SecurityException)) {
+                    cause = cause.getCause();
+                }
+                if (!(cause instanceof SecurityException) || !String.valueOf(cause.getMessage()).startsWith("exit")) {
+                    throw e;
+                }
+                System.out.println("System." + cause.getMessage() + "(held: the process would end here)");
+            } finally {
+                SdkApp.holdExit(false);
+            }
             report();
         }
     }
 
-    private void play(String line) throws Exception {
+    private void play(final String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         if (w[0].equals("store")) {
             store(w[1], w.length > 2 ? w[2].split("\\s+") : new String[0]);
         } else if (w[0].equals("click")) {
             find(w[1]).performClick();
+            ThirdLoginTest.answerGoogleSignInIfAsked(app.activity);
         } else if (w[0].equals("type")) {
             ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
         } else if (w[0].equals("permission")) {
@@ -110,6 +155,8 @@ public class HostRun {
             YXSDK.getInstance().getSDKParams().put(w[1], w.length > 2 ? w[2] : "");
         } else if (w[0].equals("wait")) {
             SdkApp.settle(Long.parseLong(w[1]));
+        } else if (w[0].equals("start")) {
+            app.activity.startActivity(new Intent(app.activity, Class.forName(w[1])));
         } else if (w[0].equals("install")) {
             ShareTest.install(w[1], w.length > 2 && w[2].equals("storage"));
         } else if (w[0].equals("sharedialog")) {
@@ -120,11 +167,33 @@ public class HostRun {
             Thread.sleep(Long.parseLong(w[1]));
         } else if (w[0].equals("pushtoken")) {
             AnalyticsTest.refreshToken(w[1]);
+        } else if (w[0].equals("signin")) {
+            ThirdLoginTest.signIn(line.split("\\s+"));
+        } else if (w[0].equals("alarm")) {
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.activity.getSystemService(Context.ALARM_SERVICE));
+            ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+            System.out.println(next == null ? "no alarm set" : "Alarm fired");
+            if (next != null) {
+                alarmsSeen.clear();
+                alarms.fireAlarm(next);
+            }
+        } else if (w[0].equals("activity")) {
+            String[] a = line.split("\\s+");
+            YXUser.getInstance().operatingActivities(a[1], a.length > 2 ? a[2] : "", a.length > 3 ? a[3] : "", "");
+        } else if (w[0].equals("crash")) {
+            YXCrash.getInstance().init();
+            Thread crashing = new Thread(new Runnable() {
+                public void run() {
+                    throw new IllegalStateException(line.substring(5).trim());
+                }
+            }, "crashing");
+            crashing.start();
+            crashing.join(15000);
         } else if (w[0].equals("back")) {
             if (topDialog() != null) {
                 topDialog().onBackPressed();
             } else {
-                app.activity.onBackPressed();
+                topActivity().onBackPressed();
             }
         } else {
             String json = line.substring(w[0].length()).trim();
@@ -201,11 +270,71 @@ public class HostRun {
             System.out.println("Permission request " + Arrays.toString(request.requestedPermissions) + " code "
                     + request.requestCode);
         }
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            System.out.println("Started " + i + (i.getExtras() == null ? "" : " " + i.getExtras()));
+        while (!opened.isEmpty() && topActivity().isFinishing()) {
+            ActivityController<? extends Activity> top = opened.remove(opened.size() - 1);
+            dialogsAtOpen.remove(dialogsAtOpen.size() - 1);
+            top.pause();
+            resume(opened.isEmpty() ? app.controller : opened.get(opened.size() - 1));
+            top.stop().destroy();
+            System.out.println("Finished " + top.get().getClass().getName());
         }
+        List<Intent> started = new ArrayList<Intent>();
+        for (Activity a : activities()) {
+            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+                started.add(i);
+            }
+        }
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(i);
+        }
+        for (Intent i : started) {
+            System.out.println("Started " + i + (i.getExtras() == null ? "" : " " + i.getExtras()));
+            if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.activity.getPackageName())
+                    && !i.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                open(i);
+            }
+        }
+        View floatView = search(app.activity.getWindow().getDecorView(), "tv_float_view");
+        Boolean floatNow = floatView != null && floatView.getVisibility() == View.VISIBLE;
+        if (!floatNow.equals(floatShown) && (floatShown != null || floatNow)) {
+            System.out.println("Float view " + (floatNow ? "shown" : "hidden"));
+        }
+        floatShown = floatNow;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             System.out.println("Started service " + i.getComponent().getClassName());
+        }
+        if (app.activity.isFinishing() && !finishing) {
+            finishing = true;
+            System.out.println("MainActivity finishing");
+        }
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.activity.getSystemService(
+                Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent i = a.operation == null ? null : shadowOf(a.operation).getSavedIntent();
+            String alarm = String.format("%tF %<tT", a.triggerAtTime) + " " + (i == null ? "" : i.getAction() + " " + i.getExtras());
+            if (alarmsSeen.add(alarm)) {
+                System.out.println("Alarm set for " + alarm);
+            }
+        }
+        for (Notification n : shadowOf((NotificationManager) app.activity.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (!notifications.contains(n)) {
+                notifications.add(n);
+                System.out.println("Notification " + n.extras.getString(Notification.EXTRA_TITLE) + ": "
+                        + n.extras.getString(Notification.EXTRA_TEXT));
+            }
+        }
+        JSONArray queued = YXEventDaoDbImpl.getInstance(app.activity).findEventsByCount(1000);
+        for (int k = 0; k < queued.length(); k++) {
+            if (eventsSeen.add(queued.getString(k))) {
+                System.out.println("Event queued, type " + new JSONObject(queued.getString(k)).opt("type"));
+            }
+        }
+        List<String> served = SdkServer.start().requests;
+        synchronized (served) {
+            for (; requests < served.size(); requests++) {
+                String r = served.get(requests);
+                System.out.println("Server got " + (r.length() > 300 ? r.substring(0, 300) + "..." : r));
+            }
         }
     }
 
@@ -214,8 +343,9 @@ public class HostRun {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        String name = v instanceof ViewGroup ? null : idName(v);
-        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        String name = v instanceof ViewGroup && !(v instanceof WebView) ? null : idName(v);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText()
+                : v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
         if (name != null || (text != null && text.length() > 0)) {
             sb.append(" ").append(name == null ? "" : "[" + name + "]").append(text == null ? "" : text);
         }
@@ -234,9 +364,44 @@ public class HostRun {
         }
     }
 
+    /** Runs the started activity on top: the one below pauses, the new one resumes, the one below stops. */
+    private void open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> below = opened.isEmpty() ? app.controller : opened.get(opened.size() - 1);
+        below.pause();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+        below.stop();
+        opened.add(controller);
+        dialogsAtOpen.add(ShadowDialog.getShownDialogs().size());
+        SdkApp.settle();
+        StringBuilder sb = new StringBuilder("Activity " + c.getName() + ":");
+        describe(controller.get().getWindow().getDecorView(), sb);
+        System.out.println(sb);
+    }
+
+    private static void resume(ActivityController<? extends Activity> controller) {
+        controller.restart().start().resume();
+    }
+
+    private Activity topActivity() {
+        return opened.isEmpty() ? app.activity : opened.get(opened.size() - 1).get();
+    }
+
+    private List<Activity> activities() {
+        List<Activity> all = new ArrayList<Activity>();
+        all.add(app.activity);
+        for (ActivityController<? extends Activity> c : opened) {
+            all.add(c.get());
+        }
+        return all;
+    }
+
+    /** The showing dialog shown last, unless an activity opened after it is on top. */
     private Dialog topDialog() {
         List<Dialog> all = ShadowDialog.getShownDialogs();
-        for (int i = all.size() - 1; i >= 0; i--) {
+        int from = dialogsAtOpen.isEmpty() ? 0 : dialogsAtOpen.get(dialogsAtOpen.size() - 1);
+        for (int i = all.size() - 1; i >= from; i--) {
             if (all.get(i).isShowing()) {
                 return all.get(i);
             }
@@ -246,7 +411,7 @@ public class HostRun {
 
     private View find(String idName) {
         Dialog d = topDialog();
-        Activity top = app.activity;
+        Activity top = topActivity();
         View popup = ShareTest.popup();
         View found = search(popup != null ? popup : d != null ? d.getWindow().getDecorView() : top.getWindow().getDecorView(), idName);
         if (found == null) {
