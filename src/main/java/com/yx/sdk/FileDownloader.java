@@ -254,6 +254,8 @@ public final class FileDownloader {
             String name = fileName != null ? fileName : fileNameOf(url);
             if (known == null || (saveDir != null && !known.info.getFilePath().equals(new File(dir, name).getAbsolutePath()))) {
                 known = new Task(new DownloadFileInfo(url, dir, name));
+                // A file left there before is of unknown origin: download from the first byte.
+                known.reset();
                 sTasks.put(url, known);
                 created = true;
             }
@@ -452,6 +454,11 @@ public final class FileDownloader {
                     int code = connection.getResponseCode();
                     if (code == HttpURLConnection.HTTP_NOT_FOUND || code == HttpURLConnection.HTTP_GONE) {
                         throw new Failure(FileDownloadStatusFailReason.TYPE_HTTP_FILE_NOT_EXIST, "HTTP " + code + ": " + info.url, null, false);
+                    }
+                    if (code == 416 && have > 0) {
+                        // the server's file is shorter than the part on disk: begin again
+                        reset();
+                        throw new Failure(FileDownloadStatusFailReason.TYPE_UNKNOWN, "HTTP 416: " + info.url, null, true);
                     }
                     long length = connection.getContentLengthLong();
                     if (code == HttpURLConnection.HTTP_PARTIAL && have > 0) {
