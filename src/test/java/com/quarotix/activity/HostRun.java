@@ -2,6 +2,18 @@ package com.quarotix.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import java.util.Set;
+import java.util.HashSet;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.json.JSONArray;
+import com.zaltedor.opensdk.plugin.YXUser;
+import com.zaltedor.opensdk.plugin.YXCrash;
+import com.zaltedor.opensdk.database.YXEventDaoDbImpl;
+import android.webkit.WebView;
+import android.content.Context;
+import android.app.NotificationManager;
+import android.app.Notification;
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +63,10 @@ import static org.robolectric.Shadows.shadowOf;
  * expansion file of that size in the OBB folder, "param <key> <value>" sets an SDK setting, "wait <ms>" lets time pass,
  * "start <activity class>" starts that activity from MainActivity, "signin facebook|google|twitter <id> <token>" (or
  * "signin <provider> none") sets the account the next sign-in returns (Google's sign-in screen answers at once). The app's own activities it starts are run on top
- * of MainActivity (which pauses and stops, and resumes when they finish). Prints what the app shows.
+ * of MainActivity (which pauses and stops, and resumes when they finish). "alarm" fires the next alarm set, "activity <id>
+ * <roleId> <serverId>" opens an operating activity (YXUser.operatingActivities), "crash <message>" throws it uncaught on
+ * a new thread (after YXCrash.init, which installs the crash handler when openCrash is 1). System.exit is held. Prints
+ * what the app shows, alarms, notifications, queued events and what the stand-in server got.
  * Not part of the normal test run (its name is not a test's).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +78,11 @@ public class HostRun {
     private final Map<Dialog, String> dialogs = new HashMap<Dialog, String>();
     private final List<View> popups = new ArrayList<View>();
     private ShadowActivity.PermissionsRequest permissionRequest;
+    private boolean finishing;
+    private int requests;
+    private final Set<String> alarmsSeen = new HashSet<String>();
+    private final List<Notification> notifications = new ArrayList<Notification>();
+    private final Set<String> eventsSeen = new HashSet<String>();
     /** The app's own activities started on top of MainActivity, last on top, with the dialog count when each opened. */
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
     private final List<Integer> dialogsAtOpen = new ArrayList<Integer>();
@@ -92,16 +112,31 @@ public class HostRun {
             } else if (!started) {
                 started = true;
                 app.start();
+                requests = SdkServer.start().requests.size();
                 System.out.println("== started; SDK ready");
                 report();
             }
-            play(line);
-            SdkApp.settle();
+            SdkApp.holdExit(true);
+            try {
+                play(line);
+                SdkApp.settle();
+            } catch (Exception e) {
+                Throwable cause = e;
+                while (cause.getCause() != null && !(cause instanceof SecurityException)) {
+                    cause = cause.getCause();
+                }
+                if (!(cause instanceof SecurityException) || !String.valueOf(cause.getMessage()).startsWith("exit")) {
+                    throw e;
+                }
+                System.out.println("System." + cause.getMessage() + "(held: the process would end here)");
+            } finally {
+                SdkApp.holdExit(false);
+            }
             report();
         }
     }
 
-    private void play(String line) throws Exception {
+    private void play(final String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         if (w[0].equals("store")) {
             store(w[1], w.length > 2 ? w[2].split("\\s+") : new String[0]);
@@ -126,12 +161,34 @@ public class HostRun {
             ShareTest.install(w[1], w.length > 2 && w[2].equals("storage"));
         } else if (w[0].equals("sharedialog")) {
             com.facebook.share.widget.ShareDialog.available = w[1].equals("on");
+        } else if (w[0].equals("bound")) {
+            com.zaltedor.opensdk.utils.files.SPUtil.setLong(app.activity, "bindstate", 1L);
         } else if (w[0].equals("sleep")) {
             Thread.sleep(Long.parseLong(w[1]));
         } else if (w[0].equals("pushtoken")) {
             AnalyticsTest.refreshToken(w[1]);
         } else if (w[0].equals("signin")) {
             ThirdLoginTest.signIn(line.split("\\s+"));
+        } else if (w[0].equals("alarm")) {
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.activity.getSystemService(Context.ALARM_SERVICE));
+            ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+            System.out.println(next == null ? "no alarm set" : "Alarm fired");
+            if (next != null) {
+                alarmsSeen.clear();
+                alarms.fireAlarm(next);
+            }
+        } else if (w[0].equals("activity")) {
+            String[] a = line.split("\\s+");
+            YXUser.getInstance().operatingActivities(a[1], a.length > 2 ? a[2] : "", a.length > 3 ? a[3] : "", "");
+        } else if (w[0].equals("crash")) {
+            YXCrash.getInstance().init();
+            Thread crashing = new Thread(new Runnable() {
+                public void run() {
+                    throw new IllegalStateException(line.substring(5).trim());
+                }
+            }, "crashing");
+            crashing.start();
+            crashing.join(15000);
         } else if (w[0].equals("back")) {
             if (topDialog() != null) {
                 topDialog().onBackPressed();
@@ -246,6 +303,39 @@ public class HostRun {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             System.out.println("Started service " + i.getComponent().getClassName());
         }
+        if (app.activity.isFinishing() && !finishing) {
+            finishing = true;
+            System.out.println("MainActivity finishing");
+        }
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.activity.getSystemService(
+                Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent i = a.operation == null ? null : shadowOf(a.operation).getSavedIntent();
+            String alarm = String.format("%tF %<tT", a.triggerAtTime) + " " + (i == null ? "" : i.getAction() + " " + i.getExtras());
+            if (alarmsSeen.add(alarm)) {
+                System.out.println("Alarm set for " + alarm);
+            }
+        }
+        for (Notification n : shadowOf((NotificationManager) app.activity.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (!notifications.contains(n)) {
+                notifications.add(n);
+                System.out.println("Notification " + n.extras.getString(Notification.EXTRA_TITLE) + ": "
+                        + n.extras.getString(Notification.EXTRA_TEXT));
+            }
+        }
+        JSONArray queued = YXEventDaoDbImpl.getInstance(app.activity).findEventsByCount(1000);
+        for (int k = 0; k < queued.length(); k++) {
+            if (eventsSeen.add(queued.getString(k))) {
+                System.out.println("Event queued, type " + new JSONObject(queued.getString(k)).opt("type"));
+            }
+        }
+        List<String> served = SdkServer.start().requests;
+        synchronized (served) {
+            for (; requests < served.size(); requests++) {
+                String r = served.get(requests);
+                System.out.println("Server got " + (r.length() > 300 ? r.substring(0, 300) + "..." : r));
+            }
+        }
     }
 
     /** Each shown text, and each view (not layout) with an id name, as " [id-name] text". */
@@ -253,8 +343,9 @@ public class HostRun {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        String name = v instanceof ViewGroup ? null : idName(v);
-        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        String name = v instanceof ViewGroup && !(v instanceof WebView) ? null : idName(v);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText()
+                : v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
         if (name != null || (text != null && text.length() > 0)) {
             sb.append(" ").append(name == null ? "" : "[" + name + "]").append(text == null ? "" : text);
         }
