@@ -302,14 +302,13 @@ public class GooglePlaySDK extends YXSDKAdapter {
     }
 
     /**
-     * Stores the params for the later success callback and requests an order. The server reply
-     * comes back through parseOrderInfo.
+     * Requests an order; the params wait with the request and become mParam (for the later success
+     * callback) when parseOrderInfo, which gets the server's reply, starts their purchase flow.
      */
     @Override
     public void pay(PayParams data) {
         LogUtil.iT(TAG, "id=" + data.getProductId() + ";price=" + data.getPrice() + ",currency:" + data.getCurrency());
-        // The params wait with their order request; mParam becomes them only when their purchase flow starts, so a
-        // second pay during a flow does not take over the first one's params.
+        // Not mParam yet: a second pay during a flow must not take over the first one's params.
         if (iap_is_ok && mActivity != null && mHelper != null) {
             RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(PaySDKName, 141, data);
             orderParams.put(requestBean, data);
