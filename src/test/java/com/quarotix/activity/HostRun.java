@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.example.android.trivialdrivesample.util.IabHelper;
 import com.sdkserver.PayEndpoints;
-import com.sdkserver.SdkServer;
 import com.unity3d.player.UnityPlayer;
 import com.zaltedor.opensdk.interfaces.CurrencyListener;
 import com.zaltedor.opensdk.plugin.YXPay;
@@ -176,12 +175,7 @@ public class HostRun {
             IabHelper.setSkuDetails(p.sub ? IabHelper.ITEM_TYPE_SUBS : IabHelper.ITEM_TYPE_INAPP, p.payCode,
                     Long.parseLong(a[1]), a[2]);
         } else {
-            JSONObject order = PayEndpoints.createOrder(new JSONObject().put("payType", "141").put("ckAppId", "101")
-                    .put("productId", a[0]).put("price", p.price)
-                    .put("notifyUrl", "http://localhost:" + SdkServer.PORT + "/netpay/callback/googleplay/1.3.0/"))
-                    .getJSONObject("result");
-            IabHelper.addOwnedPurchase(p.sub ? IabHelper.ITEM_TYPE_SUBS : IabHelper.ITEM_TYPE_INAPP, p.payCode,
-                    "GPA.owned." + order.getString("orderId"), order.getString("orderId") + ";" + order.getString("callBackUrl"));
+            PayTest.ownedPurchase(a[0]);
         }
     }
 

@@ -89,12 +89,7 @@ public class PayTest {
     /** S12: an owned, unconsumed purchase of an order the server issued is re-sent after setup and consumed. */
     @Test
     public void anOwnedPurchaseIsResentAfterSetupAndConsumed() throws Exception {
-        String host = "http://localhost:" + SdkServer.PORT;
-        JSONObject order = PayEndpoints.createOrder(new JSONObject().put("payType", "141").put("ckAppId", "101")
-                .put("productId", "p1").put("price", "600").put("notifyUrl", host + "/netpay/callback/googleplay/1.3.0/"))
-                .getJSONObject("result");
-        IabHelper.addOwnedPurchase(IabHelper.ITEM_TYPE_INAPP, order.getString("payCode"), "GPA.3",
-                order.getString("orderId") + ";" + order.getString("callBackUrl"));
+        ownedPurchase("p1");
         app.start();
         SdkApp.settle();
         assertTrue(IabHelper.ownedPurchases().isEmpty());
@@ -158,6 +153,17 @@ public class PayTest {
         SdkApp.settle();
         assertTrue(SdkServer.start().requests.toString().contains("/ck/online/init/subOrder {"));
         assertEquals(orderId, SPUtil.getString(a, uid + "_vip", ""));
+    }
+
+    /** A paid purchase the account owns, of an order the server issued for the product, never checked. */
+    static void ownedPurchase(String productId) throws Exception {
+        PayEndpoints.Product p = PayEndpoints.products.get(productId);
+        JSONObject order = PayEndpoints.createOrder(new JSONObject().put("payType", "141").put("ckAppId", "101")
+                .put("productId", productId).put("price", p.price)
+                .put("notifyUrl", "http://localhost:" + SdkServer.PORT + "/netpay/callback/googleplay/1.3.0/"))
+                .getJSONObject("result");
+        IabHelper.addOwnedPurchase(p.sub ? IabHelper.ITEM_TYPE_SUBS : IabHelper.ITEM_TYPE_INAPP, p.payCode,
+                "GPA.owned." + order.getString("orderId"), order.getString("orderId") + ";" + order.getString("callBackUrl"));
     }
 
     static int receipts() throws Exception {
