@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.example.android.trivialdrivesample.util.IabHelper;
 import com.sdkserver.PayEndpoints;
+import com.sdkserver.SdkServer;
 import com.unity3d.player.UnityPlayer;
 import com.zaltedor.opensdk.interfaces.CurrencyListener;
 import com.zaltedor.opensdk.plugin.YXPay;
