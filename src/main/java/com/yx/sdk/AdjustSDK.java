@@ -45,6 +45,7 @@ public class AdjustSDK extends YXAppEventsAdapter {
      * The enter-game token, loaded in init() from the config key "Unique_Enter_Zone".
      */
     private static String Unique_Enter_Game = "";
+    private static String Unique_Enter_ZONE = "";
     private static String Unique_Tutorial_Completed = "";
     /**
      * The LV fields are not read by setEvent; level tokens are looked up by key at call time.

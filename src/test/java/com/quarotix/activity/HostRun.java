@@ -65,7 +65,9 @@ import static org.robolectric.Shadows.shadowOf;
  * "signin <provider> none") sets the account the next sign-in returns (Google's sign-in screen answers at once). The app's own activities it starts are run on top
  * of MainActivity (which pauses and stops, and resumes when they finish). "alarm" fires the next alarm set, "activity <id>
  * <roleId> <serverId>" opens an operating activity (YXUser.operatingActivities), "crash <message>" throws it uncaught on
- * a new thread (after YXCrash.init, which installs the crash handler when openCrash is 1). System.exit is held. Prints
+ * a new thread (after YXCrash.init, which installs the crash handler when openCrash is 1), "sdcard [<file> <text>]"
+ * mounts a removable SD card with that file at its root. A call goes to the activity on top when that is a Unity host
+ * (the torvoto one). System.exit is held. Prints
  * what the app shows, alarms, notifications, queued events and what the stand-in server got.
  * Not part of the normal test run (its name is not a test's).
  */
@@ -189,6 +191,17 @@ public class HostRun {
             }, "crashing");
             crashing.start();
             crashing.join(15000);
+        } else if (w[0].equals("sdcard")) {
+            java.io.File sd = android.os.Environment.getExternalStorageDirectory();
+            sd.mkdirs();
+            shadowOf((android.os.storage.StorageManager) app.activity.getSystemService(Context.STORAGE_SERVICE))
+                    .addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("sd", sd, "SD card",
+                            android.os.UserHandle.getUserHandleForUid(android.os.Process.myUid()),
+                            android.os.Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+            if (w.length > 2) {
+                String[] file = w[2].split("\\s+", 2);
+                Files.write(new java.io.File(sd, w[1]).toPath(), file[0].getBytes(StandardCharsets.UTF_8));
+            }
         } else if (w[0].equals("back")) {
             if (topDialog() != null) {
                 topDialog().onBackPressed();
@@ -197,17 +210,19 @@ public class HostRun {
             }
         } else {
             String json = line.substring(w[0].length()).trim();
-            for (Method m : MainActivity.class.getMethods()) {
+            // Unity's call goes to the activity on top when it is a Unity host (the torvoto one), else to MainActivity
+            Activity to = topActivity() instanceof com.unity3d.player.UnityPlayerActivity ? topActivity() : app.activity;
+            for (Method m : to.getClass().getMethods()) {
                 if (m.getName().equals(w[0]) && m.getParameterTypes().length <= 1) {
-                    Object result = m.getParameterTypes().length == 0 ? m.invoke(app.activity)
-                            : m.invoke(app.activity, json.isEmpty() ? "{}" : json);
+                    Object result = m.getParameterTypes().length == 0 ? m.invoke(to)
+                            : m.invoke(to, json.isEmpty() ? "{}" : json);
                     if (m.getReturnType() != void.class) {
                         System.out.println("returned " + result);
                     }
                     return;
                 }
             }
-            System.out.println("MainActivity has no method " + w[0]);
+            System.out.println(to.getClass().getName() + " has no method " + w[0]);
         }
     }
 

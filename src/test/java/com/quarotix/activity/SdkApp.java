@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.sdkserver.SdkServer;
+import com.zaltedor.opensdk.account.service.FloatViewService;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.rules.ExternalResource;
@@ -56,6 +57,15 @@ public class SdkApp extends ExternalResource {
 
     public ActivityController<MainActivity> controller;
     public MainActivity activity;
+
+    /** The device's side of binding the app's own FloatViewService: the service is created and its binder handed on. */
+    @Override
+    protected void before() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new android.content.Intent(app, FloatViewService.class),
+                new android.content.ComponentName(app, FloatViewService.class),
+                Robolectric.setupService(FloatViewService.class).onBind(null));
+    }
 
     /** Starts MainActivity and waits until the SDK is ready (SDKByYXSDKAPI accepts login). */
     public MainActivity start() throws Exception {
@@ -143,6 +153,8 @@ public class SdkApp extends ExternalResource {
             shadowOf(activity.getApplication()).denyPermissions(request.requestedPermissions);
             Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
+        // as the platform's dispatch does: the request is over, so the next one is asked rather than refused at once
+        org.robolectric.util.ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 

@@ -1,16 +1,24 @@
 package com.zaltedor.opensdk.account;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 
-import com.zaltedor.opensdk.account.widget.FloatView;
+import com.zaltedor.opensdk.account.service.FloatViewService;
 
 /**
- * Drives the floating account button for YXAccountCenter: created once at init (openFloatView 1),
- * shown after login and on resume, hidden on pause and stop, removed on release.
+ * Drives the floating account button for YXAccountCenter through FloatViewService: created once at init
+ * (openFloatView 1) by binding the service, whose binder makes the view on the activity; shown after login and on
+ * resume, hidden on pause and stop, removed and unbound on release.
  */
 public class FloatPresentImpl {
     private static FloatPresentImpl instance;
-    private FloatView floatView;
+    private Context context;
+    private ServiceConnection connection;
+    private FloatViewService.FloatBinder binder;
 
     public static FloatPresentImpl getInstance() {
         if (instance == null) {
@@ -19,35 +27,48 @@ public class FloatPresentImpl {
         return instance;
     }
 
-    public void CreateFloat(Activity activity) {
+    public void CreateFloat(final Activity activity) {
         destoryFloat();
-        floatView = new FloatView(activity);
+        context = activity.getApplicationContext();
+        connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                binder = (FloatViewService.FloatBinder) service;
+                binder.createFloat(activity);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                binder = null;
+            }
+        };
+        context.bindService(new Intent(context, FloatViewService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
     public boolean isCreateFloat() {
-        return floatView != null;
+        return binder != null;
     }
 
     public void showFloat() {
-        if (floatView != null) {
-            floatView.show();
+        if (binder != null) {
+            binder.show();
         }
     }
 
     public void hideFloat(Activity activity) {
-        if (floatView != null) {
-            floatView.hide();
+        if (binder != null) {
+            binder.hide();
         }
     }
 
-    public FloatView getFloatView() {
-        return floatView;
-    }
-
     public void destoryFloat() {
-        if (floatView != null) {
-            floatView.destroy();
-            floatView = null;
+        if (binder != null) {
+            binder.removeFloat();
+            binder = null;
+        }
+        if (connection != null) {
+            context.unbindService(connection);
+            connection = null;
         }
     }
 }
