@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cf.lib.tool.CFMd5Mgr;
@@ -37,6 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.quarotix.activity.SdkApp.click;
+import static com.quarotix.activity.SdkApp.find;
+import static com.quarotix.activity.SdkApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +60,7 @@ public class AccountCentreTest {
     /** U8: the centre shows the guest; the bind row opens BindAccountDialog; switching ends in OnLogoutComplete. */
     @Test
     public void userCenterShowsTheGuestAndSwitchLogsOut() throws Exception {
-        MainActivity a = loggedInGuest();
+        MainActivity a = app.loggedInGuest();
         AccountCenterDialog centre = openCentre(a);
         String uid = SPAccountUtil.getLoginUid(a);
         assertEquals("游客 " + uid, text(centre, "tv_center_account"));
@@ -96,7 +98,7 @@ public class AccountCentreTest {
     /** S6: a Facebook bind from the centre (the row on in the config): the platform's id joins the guest's bind state. */
     @Test
     public void bindFacebookToTheGuest() throws Exception {
-        MainActivity a = loggedInGuest();
+        MainActivity a = app.loggedInGuest();
         YXAccountCenter.getInstance().getInitParam().setOpenFBLogin(1);
         LoginManager.setSignedIn("fb-777", "fb-token");
         try {
@@ -182,7 +184,7 @@ public class AccountCentreTest {
     /** S5: AccountCenterActivity shows the same account; the float view hides under it and shows again after it. */
     @Test
     public void accountCenterActivityAndTheFloatView() throws Exception {
-        MainActivity a = loggedInGuest();
+        MainActivity a = app.loggedInGuest();
         View ball = find(a, "tv_float_view");
         assertEquals(View.VISIBLE, ball.getVisibility());
         app.controller.pause();
@@ -204,19 +206,9 @@ public class AccountCentreTest {
 
     // ---- helpers ----
 
-    private MainActivity loggedInGuest() throws Exception {
-        MainActivity a = app.start();
-        a.login("{}");
-        SdkApp.settle();
-        click(ShadowDialog.getLatestDialog(), "bt_terms_agree");
-        assertTrue(StartTest.messages().startsWith("[OnLoginComplete"));
-        UnityPlayer.messages.clear();
-        return a;
-    }
-
     /** A guest who bound game account player01 (password secret123, player01@example.com) from the centre. */
     private MainActivity boundGameAccount() throws Exception {
-        MainActivity a = loggedInGuest();
+        MainActivity a = app.loggedInGuest();
         AccountCenterDialog centre = openCentre(a);
         click(centre, "btn_right");
         click(centre, "ll_center_bind_account");
@@ -262,46 +254,8 @@ public class AccountCentreTest {
         return controller;
     }
 
-    private static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
-                RuntimeEnvironment.getApplication().getPackageName());
-    }
-
-    private static View find(Dialog d, String name) {
-        View v = d.findViewById(id(name));
-        if (v == null) {
-            throw new AssertionError("no " + name + " in " + d);
-        }
-        return v;
-    }
-
-    private static View find(Activity a, String name) {
-        View v = a.getWindow().getDecorView().findViewById(id(name));
-        if (v == null) {
-            throw new AssertionError("no " + name + " in " + a);
-        }
-        return v;
-    }
-
     private static String text(Dialog d, String name) {
         return ((TextView) find(d, name)).getText().toString();
     }
 
-    private static void click(Dialog d, String name) throws Exception {
-        find(d, name).performClick();
-        SdkApp.settle();
-    }
-
-    private static void click(Activity a, String name) throws Exception {
-        find(a, name).performClick();
-        SdkApp.settle();
-    }
-
-    private static void type(Dialog d, String name, String text) {
-        ((EditText) find(d, name)).setText(text);
-    }
-
-    private static void type(Activity a, String name, String text) {
-        ((EditText) find(a, name)).setText(text);
-    }
 }

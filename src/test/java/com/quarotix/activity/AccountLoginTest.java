@@ -30,6 +30,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.quarotix.activity.SdkApp.click;
+import static com.quarotix.activity.SdkApp.find;
 import static org.robolectric.Shadows.shadowOf;
 
 /** U4 login and U5 logout through MainActivity with the account plugin (YXAccountUser) and the stand-in server. */
@@ -86,7 +88,7 @@ public class AccountLoginTest {
     /** U5: an unbound guest's logout asks the server, shows the switch tips; switch -> OnLogoutComplete; then LoginDialog. */
     @Test
     public void guestLogoutShowsSwitchTipsThenTheLoginDialog() throws Exception {
-        MainActivity a = loggedInGuest();
+        MainActivity a = app.loggedInGuest();
         a.logout("{}");
         SdkApp.settle();
         Dialog tips = ShadowDialog.getLatestDialog();
@@ -106,7 +108,7 @@ public class AccountLoginTest {
     /** U5: when the server forces binding, the switch button is not offered. */
     @Test
     public void forcedBindHidesTheSwitch() throws Exception {
-        MainActivity a = loggedInGuest();
+        MainActivity a = app.loggedInGuest();
         AccountEndpoints.forcedBind = true;
         a.logout("{}");
         SdkApp.settle();
@@ -135,7 +137,7 @@ public class AccountLoginTest {
     /** An unknown login token: the server's 2004, LoginFailTipsDialog; retrying fails again; "other" -> LoginDialog. */
     @Test
     public void unknownTokenFailsToTheTipsThenTheLoginDialog() throws Exception {
-        MainActivity a = loggedInGuest();
+        MainActivity a = app.loggedInGuest();
         SPAccountUtil.setLoginToken(a, "not-a-token");
         a = nextStart();
         a.login("{}");
@@ -178,29 +180,5 @@ public class AccountLoginTest {
             n += r.contains("/user/app/") ? 1 : 0;
         }
         return n;
-    }
-
-    private MainActivity loggedInGuest() throws Exception {
-        MainActivity a = app.start();
-        a.login("{}");
-        SdkApp.settle();
-        click(ShadowDialog.getLatestDialog(), "bt_terms_agree");
-        assertTrue(StartTest.messages().startsWith("[OnLoginComplete"));
-        UnityPlayer.messages.clear();
-        return a;
-    }
-
-    static View find(Dialog d, String idName) {
-        View v = d.findViewById(RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
-                RuntimeEnvironment.getApplication().getPackageName()));
-        if (v == null) {
-            throw new AssertionError("no " + idName + " in " + d);
-        }
-        return v;
-    }
-
-    static void click(Dialog d, String idName) throws InterruptedException {
-        assertTrue(find(d, idName).performClick());
-        SdkApp.settle();
     }
 }

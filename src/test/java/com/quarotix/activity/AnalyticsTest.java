@@ -49,7 +49,7 @@ public class AnalyticsTest {
 
         a.login("{}");
         SdkApp.settle();
-        AccountLoginTest.click(ShadowDialog.getLatestDialog(), "bt_terms_agree");
+        SdkApp.click(ShadowDialog.getLatestDialog(), "bt_terms_agree");
         for (int type : new int[]{0, 2, 3, 10}) {
             a.submitExtraData(new JSONObject().put("sRoleID", "r1").put("sServerID", "s1").put("sRoleLV", "5")
                     .put("iCallType", type).toString());

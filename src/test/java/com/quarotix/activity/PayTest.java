@@ -128,7 +128,7 @@ public class PayTest {
         MainActivity a = app.start();
         a.login("{}");
         SdkApp.settle();
-        AccountLoginTest.click(ShadowDialog.getLatestDialog(), "bt_terms_agree");
+        SdkApp.click(ShadowDialog.getLatestDialog(), "bt_terms_agree");
         String uid = YXUser.getUserId();
         SPUtil.setLong(a, "bindstate", 1L);
         IabHelper.setNextPurchase("GPA.4");

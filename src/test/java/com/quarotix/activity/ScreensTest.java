@@ -173,7 +173,7 @@ public class ScreensTest {
             t.login("{}");
             SdkApp.settle();
             // the account plugin's first login: the terms, agreed -> a guest account on the server
-            AccountLoginTest.click(ShadowDialog.getLatestDialog(), "bt_terms_agree");
+            SdkApp.click(ShadowDialog.getLatestDialog(), "bt_terms_agree");
             String uid = com.zaltedor.opensdk.account.utils.SPAccountUtil.getLoginUid(t);
             assertEquals("[OnInitComplete, , OnLoginComplete, " + new org.json.JSONObject().put("uid", uid)
                     .put("token", com.sdkserver.AccountEndpoints.account(uid).token) + "]", StartTest.messages());

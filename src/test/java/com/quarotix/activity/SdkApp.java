@@ -2,10 +2,13 @@ package com.quarotix.activity;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
 
 import com.sdkserver.SdkServer;
 import com.zaltedor.opensdk.account.service.FloatViewService;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -25,6 +29,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -225,5 +230,55 @@ public class SdkApp extends ExternalResource {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Starts the app and logs in a new guest through the terms dialog; Unity's messages so far are cleared. */
+    public MainActivity loggedInGuest() throws Exception {
+        MainActivity a = start();
+        a.login("{}");
+        settle();
+        click(ShadowDialog.getLatestDialog(), "bt_terms_agree");
+        assertTrue(StartTest.messages().startsWith("[OnLoginComplete"));
+        UnityPlayer.messages.clear();
+        return a;
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    static View find(Dialog d, String idName) {
+        View v = d.findViewById(id(idName));
+        if (v == null) {
+            throw new AssertionError("no " + idName + " in " + d);
+        }
+        return v;
+    }
+
+    static View find(Activity a, String idName) {
+        View v = a.getWindow().getDecorView().findViewById(id(idName));
+        if (v == null) {
+            throw new AssertionError("no " + idName + " in " + a);
+        }
+        return v;
+    }
+
+    static void click(Dialog d, String idName) throws InterruptedException {
+        assertTrue(find(d, idName).performClick());
+        settle();
+    }
+
+    static void click(Activity a, String idName) throws InterruptedException {
+        assertTrue(find(a, idName).performClick());
+        settle();
+    }
+
+    static void type(Dialog d, String idName, String text) {
+        ((EditText) find(d, idName)).setText(text);
+    }
+
+    static void type(Activity a, String idName, String text) {
+        ((EditText) find(a, idName)).setText(text);
     }
 }

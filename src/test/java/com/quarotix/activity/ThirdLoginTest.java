@@ -2,7 +2,6 @@ package com.quarotix.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
@@ -33,8 +32,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.quarotix.activity.AccountLoginTest.click;
-import static com.quarotix.activity.AccountLoginTest.find;
+import static com.quarotix.activity.SdkApp.click;
+import static com.quarotix.activity.SdkApp.find;
+import static com.quarotix.activity.SdkApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -121,7 +121,7 @@ public class ThirdLoginTest {
     /** A guest binds Facebook: bound shown; a Twitter account bound to someone else: the server's string; its own binds. */
     @Test
     public void guestBindsAThirdPartyAccount() throws Exception {
-        MainActivity a = guest();
+        MainActivity a = app.loggedInGuest();
         String uid = SPAccountUtil.getLoginUid(a);
         YXUser.getInstance().bindAccount();
         SdkApp.settle();
@@ -191,7 +191,7 @@ public class ThirdLoginTest {
     /** 100D bind: a guest registers a member from BindAccountDialog; 22 type 5 binds it, the bind dialog closes. */
     @Test
     public void hundredDBind() throws Exception {
-        MainActivity a = guest();
+        MainActivity a = app.loggedInGuest();
         YXUser.getInstance().bindAccount();
         SdkApp.settle();
         Dialog bind = ShadowDialog.getLatestDialog();
@@ -259,16 +259,6 @@ public class ThirdLoginTest {
         return account.uid;
     }
 
-    private MainActivity guest() throws Exception {
-        MainActivity a = app.start();
-        a.login("{}");
-        SdkApp.settle();
-        click(ShadowDialog.getLatestDialog(), "bt_terms_agree");
-        assertTrue(StartTest.messages().startsWith("[OnLoginComplete"));
-        UnityPlayer.messages.clear();
-        return a;
-    }
-
     private static void fill(Dialog d, String name, String email) {
         type(d, "et_tr_re_username", name);
         type(d, "et_tr_re_password", "secret9");
@@ -278,10 +268,6 @@ public class ThirdLoginTest {
 
     private static String memberNo(String loginId) throws Exception {
         return TravelEndpoints.memberNo(loginId);
-    }
-
-    private static void type(Dialog d, String idName, String text) {
-        ((EditText) find(d, idName)).setText(text);
     }
 
     private static String text(Activity a, String name) {
