@@ -9,23 +9,23 @@ import java.util.Map;
 /** A GET whose params go into the query string. */
 public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> implements HasParamsable {
 
-    @Override
-    public RequestCall build() {
-        return new OtherRequest(null, null, "GET", url, tag, params, headers, id).build();
-    }
+	@Override
+	public RequestCall build() {
+		return new OtherRequest(null, null, "GET", url, tag, params, headers, id).build();
+	}
 
-    @Override
-    public GetBuilder params(Map<String, String> params) {
-        this.params = params;
-        return this;
-    }
+	@Override
+	public GetBuilder params(Map<String, String> params) {
+		this.params = params;
+		return this;
+	}
 
-    @Override
-    public GetBuilder addParams(String key, String val) {
-        if (params == null) {
-            params = new LinkedHashMap<String, String>();
-        }
-        params.put(key, val);
-        return this;
-    }
+	@Override
+	public GetBuilder addParams(String key, String val) {
+		if (params == null) {
+			params = new LinkedHashMap<String, String>();
+		}
+		params.put(key, val);
+		return this;
+	}
 }
