@@ -1,5 +1,5 @@
 /*
- * Stand-in for the account server's API (notes/account.md 7): POST <SdkSwichUrl>/<DomainSuffix>/user/app/N/0/0 with a
+ * Stand-in for the account server's API: POST <SdkSwichUrl>/<DomainSuffix>/user/app/N/0/0 with a
  * JSON body {user, version, session?, verify?}, answered {result:{a:code,b:message}, user:{...}, session:{...}}.
  * Accounts, guest accounts, game-account names and passwords, login tokens, session tokens, bind state and the codes
  * sent by mail or shown as an image live in memory; requests are checked.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the 100D ("Travellet") member server (notes/account.md 7.3): POST <OL_HOST>/travel/ph/login and
+ * Stand-in for the 100D ("Travellet") member server: POST <OL_HOST>/travel/ph/login and
  * /travel/ph/reg with {"url", "isTest", "data":{"loginId","loginPwd"[,"fullName","email","telphone"]}}, answered
  * {"resCode", "resMsg", "memberInfo":{"memberNo", "loginId"}}; resCode C502570000000 is success. Members live in
  * memory; a wrong password, a taken name or a missing field fails. The account API's endpoints 24 and 22 with

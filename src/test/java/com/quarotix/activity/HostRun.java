@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.app.Notification;
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start (README "Run"): MainApplication and MainActivity under Robolectric with the stand-in server, then
  * Unity's part played from the calls file named by -Dcalls, one a line: "<MainActivity method> [json]", or
- * "click <id-name>", "type <id-name> <text>", "back" on the dialog or activity on top; "permission allow|deny" answers
+ * "click <id-name>", "type <id-name> <text>", "back" on the popup, dialog or activity on top; "permission allow|deny" answers
  * the last permission prompt, "network wifi|mobile|none" sets the device's network, "obb <bytes>" puts the main
  * expansion file of that size in the OBB folder, "param <key> <value>" sets an SDK setting, "wait <ms>" lets time pass,
  * "start <activity class>" starts that activity from MainActivity, "signin facebook|google|twitter <id> <token>" (or
@@ -203,7 +204,11 @@ public class HostRun {
                 Files.write(new java.io.File(sd, w[1]).toPath(), file[0].getBytes(StandardCharsets.UTF_8));
             }
         } else if (w[0].equals("back")) {
-            if (topDialog() != null) {
+            // a showing popup (focusable) takes Back first, as on a device
+            if (ShareTest.popup() != null) {
+                ShareTest.popup().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                ShareTest.popup().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else if (topDialog() != null) {
                 topDialog().onBackPressed();
             } else {
                 topActivity().onBackPressed();
