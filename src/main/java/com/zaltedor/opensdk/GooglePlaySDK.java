@@ -109,8 +109,6 @@ public class GooglePlaySDK extends YXSDKAdapter {
     private String base64EncodedPublicKey = "";
     private Activity mActivity;
     private PayParams mParam;
-    /** The params of each order request still waiting for the server. */
-    private final Map<RequestBean, PayParams> orderParams = new HashMap<RequestBean, PayParams>();
 
     private HashMap<String, HashMap<String, String>> goodsHashMap = new HashMap<String, HashMap<String, String>>();
     private boolean isInit = false;
@@ -302,16 +300,15 @@ public class GooglePlaySDK extends YXSDKAdapter {
     }
 
     /**
-     * Requests an order; the params wait with the request and become mParam (for the later success
-     * callback) when parseOrderInfo, which gets the server's reply, starts their purchase flow.
+     * Stores the params for the later success callback and requests an order. The server reply
+     * comes back through parseOrderInfo.
      */
     @Override
     public void pay(PayParams data) {
         LogUtil.iT(TAG, "id=" + data.getProductId() + ";price=" + data.getPrice() + ",currency:" + data.getCurrency());
-        // Not mParam yet: a second pay during a flow must not take over the first one's params.
+        mParam = data;
         if (iap_is_ok && mActivity != null && mHelper != null) {
-            RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(PaySDKName, 141, data);
-            orderParams.put(requestBean, data);
+            RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(PaySDKName, 141, mParam);
             if (!TextUtils.isEmpty(PayCallBackVersion)) {
                 // The notify URL is built as host/netpay/callback/googleplay/<version>/.
                 String callBack = YXSDK.getInstance().getOLHost() + "/netpay/callback/" + PaySDKName + "/" + PayCallBackVersion + "/";
@@ -332,17 +329,16 @@ public class GooglePlaySDK extends YXSDKAdapter {
     @Override
     public void parseOrderInfo(RequestBean order, HashMap<String, String> extraData) {
         String payCode = extraData.get("payCode");
-        String orderId = extraData.get("orderId");
+        orderId = extraData.get("orderId");
         String callBackUrl = extraData.get("callBackUrl");
         String isFlag = extraData.get("sub");
-        PayParams param = orderParams.remove(order);
-        if (param != null) {
-            param.setOrderID(orderId);
+        if (mParam != null) {
+            mParam.setOrderID(orderId);
         }
         if (!TextUtils.isEmpty(payCode)) {
             // The payload "orderId;callBackUrl" is how sendPurchaseDataToServer later finds the
             // notify URL. An orderId or URL containing ';' would break the two-part split.
-            payGoogleBilling(param, orderId, payCode,isFlag, orderId + ";" + callBackUrl);
+            payGoogleBilling(payCode,isFlag, orderId + ";" + callBackUrl);
         } else {
             LogUtil.iT(TAG, "服务端返回payCode 为空，请检查计费点是否配置");
             onPayFail("payCode is null");
@@ -351,13 +347,8 @@ public class GooglePlaySDK extends YXSDKAdapter {
     }
 
 
-    private void payGoogleBilling(PayParams param, String newOrderId, String sku,String isFlag, String developerPayload) {
+    private void payGoogleBilling(String sku,String isFlag, String developerPayload) {
         LogUtil.iT(TAG, "sku" + sku+",sub:"+isFlag);
-        // Kept to be put back when this flow cannot start because another one is running.
-        PayParams flowParam = mParam;
-        String flowOrderId = orderId;
-        mParam = param;
-        orderId = newOrderId;
         try {
             if ("1".equals(isFlag)) {
                 mHelper.launchSubscriptionPurchaseFlow(
@@ -369,8 +360,6 @@ public class GooglePlaySDK extends YXSDKAdapter {
 
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
-            mParam = flowParam;
-            orderId = flowOrderId;
             onPayFail("another purchase is in progress");
         }
     }

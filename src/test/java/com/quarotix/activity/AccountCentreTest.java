@@ -57,17 +57,15 @@ public class AccountCentreTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** U8: the centre shows the guest; the bind row opens BindAccountDialog; switching ends in OnLogoutComplete. */
+    /** U8: a guest's centre has no password or e-mail row; the bind row opens BindAccountDialog; switching logs out. */
     @Test
     public void userCenterShowsTheGuestAndSwitchLogsOut() throws Exception {
         MainActivity a = app.loggedInGuest();
         AccountCenterDialog centre = openCentre(a);
-        String uid = SPAccountUtil.getLoginUid(a);
-        assertEquals("游客 " + uid, text(centre, "tv_center_account"));
-        assertEquals("绑定：未绑定", text(centre, "tv_center_bind_state"));
         click(centre, "btn_right");
         assertEquals(View.VISIBLE, find(centre, "rl_account_center").getVisibility());
         assertEquals(View.GONE, find(centre, "ll_center_change_password").getVisibility());
+        assertEquals(View.GONE, find(centre, "ll_center_bind_email").getVisibility());
         click(centre, "ll_center_bind_account");
         Dialog bind = ShadowDialog.getLatestDialog();
         assertTrue(bind instanceof BindAccountDialog && bind.isShowing());
@@ -80,7 +78,8 @@ public class AccountCentreTest {
         assertFalse(centre.isShowing());
     }
 
-    /** S6: a game account bound to the guest: its uid logs in by that name and password; the centre shows it bound. */
+    /** S6: a game account bound to the guest: its uid logs in by that name and password; the centre offers a password
+     *  change, and no e-mail bind (the account has one). */
     @Test
     public void bindAGameAccountToTheGuest() throws Exception {
         MainActivity a = boundGameAccount();
@@ -90,9 +89,9 @@ public class AccountCentreTest {
         assertTrue(account.passwordMd5.equalsIgnoreCase(CFMd5Mgr.getInstance().getMD5("secret123")));
         assertTrue(AppUtil.isBindGAME(SPAccountUtil.getBindState(a)));
         AccountCenterDialog centre = openCentre(a);
-        assertEquals("账号：player01", text(centre, "tv_center_account"));
-        assertEquals("绑定：已绑定游戏账号", text(centre, "tv_center_bind_state"));
-        assertEquals("邮箱：player01@example.com", text(centre, "tv_center_email"));
+        click(centre, "btn_right");
+        assertEquals(View.VISIBLE, find(centre, "ll_center_change_password").getVisibility());
+        assertEquals(View.GONE, find(centre, "ll_center_bind_email").getVisibility());
     }
 
     /** S6: a Facebook bind from the centre (the row on in the config): the platform's id joins the guest's bind state. */
@@ -158,7 +157,7 @@ public class AccountCentreTest {
                 .equalsIgnoreCase(CFMd5Mgr.getInstance().getMD5("newpass456")));
     }
 
-    /** S5: an account without an e-mail: the row opens BindEmailActivity; code sent, e-mail bound, shown in the centre. */
+    /** S5: an account without an e-mail: the row opens BindEmailActivity; code sent, e-mail bound, the row gone. */
     @Test
     public void bindEmail() throws Exception {
         MainActivity a = boundGameAccount();
@@ -177,11 +176,10 @@ public class AccountCentreTest {
         assertTrue(screen.isFinishing());
         assertEquals("p01@example.org", AccountEndpoints.byName("player01").email);
         // the bind broadcast makes the open centre read the e-mail again
-        assertEquals("邮箱：p01@example.org", text(centre, "tv_center_email"));
         assertEquals(View.GONE, find(centre, "ll_center_bind_email").getVisibility());
     }
 
-    /** S5: AccountCenterActivity shows the same account; the float view hides under it and shows again after it. */
+    /** S5: AccountCenterActivity shows a guest no password row; the float view hides under it and shows again after it. */
     @Test
     public void accountCenterActivityAndTheFloatView() throws Exception {
         MainActivity a = app.loggedInGuest();
@@ -193,8 +191,7 @@ public class AccountCentreTest {
         app.controller.stop();
         SdkApp.settle();
         assertEquals(View.GONE, ball.getVisibility());
-        assertEquals("游客 " + SPAccountUtil.getLoginUid(a), ((TextView) find(centre.get(), "tv_center_account")).getText()
-                .toString());
+        assertEquals(View.GONE, find(centre.get(), "ll_center_change_password").getVisibility());
         click(centre.get(), "imageCkAccountBack");
         assertTrue(centre.get().isFinishing());
         centre.pause();
@@ -252,10 +249,6 @@ public class AccountCentreTest {
         ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
         SdkApp.settle();
         return controller;
-    }
-
-    private static String text(Dialog d, String name) {
-        return ((TextView) find(d, name)).getText().toString();
     }
 
 }

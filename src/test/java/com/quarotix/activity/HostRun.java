@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.app.Notification;
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.os.IBinder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,20 +40,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,11 +79,12 @@ import static org.robolectric.Shadows.shadowOf;
  * <roleId> <serverId>" opens an operating activity (YXUser.operatingActivities), "crash <message>" throws it uncaught on
  * a new thread (after YXCrash.init, which installs the crash handler when openCrash is 1), "sdcard [<file> <text>]"
  * mounts a removable SD card with that file at its root. A call goes to the activity on top when that is a Unity host
- * (the torvoto one). System.exit is held. Prints
+ * (the torvoto one); "cf <class> <method> [arg ...]" calls a com.cf.lib manager as Unity does. System.exit is held. Prints
  * what the app shows, alarms, notifications, queued events and what the stand-in server got.
  * Not part of the normal test run (its name is not a test's).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostRun.FinishSubActivity.class)
 public class HostRun {
     @Rule
     public SdkApp app = new SdkApp();
@@ -90,6 +102,21 @@ public class HostRun {
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
     private final List<Integer> dialogsAtOpen = new ArrayList<Integer>();
     private Boolean floatShown;
+    /** The request code each opened activity was started for, if any. */
+    private final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
+
+    /** The system's side of Activity.finishActivity(requestCode): the code is noted, and report() finishes that one. */
+    @Implements(className = "android.app.ActivityClient", isInAndroidSdk = false)
+    public static class FinishSubActivity {
+        static final List<Integer> codes = new ArrayList<Integer>();
+
+        @Implementation
+        protected void finishSubActivity(IBinder token, String resultWho, int requestCode) {
+            synchronized (codes) {
+                codes.add(requestCode);
+            }
+        }
+    }
 
     @Test
     public void run() throws Exception {
@@ -213,10 +240,11 @@ public class HostRun {
             } else {
                 topActivity().onBackPressed();
             }
+        } else if (w[0].equals("cf")) {
+            cf(line.split("\\s+"));
         } else {
             String json = line.substring(w[0].length()).trim();
-            // Unity's call goes to the activity on top when it is a Unity host (the torvoto one), else to MainActivity
-            Activity to = topActivity() instanceof com.unity3d.player.UnityPlayerActivity ? topActivity() : app.activity;
+            Activity to = unityHost();
             for (Method m : to.getClass().getMethods()) {
                 if (m.getName().equals(w[0]) && m.getParameterTypes().length <= 1) {
                     Object result = m.getParameterTypes().length == 0 ? m.invoke(to)
@@ -229,6 +257,123 @@ public class HostRun {
             }
             System.out.println(to.getClass().getName() + " has no method " + w[0]);
         }
+    }
+
+    /**
+     * "cf <class> <method> [arg ...]": Unity's call on a com.cf.lib class, to its getInstance() when it has one, else
+     * static. The written arguments fill the parameters other than an Activity or Context (the Unity host) and a
+     * callback interface (a proxy printing each call), matched by count: Strings as written ("" is empty), int, long
+     * and boolean parsed, a Map written as JSON. Of the methods that fit, typed parameters win over Strings, then the
+     * one with more parameters. Waits for a callback's first call.
+     */
+    private void cf(String[] a) throws Exception {
+        Class<?> c = Class.forName("com.cf.lib." + a[1]);
+        List<String> written = Arrays.asList(a).subList(3, a.length);
+        final List<String> heard = new ArrayList<String>();
+        Object to = null;
+        Method call = null;
+        Object[] args = null;
+        List<Method> methods = new ArrayList<Method>(Arrays.asList(c.getMethods()));
+        Collections.sort(methods, new Comparator<Method>() {
+            public int compare(Method m1, Method m2) {
+                return m1.toString().compareTo(m2.toString());
+            }
+        });
+        for (Method m : methods) {
+            Object[] fit = args(m, m.getName().equals("getInstance") ? new ArrayList<String>() : written, heard);
+            if (m.getName().equals("getInstance") && fit != null) {
+                to = m.invoke(null, fit);
+            } else if (m.getName().equals(a[2]) && fit != null && (call == null || strings(m) < strings(call)
+                    || strings(m) == strings(call) && m.getParameterTypes().length > call.getParameterTypes().length)) {
+                call = m;
+                args = fit;
+            }
+        }
+        if (call == null) {
+            System.out.println(c.getName() + " has no method " + a[2] + " for " + written);
+            return;
+        }
+        Object result = call.invoke(Modifier.isStatic(call.getModifiers()) ? null : to, args);
+        if (call.getReturnType() != void.class) {
+            System.out.println("returned " + result);
+        }
+        for (Object arg : args) {
+            if (arg != null && Proxy.isProxyClass(arg.getClass())) {
+                SdkApp.waitFor(new Callable<Boolean>() {
+                    public Boolean call() {
+                        synchronized (heard) {
+                            return !heard.isEmpty();
+                        }
+                    }
+                });
+                break;
+            }
+        }
+    }
+
+    private static int strings(Method m) {
+        return Collections.frequency(Arrays.asList(m.getParameterTypes()), String.class);
+    }
+
+    /** The written arguments as m's parameters, or null when they do not fit. */
+    private Object[] args(Method m, List<String> written, final List<String> heard) {
+        Class<?>[] types = m.getParameterTypes();
+        Object[] args = new Object[types.length];
+        int next = 0;
+        for (int i = 0; i < types.length; i++) {
+            final Class<?> t = types[i];
+            if (t.isAssignableFrom(Activity.class)) {
+                args[i] = unityHost();
+                continue;
+            } else if (t.isInterface() && !t.getName().startsWith("java.")) {
+                args[i] = Proxy.newProxyInstance(t.getClassLoader(), new Class<?>[]{t}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method m, Object[] got) throws Exception {
+                        if (m.getDeclaringClass() == Object.class) {
+                            return m.invoke(this, got);
+                        }
+                        System.out.println("Callback " + t.getSimpleName() + "." + m.getName()
+                                + (got == null ? "()" : Arrays.toString(got)));
+                        synchronized (heard) {
+                            heard.add(m.getName());
+                        }
+                        return null;
+                    }
+                });
+                continue;
+            } else if (next == written.size()) {
+                return null;
+            }
+            String v = written.get(next++);
+            try {
+                if (t == String.class) {
+                    args[i] = v.equals("\"\"") ? "" : v;
+                } else if (t == int.class) {
+                    args[i] = Integer.valueOf(v);
+                } else if (t == long.class) {
+                    args[i] = Long.valueOf(v);
+                } else if ((t == boolean.class || t == Boolean.class) && v.matches("true|false")) {
+                    args[i] = Boolean.valueOf(v);
+                } else if (t == Map.class) {
+                    JSONObject json = new JSONObject(v);
+                    Map<String, String> map = new HashMap<String, String>();
+                    for (java.util.Iterator<String> k = json.keys(); k.hasNext(); ) {
+                        String key = k.next();
+                        map.put(key, json.getString(key));
+                    }
+                    args[i] = map;
+                } else {
+                    return null;
+                }
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return next == written.size() ? args : null;
+    }
+
+    /** The activity Unity hands in: the one on top when it is a Unity host (the torvoto one), else MainActivity. */
+    private Activity unityHost() {
+        return topActivity() instanceof com.unity3d.player.UnityPlayerActivity ? topActivity() : app.activity;
     }
 
     /**
@@ -285,6 +430,17 @@ public class HostRun {
             System.out.println("Permission request " + Arrays.toString(request.requestedPermissions) + " code "
                     + request.requestCode);
         }
+        synchronized (FinishSubActivity.codes) {
+            // the system's part of finishActivity(requestCode): the sub-activity started with that code finishes
+            for (Integer code : FinishSubActivity.codes) {
+                for (ActivityController<? extends Activity> c : opened) {
+                    if (code.equals(requestCodes.get(c.get()))) {
+                        c.get().finish();
+                    }
+                }
+            }
+            FinishSubActivity.codes.clear();
+        }
         while (!opened.isEmpty() && topActivity().isFinishing()) {
             ActivityController<? extends Activity> top = opened.remove(opened.size() - 1);
             dialogsAtOpen.remove(dialogsAtOpen.size() - 1);
@@ -294,9 +450,13 @@ public class HostRun {
             System.out.println("Finished " + top.get().getClass().getName());
         }
         List<Intent> started = new ArrayList<Intent>();
+        Map<Intent, Integer> forResult = new IdentityHashMap<Intent, Integer>();
         for (Activity a : activities()) {
             for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
                 started.add(i);
+            }
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+                forResult.put(r.intent, r.requestCode);
             }
         }
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -307,6 +467,7 @@ public class HostRun {
             if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.activity.getPackageName())
                     && !i.getComponent().getClassName().equals(MainActivity.class.getName())) {
                 open(i);
+                requestCodes.put(topActivity(), forResult.get(i));
             }
         }
         View floatView = search(app.activity.getWindow().getDecorView(), "tv_float_view");

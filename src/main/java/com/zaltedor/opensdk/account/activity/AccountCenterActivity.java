@@ -33,7 +33,6 @@ import com.zaltedor.opensdk.account.thirdlogin.GoogleLoginV2;
 import com.zaltedor.opensdk.account.utils.AppUtil;
 import com.zaltedor.opensdk.account.utils.ResourceUtils;
 import com.zaltedor.opensdk.account.utils.SPAccountUtil;
-import com.zaltedor.opensdk.account.widget.AccountCenterDialog;
 import com.zaltedor.opensdk.account.widget.BaseWebView;
 import com.zaltedor.opensdk.account.widget.BindAccountDialog;
 import com.zaltedor.opensdk.account.widget.RegisterTipsDialog;
@@ -113,7 +112,6 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         ll_center_logout.setOnClickListener(this);
         imageCkAccountBack.setOnClickListener(this);
         llCkAccountEmail.setOnClickListener(this);
-        AccountCenterDialog.showAccount(this, getWindow().getDecorView());
         //客服url
         String kefuUrl = getKefuUrl();
         LogUtil.iT("kefuUrl url=", kefuUrl);
@@ -345,7 +343,6 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                     LogUtil.iT("email", email);
                     SPAccountUtil.setEmail(AccountCenterActivity.this, email);
                     switchBindEmailOrUnbindEmail();
-                    AccountCenterDialog.showAccount(AccountCenterActivity.this, getWindow().getDecorView());
                 } else {
                     String msg = ApiClient.getErrorMsg(AccountCenterActivity.this, result);
                     Toast.makeText(AccountCenterActivity.this, msg, Toast.LENGTH_SHORT).show();

@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltedor.opensdk.ActivityCallbackAdapter;
@@ -33,7 +32,6 @@ import com.zaltedor.opensdk.account.callback.UserResult;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.thirdlogin.FBLoginSDKV2;
 import com.zaltedor.opensdk.account.thirdlogin.GoogleLoginV2;
-import com.zaltedor.opensdk.account.thirdlogin.interfaces.ThirdPlatFromType;
 import com.zaltedor.opensdk.account.utils.AppUtil;
 import com.zaltedor.opensdk.account.utils.ResourceUtils;
 import com.zaltedor.opensdk.account.utils.SPAccountUtil;
@@ -170,7 +168,6 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         ll_center_logout.setOnClickListener(this);
         imageAccountBack.setOnClickListener(this);
         llGAMEAccountEmail.setOnClickListener(this);
-        showAccount(mContext, rootView);
         String kefuUrl = getKefuUrl();
         LogUtil.iT(TAG, "kefuUrl url:" + kefuUrl);
         loadkefu(kefuUrl);
@@ -273,43 +270,6 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         mContext.unregisterReceiver(receiver);
     }
 
-    /**
-     * Fills the account tab's header of an account centre (this dialog's or AccountCenterActivity's layout): the
-     * logged-in account (its game-account name, or "guest" and the uid), the platforms bound and the bound e-mail.
-     */
-    public static void showAccount(Activity context, View root) {
-        TextView account = (TextView) root.findViewById(ResourceUtils.getId(context, "tv_center_account"));
-        TextView bindState = (TextView) root.findViewById(ResourceUtils.getId(context, "tv_center_bind_state"));
-        TextView emailView = (TextView) root.findViewById(ResourceUtils.getId(context, "tv_center_email"));
-        if (account == null || bindState == null || emailView == null) {
-            return;
-        }
-        String uid = SPAccountUtil.getLoginUid(context);
-        String name = SPAccountUtil.getString(context, uid, "");
-        long state = SPAccountUtil.getBindState(context);
-        if (!TextUtils.isEmpty(name) && AppUtil.isBindGAME(state)) {
-            account.setText(context.getString(ResourceUtils.getStringId(context, "account_center_account"), name));
-        } else {
-            account.setText(context.getString(ResourceUtils.getStringId(context, "account_center_guest"), uid));
-        }
-        StringBuilder bound = new StringBuilder();
-        String[][] platforms = {{"GAME", "account_bound_game"}, {"FB", "account_bound_fb"},
-                {"Google", "account_bound_google"}, {"Twitter", "account_bound_tw"}, {"VI100D", "tr_account_bound_100d_account"}};
-        for (String[] platform : platforms) {
-            if ((state & (1L << (ThirdPlatFromType.valueOf(platform[0]).index - 1))) != 0) {
-                bound.append(bound.length() == 0 ? "" : "、")
-                        .append(context.getString(ResourceUtils.getStringId(context, platform[1])));
-            }
-        }
-        if (bound.length() == 0) {
-            bound.append(context.getString(ResourceUtils.getStringId(context, "account_center_unbound")));
-        }
-        bindState.setText(context.getString(ResourceUtils.getStringId(context, "account_center_bind_state"), bound));
-        String email = AppUtil.isBindGAME(state) ? SPAccountUtil.getEmail(context) : "";
-        emailView.setText(context.getString(ResourceUtils.getStringId(context, "account_center_email"),
-                TextUtils.isEmpty(email) ? context.getString(ResourceUtils.getStringId(context, "account_center_no_email")) : email));
-    }
-
     private void getBindEmail() {
         String username = SPAccountUtil.getUsername(mContext);
         LogUtil.iT(TAG, "username:" + username);
@@ -339,7 +299,6 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
                     LogUtil.iT(TAG, "email：" + email);
                     SPAccountUtil.setEmail(mContext, email);
                     switchBindEmailOrUnbindEmail();
-                    showAccount(mContext, rootView);
                 } else {
                     String errorMsg = ApiClient.getErrorMsg(mContext, code);
                     Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT)
@@ -566,7 +525,6 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
 
             if (ll_center_change_password != null) {
                 ll_center_change_password.setVisibility(AppUtil.isBindGAME(SPAccountUtil.getBindState(mContext)) ? View.VISIBLE : View.GONE);
-                showAccount(mContext, rootView);
             }
         }
     }
