@@ -232,9 +232,10 @@ public class HostRun {
             }
         } else if (w[0].equals("back")) {
             // a showing popup (focusable) takes Back first, as on a device
-            if (ShareTest.popup() != null) {
-                ShareTest.popup().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                ShareTest.popup().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            View popup = ShareTest.popup();
+            if (popup != null) {
+                popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (topDialog() != null) {
                 topDialog().onBackPressed();
             } else {
@@ -280,10 +281,12 @@ public class HostRun {
             }
         });
         for (Method m : methods) {
-            Object[] fit = args(m, m.getName().equals("getInstance") ? new ArrayList<String>() : written, heard);
-            if (m.getName().equals("getInstance") && fit != null) {
+            boolean instance = m.getName().equals("getInstance");
+            Object[] fit = instance || m.getName().equals(a[2])
+                    ? args(m, instance ? new ArrayList<String>() : written, heard) : null;
+            if (instance && fit != null) {
                 to = m.invoke(null, fit);
-            } else if (m.getName().equals(a[2]) && fit != null && (call == null || strings(m) < strings(call)
+            } else if (fit != null && (call == null || strings(m) < strings(call)
                     || strings(m) == strings(call) && m.getParameterTypes().length > call.getParameterTypes().length)) {
                 call = m;
                 args = fit;
