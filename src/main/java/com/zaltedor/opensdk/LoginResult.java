@@ -33,10 +33,6 @@ public class LoginResult {
         return ckAppId;
     }
 
-    public int getUserAuthStatus() {
-        return userAuthStatus;
-    }
-
     public void setUserAuthStatus(int userAuthStatus) {
         this.userAuthStatus = userAuthStatus;
     }

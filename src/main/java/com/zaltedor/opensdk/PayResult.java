@@ -9,10 +9,6 @@ public class PayResult {
     private int paySdkType;
     private int price;
 
-    public String getProductID() {
-        return productID;
-    }
-
     public void setProductID(String productID) {
         this.productID = productID;
     }
@@ -23,10 +19,6 @@ public class PayResult {
 
     public void setProductName(String productName) {
         this.productName = productName;
-    }
-
-    public int getPaySdkType() {
-        return paySdkType;
     }
 
     public void setPaySdkType(int paySdkType) {

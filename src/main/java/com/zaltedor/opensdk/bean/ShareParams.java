@@ -1,8 +1,8 @@
 package com.zaltedor.opensdk.bean;
 
 /**
- * What the game shares: title, text and an image (a local file, or its bytes); the share type picks a
- * channel ("SHARE_FB", "TYPE_LINE"), null lets the user choose.
+ * What the game shares: title, text and a local image file. The image bytes and the share type are read but never
+ * set, so the user picks the channel.
  */
 public class ShareParams {
     private String title;
@@ -10,10 +10,6 @@ public class ShareParams {
     private String imgLocalFullPath;
     private byte[] imageByte;
     private String shareType;
-
-    public String getTitle() {
-        return title;
-    }
 
     public void setTitle(String title) {
         this.title = title;
@@ -39,15 +35,7 @@ public class ShareParams {
         return imageByte;
     }
 
-    public void setImageByte(byte[] imageByte) {
-        this.imageByte = imageByte;
-    }
-
     public String getShareType() {
         return shareType;
-    }
-
-    public void setShareType(String shareType) {
-        this.shareType = shareType;
     }
 }

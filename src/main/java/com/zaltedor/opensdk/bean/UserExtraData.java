@@ -64,10 +64,6 @@ public class UserExtraData {
         this.serverName = serverName;
     }
 
-    public String getGameName() {
-        return gameName;
-    }
-
     public void setGameName(String gameName) {
         this.gameName = gameName;
     }

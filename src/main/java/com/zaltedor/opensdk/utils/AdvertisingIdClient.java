@@ -22,19 +22,13 @@ public class AdvertisingIdClient {
 
     public static class AdInfo {
         private final String id;
-        private final boolean limitAdTracking;
 
-        AdInfo(String id, boolean limitAdTracking) {
+        AdInfo(String id) {
             this.id = id;
-            this.limitAdTracking = limitAdTracking;
         }
 
         public String getId() {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTracking;
         }
     }
 
@@ -67,24 +61,21 @@ public class AdvertisingIdClient {
             if (binder == null) {
                 throw new IllegalStateException("advertising id service did not answer");
             }
-            return new AdInfo(call(binder, 1, null), "1".equals(call(binder, 2, Boolean.TRUE)));
+            return new AdInfo(readId(binder));
         } finally {
             context.unbindService(connection);
         }
     }
 
-    /** Transaction 1 reads the id; 2 reads the limit-tracking flag (sent a "true" argument). */
-    private static String call(IBinder binder, int code, Boolean arg) throws Exception {
+    /** Transaction 1 reads the id. */
+    private static String readId(IBinder binder) throws Exception {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(TOKEN);
-            if (arg != null) {
-                data.writeInt(arg ? 1 : 0);
-            }
-            binder.transact(code, data, reply, 0);
+            binder.transact(1, data, reply, 0);
             reply.readException();
-            return arg == null ? reply.readString() : String.valueOf(reply.readInt());
+            return reply.readString();
         } finally {
             reply.recycle();
             data.recycle();

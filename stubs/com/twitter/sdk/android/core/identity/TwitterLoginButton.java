@@ -48,10 +48,6 @@ public class TwitterLoginButton extends Button {
         this.callback = callback;
     }
 
-    public Callback<TwitterSession> getCallback() {
-        return callback;
-    }
-
     @Override
     public void setOnClickListener(View.OnClickListener listener) {
         onClickListener = listener;

@@ -14,10 +14,6 @@ public class GoogleSignInOptions {
         this.email = email;
     }
 
-    public String getServerClientId() {
-        return idTokenClientId;
-    }
-
     @Override
     public String toString() {
         return "GoogleSignInOptions{clientId=" + idTokenClientId + ", email=" + email + "}";

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zaltedor.opensdk.account.http.okhttp.builder.GetBuilder;
-import com.zaltedor.opensdk.account.http.okhttp.builder.HeadBuilder;
 import com.zaltedor.opensdk.account.http.okhttp.builder.PostStringBuilder;
 import com.zaltedor.opensdk.account.http.okhttp.callback.Callback;
 
@@ -44,10 +43,6 @@ public class OkHttpUtils {
 
     public static GetBuilder get() {
         return new GetBuilder();
-    }
-
-    public static HeadBuilder head() {
-        return new HeadBuilder();
     }
 
     public OkHttpClient getOkHttpClient() {
