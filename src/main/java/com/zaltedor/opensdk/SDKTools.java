@@ -1,9 +1,6 @@
 package com.zaltedor.opensdk;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,17 +30,8 @@ public class SDKTools {
 
     /** An application meta-data value as text, or null. */
     public static String getMetaData(Context context, String name) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            if (metaData != null && metaData.get(name) != null) {
-                return String.valueOf(metaData.get(name));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
+        Object value = PluginFactory.getInstance().getMetaData(context).get(name);
+        return value == null ? null : String.valueOf(value);
     }
 
     /** The whole text of an asset, or null when it is absent. */
