@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.http.ApiClient;
+import com.zaltedor.opensdk.account.utils.AccountUtils;
 import com.zaltedor.opensdk.account.utils.AppUtil;
 import com.cf.lib.tool.CFMd5Mgr;
 import com.zaltedor.opensdk.account.utils.ResourceUtils;
@@ -180,10 +181,10 @@ public class ModifyPasswordActivity extends BaseActivity {
 		LogUtil.iT(TAG, "length:" + length);
 		for (int i = 0; i < length; i++) {
 			if (usernameAndPasswords[i].contains(":")) {
-				int lastIndex = usernameAndPasswords[i].lastIndexOf(":");
-				String uName = usernameAndPasswords[i].substring(0, lastIndex);
-				String pWord = usernameAndPasswords[i].substring(lastIndex + 1,
-						usernameAndPasswords[i].length());
+				int index = usernameAndPasswords[i].indexOf(":");
+				String uName = usernameAndPasswords[i].substring(0, index);
+				String pWord = usernameAndPasswords[i].substring(index + 1,
+						usernameAndPasswords[i].length()).replace(AccountUtils.SEMICOLON_KEPT_AS, ";");
 				boolean isSome = false;
 				for (int j = 0; j < users.size(); j++) {
 					if (uName.equals(users.get(j))) {
@@ -205,6 +206,8 @@ public class ModifyPasswordActivity extends BaseActivity {
 	 * @param password
 	 */
 	private void saveUser(String username, String password) {
+		// 密码中的“;”存为AccountUtils.SEMICOLON_KEPT_AS（“;”分隔账号）
+		password = password.replace(";", AccountUtils.SEMICOLON_KEPT_AS);
 		boolean isUserExist = false;
 		StringBuilder sb = new StringBuilder();
 		if (!users.isEmpty()) {
@@ -214,7 +217,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 					sb.append(users.get(i) + ":" + password + ";");
 					isUserExist = true;
 				} else {
-					sb.append(users.get(i) + ":" + passwords.get(i) + ";");
+					sb.append(users.get(i) + ":" + passwords.get(i).replace(";", AccountUtils.SEMICOLON_KEPT_AS) + ";");
 				}
 			}
 

@@ -11,6 +11,8 @@ import java.util.Map;
 
 public class AccountUtils {
 	private static final String TAG = "AccountUtils";
+	/** ';' ends an entry of the saved list, so a password's ';' is kept there as this, which no password holds (AppUtil.checkPassword). */
+	public static final String SEMICOLON_KEPT_AS = " ";
 	/**
 	 * 获取sp文件中的数据列表
 	 * @param context 
@@ -23,7 +25,7 @@ public class AccountUtils {
 		for (int i = 0; i < usernameAndPasswords.length; i++) {	
 			if (usernameAndPasswords[i].contains(":")) {						
 				String uName = usernameAndPasswords[i].substring(0, usernameAndPasswords[i].indexOf(":"));
-				String pWord = usernameAndPasswords[i].substring(usernameAndPasswords[i].indexOf(":") + 1, usernameAndPasswords[i].length());
+				String pWord = usernameAndPasswords[i].substring(usernameAndPasswords[i].indexOf(":") + 1, usernameAndPasswords[i].length()).replace(SEMICOLON_KEPT_AS, ";");
 				if (!TextUtils.isEmpty(pWord)) {
 					users.put(uName, pWord);
 				}			
@@ -32,7 +34,7 @@ public class AccountUtils {
 		return users;
 	}
 	/**
-	 * 将账号列表以“用户名:密码;”的格式保存到sp文件中。
+	 * 将账号列表以“用户名:密码;”的格式保存到sp文件中（密码中的“;”存为SEMICOLON_KEPT_AS）。
 	 * @param context
 	 * @param accountUsers key：用户名 value:密码
 	 */
@@ -44,7 +46,7 @@ public class AccountUtils {
 			String uPwd = entry.getValue();
 			user_list.append(uName);
 			user_list.append(":");
-			user_list.append(uPwd);
+			user_list.append(uPwd.replace(";", SEMICOLON_KEPT_AS));
 			user_list.append(";");
 		}
 		String userList = user_list.toString();
@@ -64,9 +66,9 @@ public class AccountUtils {
 		String passWord = "";
 		for (int i = 0; i < length; i++) {
 			if (usernameAndPasswords[i].contains(":")) {						
-				int lastIndex = usernameAndPasswords[i].lastIndexOf(":");
-				String uName = usernameAndPasswords[i].substring(0, lastIndex);
-				String pWord = usernameAndPasswords[i].substring(lastIndex + 1, usernameAndPasswords[i].length());
+				int index = usernameAndPasswords[i].indexOf(":");
+				String uName = usernameAndPasswords[i].substring(0, index);
+				String pWord = usernameAndPasswords[i].substring(index + 1, usernameAndPasswords[i].length()).replace(SEMICOLON_KEPT_AS, ";");
 				LogUtil.iT(TAG, "uName:" + uName);
 				if (userName.equals(uName)) {
 					return pWord;

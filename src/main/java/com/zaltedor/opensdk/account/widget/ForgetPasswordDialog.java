@@ -34,7 +34,7 @@ public class ForgetPasswordDialog extends BaseDialog {
 	public static ForgetPasswordDialog INSTANCE;
 	/**
 	 * Filled in before this dialog is built and never set here; initView copies it into the
-	 * username field, and both server checks send this field rather than the edited text.
+	 * username field, whose text the code image and both server checks then use.
 	 */
 	public static String username;
 	private EditText etAccountUsername;//用户名
@@ -149,9 +149,9 @@ public class ForgetPasswordDialog extends BaseDialog {
 		}
 		if(netWrokErrToast()) return;
 
-		// Sends the static username, not etAccountUsername, so the code image and this check can
-		// refer to different accounts.
-		ApiClient.checkImageCode(ForgetPasswordDialog.username, imageCode, new GsonCallback() {
+		// The name in the field, the one the code image was fetched for.
+		final String username = etAccountUsername.getText().toString();
+		ApiClient.checkImageCode(username, imageCode, new GsonCallback() {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
 				LogUtil.iT(TAG,"onResponse:" + response);
@@ -159,7 +159,7 @@ public class ForgetPasswordDialog extends BaseDialog {
 				// 2000 is the success code; anything else is turned into a message by
 				// ApiClient.getErrorMsg.
 				if(error == 2000){
-					getBindInformation(ForgetPasswordDialog.username, imageCode);
+					getBindInformation(username, imageCode);
 				} else {
 					String errMsg = ApiClient.getErrorMsg(mContext, error);
 					Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();

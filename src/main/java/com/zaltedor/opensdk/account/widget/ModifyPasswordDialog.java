@@ -331,9 +331,9 @@ public class ModifyPasswordDialog extends BaseDialog {
         LogUtil.iT(TAG, "length：" + length);
         for (int i = 0; i < length; i++) {
             if (users[i].contains(":")) {
-                int lastIndex = users[i].lastIndexOf(":");
-                String uName = users[i].substring(0, lastIndex);
-                String pWord = users[i].substring(lastIndex + 1, users[i].length());
+                int index = users[i].indexOf(":");
+                String uName = users[i].substring(0, index);
+                String pWord = users[i].substring(index + 1, users[i].length()).replace(AccountUtils.SEMICOLON_KEPT_AS, ";");
                 boolean isSome = false;
                 for (int j = 0; j < this.users.size(); j++) {
                     String userSun = this.users.get(j);
@@ -355,12 +355,12 @@ public class ModifyPasswordDialog extends BaseDialog {
         StringBuilder sb = new StringBuilder();
         if (!this.users.isEmpty()) {
             for (int i = 0; i < this.users.size(); i++) {
-                sb.append(this.users.get(i) + ":" + this.passwords.get(i)+";");
+                sb.append(this.users.get(i) + ":" + this.passwords.get(i).replace(";", AccountUtils.SEMICOLON_KEPT_AS)+";");
             }
-            String spString = username + ":" + password+";";
+            String spString = username + ":" + password.replace(";", AccountUtils.SEMICOLON_KEPT_AS)+";";
             SPAccountUtil.setString(mContext, "ckaccount_user_list", spString+sb.toString());
         } else {
-            String spString = username + ":" + password+";";
+            String spString = username + ":" + password.replace(";", AccountUtils.SEMICOLON_KEPT_AS)+";";
             SPAccountUtil.setString(mContext, "ckaccount_user_list", spString);
         }
     }

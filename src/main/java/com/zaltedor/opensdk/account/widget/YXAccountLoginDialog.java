@@ -430,10 +430,10 @@ public class YXAccountLoginDialog extends BaseDialog implements
 			return;
 		}
 
-		// 格式：用户名:密码;用户名:密码;
+		// 格式：用户名:密码;用户名:密码;（密码中的“;”存为AccountUtils.SEMICOLON_KEPT_AS）
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < users.size(); i++) {
-			sb.append(users.get(i) + ":" + passwords.get(i) + ";");
+			sb.append(users.get(i) + ":" + passwords.get(i).replace(";", AccountUtils.SEMICOLON_KEPT_AS) + ";");
 		}
 		SPAccountUtil.setString(mContext, "ckaccount_user_list",
 				sb.toString());
@@ -470,11 +470,11 @@ public class YXAccountLoginDialog extends BaseDialog implements
 				// 判断是否存在重复的账号
 				boolean isSome = false;
 
-				int lastIndex = usernameAndPasswords[i].lastIndexOf(":");
+				int index = usernameAndPasswords[i].indexOf(":");
 				String uName = usernameAndPasswords[i]
-						.substring(0, lastIndex);
-				String pWord = usernameAndPasswords[i].substring(lastIndex + 1,
-						usernameAndPasswords[i].length());
+						.substring(0, index);
+				String pWord = usernameAndPasswords[i].substring(index + 1,
+						usernameAndPasswords[i].length()).replace(AccountUtils.SEMICOLON_KEPT_AS, ";");
 				for (int j = 0; j < users.size(); j++) {
 					if (uName.equals(users.get(j))) {
 						isSome = true;

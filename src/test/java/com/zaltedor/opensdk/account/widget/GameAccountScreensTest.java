@@ -89,6 +89,30 @@ public class GameAccountScreensTest {
         assertEquals("second_one:pass2222;", SPAccountUtil.getString(activity, "ckaccount_user_list", ""));
     }
 
+    /** A password holding ':' and ';' is saved whole: the login's fields and the popup's row give it back. */
+    @Test
+    public void savedPasswordKeepsColonAndSemicolon() throws Exception {
+        account("player_one", "pa:ss;12", null);
+        openGameLogin();
+        type("et_login_account", "player_one");
+        type("et_login_password", "pa:ss;12");
+        click("bt_login_account");
+        activity.logout("{}");
+        SdkApp.settle(1100); // YXUser takes one login a second
+        activity.login("{}");
+        SdkApp.settle();
+        click("ll_switch_game_login");
+        assertEquals("pa:ss;12", text("et_login_password"));
+        type("et_login_password", "");
+        click("iv_login_account");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView().findViewById(id("lv_account_list"));
+        assertEquals(1, list.getCount());
+        list.getChildAt(0).findViewById(id("tv_account_list_username")).performClick();
+        assertEquals("player_one", text("et_login_account"));
+        assertEquals("pa:ss;12", text("et_login_password"));
+    }
+
     /** Register: e-mail code, a name the server holds, then the account made and logged in; its screenshot saved. */
     @Test
     public void registerMakesTheAccountAndLogsIn() throws Exception {
@@ -143,6 +167,22 @@ public class GameAccountScreensTest {
         assertEquals("newpass1", text("et_login_password"));
         click("bt_login_account");
         assertTrue(lastMessage("OnLoginComplete").contains("\"uid\":\"" + uid + "\""));
+    }
+
+    /** Forgot password for a name edited in the screen: its code image, and the check and e-mail are that name's. */
+    @Test
+    public void forgotPasswordGoesWithTheEditedName() throws Exception {
+        account("player_one", "secret1", "p1@mail.test");
+        account("player_two", "secret2", "p2@mail.test");
+        openGameLogin();
+        type("et_login_account", "player_one");
+        click("tv_forget_password");
+        type("etAccountUsername", "player_two");
+        click("ivShowCode");
+        type("etAccountVerCode", AccountEndpoints.imageCode("player_two"));
+        click("btnAccountConfirm");
+        assertTrue(top() instanceof ModifyPasswordDialog);
+        assertEquals("p2@mail.test", text("etAccountEmail"));
     }
 
     /** RegisterDialog's game row opens the register screen (which asks for the storage permission after a register);
