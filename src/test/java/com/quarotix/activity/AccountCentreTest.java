@@ -78,6 +78,17 @@ public class AccountCentreTest {
         assertFalse(centre.isShowing());
     }
 
+    /** U8: the centre's close tapped twice (the second tap before it is gone) closes it, nothing thrown. */
+    @Test
+    public void closeTappedTwice() throws Exception {
+        AccountCenterDialog centre = openCentre(app.loggedInGuest());
+        View close = find(centre, "imageAccountBack");
+        close.performClick();
+        close.performClick();
+        SdkApp.settle();
+        assertFalse(centre.isShowing());
+    }
+
     /** S6: a game account bound to the guest: its uid logs in by that name and password; the centre offers a password
      *  change, and no e-mail bind (the account has one). */
     @Test

@@ -8,9 +8,13 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.sdkserver.AccountEndpoints;
+import com.sdkserver.SdkServer;
 import com.sdkserver.TravelEndpoints;
 import com.twitter.sdk.android.core.Twitter;
 import com.unity3d.player.UnityPlayer;
+import com.zaltedor.opensdk.account.callback.IResponseListener;
+import com.zaltedor.opensdk.account.constants.TrConstants;
+import com.zaltedor.opensdk.account.utils.TRHttpAsyncTask;
 import com.zaltedor.opensdk.account.utils.SPAccountUtil;
 import com.zaltedor.opensdk.account.widget.BindAccountDialog;
 import com.zaltedor.opensdk.account.widget.LoginDialog;
@@ -22,6 +26,9 @@ import com.zaltedor.opensdk.utils.files.SPUtil;
 import com.zaltedor.opensdk.widget.PermissionDialog;
 
 import org.json.JSONObject;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -188,6 +195,38 @@ public class ThirdLoginTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
     }
 
+    /** A 100D request cancelled in flight: its listener hears the cancel (fail), its loading dialog closes. */
+    @Test
+    public void cancelledHundredDRequestFails() throws Exception {
+        MainActivity a = app.start();
+        int seen = served(0).size();
+        JSONObject request = new JSONObject().put("url", TrConstants.TR_LOGIN_URL).put("data", new JSONObject());
+        TRHttpAsyncTask<JSONObject> task = (TRHttpAsyncTask<JSONObject>) new TRHttpAsyncTask<JSONObject>(a).execute(request);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        final String[] heard = {null};
+        task.setListener(new IResponseListener<JSONObject>() {
+            public void success(JSONObject result) {
+                heard[0] = "success";
+            }
+
+            public void fail(String msg) {
+                heard[0] = msg;
+            }
+        });
+        // cancelled once the server has the request (the main looper held, so no answer is delivered before)
+        for (int i = 0; i < 750 && !String.valueOf(served(seen)).contains("/travel/ph/login {"); i++) {
+            Thread.sleep(20);
+        }
+        task.cancel(true);
+        assertTrue(SdkApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return heard[0] != null;
+            }
+        }));
+        assertEquals("取消请求", heard[0]);
+        assertFalse(loading.isShowing());
+    }
+
     /** 100D bind: a guest registers a member from BindAccountDialog; 22 type 5 binds it, the bind dialog closes. */
     @Test
     public void hundredDBind() throws Exception {
@@ -204,6 +243,14 @@ public class ThirdLoginTest {
         assertEquals(16, SPAccountUtil.getBindState(a));
         assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
         assertEquals("[]", StartTest.messages());
+    }
+
+    /** The stand-in server's requests from the one numbered from on. */
+    static List<String> served(int from) throws Exception {
+        List<String> got = SdkServer.start().requests;
+        synchronized (got) {
+            return new ArrayList<String>(got.subList(from, got.size()));
+        }
     }
 
     /** LoginDialog as after a logout: login with the logged-out flag set. */

@@ -51,6 +51,12 @@ public class TRHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, Void, Res
 			iListener.success(result);
 		}
 	}
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		// a cancelled task gets no onPostExecute: the listener hears the cancel from there
+		onPostExecute(null);
+	}
 	public void setListener(IResponseListener<Result> iListener){
 		this.iListener = iListener;
 	}

@@ -256,8 +256,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
     public void show() {
         super.show();
 
-        // A new receiver is registered on every show. dismiss unregisters it, so each dismiss must
-        // follow a show.
+        // A new receiver is registered on every show. dismiss unregisters it.
         receiver = new BindGAMEAccountBroadcastReceiver();
         IntentFilter filter = new IntentFilter("com.game.android.bind.game");
         mContext.registerReceiver(receiver, filter);
@@ -266,8 +265,11 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
     @Override
     public void dismiss() {
         super.dismiss();
-        // This relies on show having registered the receiver first.
-        mContext.unregisterReceiver(receiver);
+        // Only once: a second dismiss with no show between finds it unregistered.
+        if (receiver != null) {
+            mContext.unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
     private void getBindEmail() {
