@@ -118,6 +118,13 @@ public class BindEmailActivity extends BaseActivity{
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the code countdown stops with the screen
+		handler.removeCallbacks(timeRunnable);
+	}
+
 	/**
 	 * 发送邮箱地址
 	 */

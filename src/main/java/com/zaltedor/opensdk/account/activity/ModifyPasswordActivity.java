@@ -151,7 +151,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						LogUtil.iT(TAG, "onError:" + e.toString());
-
+						showNetWrokErrToast();
 					}
 
 					@Override

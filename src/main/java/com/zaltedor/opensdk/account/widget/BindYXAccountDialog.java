@@ -242,6 +242,8 @@ public class BindYXAccountDialog extends BaseDialog {
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						showNetWrokErrToast();
+						SubmitExtraDataUtil.submitOrSaveData(531);
 					}
 				});
 			}

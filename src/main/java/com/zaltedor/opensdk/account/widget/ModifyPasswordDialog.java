@@ -265,6 +265,7 @@ public class ModifyPasswordDialog extends BaseDialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.iT(TAG, "onError:" + e.toString());
+                showNetWrokErrToast();
             }
 
             @Override
@@ -304,6 +305,7 @@ public class ModifyPasswordDialog extends BaseDialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.iT(TAG, e.toString());
+                showNetWrokErrToast();
             }
 
             @Override
@@ -355,6 +357,10 @@ public class ModifyPasswordDialog extends BaseDialog {
         StringBuilder sb = new StringBuilder();
         if (!this.users.isEmpty()) {
             for (int i = 0; i < this.users.size(); i++) {
+                // the account's old entry goes: the new one leads the list
+                if (this.users.get(i).equals(username)) {
+                    continue;
+                }
                 sb.append(this.users.get(i) + ":" + this.passwords.get(i).replace(";", AccountUtils.SEMICOLON_KEPT_AS)+";");
             }
             String spString = username + ":" + password.replace(";", AccountUtils.SEMICOLON_KEPT_AS)+";";

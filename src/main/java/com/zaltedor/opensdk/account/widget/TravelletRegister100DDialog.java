@@ -279,6 +279,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
             final int code = response.result.a;
             if (code == 2000) {
                 requestPermissionWrite();
+                saveUsers();
                 if (response.user.o > 0 && SPAccountUtil.getBindState(mContext) == 0) {
                     YXAppEvents.getInstance().setEvent("First_BindAccount");
                 }
