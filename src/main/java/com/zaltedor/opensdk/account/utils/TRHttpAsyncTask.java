@@ -54,7 +54,7 @@ public class TRHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, Void, Res
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
-		// a cancelled task gets no onPostExecute: the listener hears the cancel from there
+		// a cancelled task gets this, not onPostExecute, whose cancel branch tells the listener
 		onPostExecute(null);
 	}
 	public void setListener(IResponseListener<Result> iListener){
