@@ -765,8 +765,8 @@ public class ApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The whole body is logged, including the name and ID number.
-        LogUtil.iT("实名认证请求参数", object.toString());
+        // The name and ID number are kept out of the log.
+        LogUtil.iT("实名认证请求参数", "uid " + userId);
         OkHttpUtils.postString().url(ApiClient.URL_IDCard)
                 .content(object.toString())
                 .build()
@@ -1016,14 +1016,14 @@ public class ApiClient {
     }
 
     /**
-     * "c" is "2" here, the same value as in getEmailVerificationCode. The phone is sent in "e"
+     * "c" is "1" here, as in sendPhone ("2" is an e-mail). The phone is sent in "e"
      * instead of "d".
      */
     public static void getPhoneVerificationCode(String phone,Callback callback){
         JSONObject object = new JSONObject();
         try {
             JSONObject userObject = new CommonRequestJsonOjbect();
-            userObject.put("c", "2");
+            userObject.put("c", "1");
             userObject.put("e", phone);
             userObject.put("h", AppId);
             JSONObject versionObject = new JSONObject();
