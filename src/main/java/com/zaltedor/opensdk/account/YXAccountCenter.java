@@ -274,7 +274,10 @@ public class YXAccountCenter {
         String username = response.user.a;
         if (!TextUtils.isEmpty(username) && AppUtil.isBindGAME(response.user.o)) {
             SPAccountUtil.setUsername(mActivity, username);
-            SPAccountUtil.setPassword(mActivity, currentPassword);
+            // Only a password login of this name has a password to store; a token login keeps the stored one.
+            if (username.equals(currentUsername)) {
+                SPAccountUtil.setPassword(mActivity, currentPassword);
+            }
             SPAccountUtil.setString(mActivity, response.user.n, response.user.a);
         }
         SPAccountUtil.setEmail(mActivity, response.user.d);
