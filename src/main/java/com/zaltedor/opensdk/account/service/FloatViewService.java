@@ -53,7 +53,8 @@ public class FloatViewService extends Service {
     public class FloatBinder extends Binder {
 
         public void createFloat(Activity activity) {
-            // Replaces the current view reference; any previous FloatView is not destroyed here.
+            // Replaces the current view; a previous FloatView is destroyed first.
+            removeFloat();
             mFloatView = new FloatView(activity);
 
         }
@@ -82,6 +83,7 @@ public class FloatViewService extends Service {
         }
 
         public void reCreateFloat(Activity activity) {
+            removeFloat();
             mFloatView = new FloatView(activity);
 
         }
