@@ -42,11 +42,10 @@ public class SwitchThirdAccountUtil {
     private SwitchAccountCallBack switchAccountCallBack;
 
     /**
-     * Only the first caller's Activity is kept; later calls get the same instance, and the dialog
-     * stays tied to that first Activity even after it is gone.
+     * A caller with another Activity gets a new instance, so the dialog and logins use that Activity.
      */
     public static SwitchThirdAccountUtil getInstance(Activity pMyActivity) {
-        if (instance == null) {
+        if (instance == null || instance.context != pMyActivity) {
             instance = new SwitchThirdAccountUtil(pMyActivity);
         }
         return instance;
@@ -120,9 +119,6 @@ public class SwitchThirdAccountUtil {
             int code = response.result.a;
             // Only 2000 counts as success; every other code takes the failure branch.
             if (code == 2000) {
-                // The listener hears of success before the session is saved. Code that reads the
-                // login uid or token in switchSuccess still gets the previous account.
-                onSwitchSuccess();
                 // The uid-to-username mapping is saved only when a username is present and the
                 // account is bound to a game.
                 if (!TextUtils.isEmpty(response.user.a) && AppUtil.isBindGAME(response.user.o)) {
@@ -148,6 +144,8 @@ public class SwitchThirdAccountUtil {
                 SPAccountUtil.setEmail(context, response.user.d);
                 SPAccountUtil.setToken(context, response.session.a);
                 YXSDK.getInstance().onBindResult(response.user.o);
+                // The listener hears of success once the new session is saved.
+                onSwitchSuccess();
                 UserResult userResult = new UserResult();
                 userResult.code = 0;
                 // The username field carries the uid, not the account name.
