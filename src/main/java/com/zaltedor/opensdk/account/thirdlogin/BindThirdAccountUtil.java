@@ -30,13 +30,13 @@ public class BindThirdAccountUtil {
     private static BindThirdAccountUtil instance;
 
     /**
-     * The first Activity passed in is kept for the life of the process; later callers' Activities
-     * are ignored.
+     * One instance for the process; each call moves it to the caller's Activity.
      */
     public static BindThirdAccountUtil getInstance(Activity context) {
         if (instance == null) {
             instance = new BindThirdAccountUtil(context);
         }
+        instance.context = context;
         return instance;
     }
 

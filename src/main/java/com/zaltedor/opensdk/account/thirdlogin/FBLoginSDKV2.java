@@ -48,6 +48,8 @@ public class FBLoginSDKV2 {
         if (instance == null) {
             instance = new FBLoginSDKV2(context);
         }
+        // Logins start from the latest caller's Activity.
+        instance.context = context;
         return instance;
     }
 

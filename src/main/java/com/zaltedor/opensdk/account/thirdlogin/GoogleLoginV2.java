@@ -39,6 +39,10 @@ public class GoogleLoginV2 {
     public static GoogleLoginV2 getInstance(Activity context) {
         if (instance == null) {
             instance = new GoogleLoginV2(context);
+        } else if (instance.mContext != context) {
+            // Sign-in starts from the latest caller's Activity, with a client made for it.
+            instance.mContext = context;
+            instance.init();
         }
         return instance;
     }
