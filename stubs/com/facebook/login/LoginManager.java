@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's login (com.facebook.login.LoginManager). No Facebook app or page exists here: a login
  * reports onCancel to the registered callback, unless a test's own call setSignedIn(...) gave the account the next
- * login returns (onSuccess). The answer comes on the main thread, as the real one does after the login activity.
+ * login returns (onSuccess). The answer comes on the main thread, as the real one does after the login activity, and
+ * only to a login started from an Activity that is still running.
  */
 package com.facebook.login;
 
@@ -40,6 +41,10 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         System.out.println("LoginManager logInWithReadPermissions " + permissions);
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            // the login screen answers the Activity that started it: a finished one hears nothing
+            return;
+        }
         final AccessToken token;
         synchronized (LoginManager.class) {
             token = signedIn;

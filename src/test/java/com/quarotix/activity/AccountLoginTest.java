@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import com.cf.lib.tool.CFMd5Mgr;
 import com.sdkserver.AccountEndpoints;
 import com.sdkserver.SdkServer;
 import com.unity3d.player.UnityPlayer;
@@ -71,6 +72,24 @@ public class AccountLoginTest {
         for (Dialog d : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
             assertFalse(d.getClass().getName(), d.getClass().getName().contains(".account.widget."));
         }
+    }
+
+    /** U4: a game account logged in by its saved password; the next start's token login keeps that password. */
+    @Test
+    public void tokenLoginKeepsTheSavedPassword() throws Exception {
+        MainActivity a = app.start();
+        AccountEndpoints.register("player01", CFMd5Mgr.getInstance().getMD5("secret123"), "101", null);
+        SPAccountUtil.setUsername(a, "player01");
+        SPAccountUtil.setPassword(a, "secret123");
+        a.login("{}");
+        SdkApp.settle();
+        assertTrue(StartTest.messages().startsWith("[OnLoginComplete"));
+
+        a = nextStart();
+        a.login("{}");
+        SdkApp.settle();
+        assertTrue(lastAccountRequest().contains("/user/app/21/0/0"));
+        assertEquals("secret123", SPAccountUtil.getPassword(a));
     }
 
     /** U4: disagreeing logs nobody in. */

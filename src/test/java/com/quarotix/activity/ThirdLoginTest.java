@@ -2,6 +2,7 @@ package com.quarotix.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
@@ -11,6 +12,9 @@ import com.sdkserver.AccountEndpoints;
 import com.sdkserver.TravelEndpoints;
 import com.twitter.sdk.android.core.Twitter;
 import com.unity3d.player.UnityPlayer;
+import com.zaltedor.opensdk.account.activity.AccountCenterActivity;
+import com.zaltedor.opensdk.account.thirdlogin.SwitchThirdAccountUtil;
+import com.zaltedor.opensdk.account.thirdlogin.interfaces.SwitchAccountCallBack;
 import com.zaltedor.opensdk.account.utils.SPAccountUtil;
 import com.zaltedor.opensdk.account.widget.BindAccountDialog;
 import com.zaltedor.opensdk.account.widget.LoginDialog;
@@ -27,7 +31,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +159,57 @@ public class ThirdLoginTest {
         assertEquals(text(a, "account_bound_tw"),
                 ((TextView) find(ShadowDialog.getLatestDialog(), "bt_bind_twlogin")).getText().toString());
         assertEquals("[]", StartTest.messages());
+    }
+
+    /** A switch listener that reads the login in switchSuccess reads the new account's. */
+    @Test
+    public void switchListenerReadsTheNewLogin() throws Exception {
+        final MainActivity a = app.start();
+        Dialog login = loginDialog(a);
+        final String[] seen = new String[1];
+        SwitchThirdAccountUtil.getInstance(a).setSwitchAccountCallBack(new SwitchAccountCallBack() {
+            public void switchSuccess() {
+                seen[0] = SPAccountUtil.getLoginUid(a);
+            }
+
+            public void switchFail() {
+            }
+        });
+        LoginManager.setSignedIn("fb-50001", "fb-token-5");
+        click(login, "ll_switch_fblogin");
+        assertEquals(loggedIn(2, "fb-50001"), seen[0]);
+    }
+
+    /** The host activity made anew in the same process: a Facebook login from its LoginDialog goes through it. */
+    @Test
+    public void loginFromANewHostActivityGoesThroughIt() throws Exception {
+        MainActivity a = app.start();
+        LoginManager.setSignedIn("fb-70001", "fb-token-7");
+        click(loginDialog(a), "ll_switch_fblogin");
+        String uid = loggedIn(2, "fb-70001");
+        app.controller.pause().stop().destroy();
+        MainActivity b = app.start();
+        click(loginDialog(b), "ll_switch_fblogin");
+        assertEquals(uid, loggedIn(2, "fb-70001"));
+    }
+
+    /** A Facebook bind tried (cancelled) in AccountCenterActivity, which then closes: one from MainActivity binds. */
+    @Test
+    public void bindAfterTheFirstScreenClosedGoesThroughTheScreenOnTop() throws Exception {
+        MainActivity a = app.loggedInGuest();
+        ActivityController<AccountCenterActivity> centre = Robolectric.buildActivity(AccountCenterActivity.class,
+                new Intent(a, AccountCenterActivity.class)).setup();
+        click(centre.get(), "ll_center_bind_account");
+        Dialog first = ShadowDialog.getLatestDialog();
+        click(first, "ll_bind_fblogin");
+        first.dismiss();
+        centre.get().finish();
+        centre.pause().stop().destroy();
+        YXUser.getInstance().bindAccount();
+        SdkApp.settle();
+        LoginManager.setSignedIn("fb-60001", "fb-token-6");
+        click(ShadowDialog.getLatestDialog(), "ll_bind_fblogin");
+        assertEquals(SPAccountUtil.getLoginUid(a), AccountEndpoints.byThird(2, "fb-60001").uid);
     }
 
     /** 100D login: LoginDialog -> 100D dialog -> the member server, then 24 type 5 -> OnLoginComplete. */
