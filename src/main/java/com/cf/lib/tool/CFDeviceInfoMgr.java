@@ -340,7 +340,8 @@ public final class CFDeviceInfoMgr {
 
 		try {
 
-			// eth1 is tried before wlan0; if neither exists, a fixed placeholder MAC is returned.
+			// eth1 is tried before wlan0; if neither exists, or the platform withholds its address,
+			// a fixed placeholder MAC is returned.
 			nwi = NetworkInterface.getByName("eth1");
 
 			if (nwi == null) {
@@ -352,6 +353,9 @@ public final class CFDeviceInfoMgr {
 			}
 
 			byte[] mac = nwi.getHardwareAddress();
+			if (mac == null) {
+				return "02:00:00:00:00:02";
+			}
 			// Each byte is written as two uppercase hex digits plus a colon, and the trailing
 			// colon is removed below.
 			for (byte temp : mac) {

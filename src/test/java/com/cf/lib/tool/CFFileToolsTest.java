@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.cf.lib.main.CFMain;
 import com.cf.lib.tool.checkprocess.CFCheckProcessMgr;
 import com.cf.lib.tool.checkprocess._ICFCheckProcessCallBack;
 import com.cf.lib.tool.file.CFFileMgr;
@@ -24,6 +25,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -65,6 +68,24 @@ public class CFFileToolsTest {
         assertTrue(files.isExists(dir + "/b"));
         files.deleteFileAndDir(dir + "/b", false);
         assertFalse(files.isExists(dir + "/b"));
+
+        // Neither the size query nor the copy leaves a file open.
+        files.saveFileByCopy(dir + "/a/one.txt", dir + "/a/copy.txt");
+        assertEquals("你好", files.readFileForSDCard(dir + "/a/copy.txt"));
+        assertEquals(0, openFilesIn(dir));
+    }
+
+    /** How many of this process's open file descriptors point into the folder. */
+    private static int openFilesIn(String dir) throws IOException {
+        Path folder = new File(dir).toPath().toRealPath();
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open += Files.readSymbolicLink(fd.toPath()).startsWith(folder) ? 1 : 0;
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        return open;
     }
 
     @Test
@@ -129,6 +150,13 @@ public class CFFileToolsTest {
         assertEquals("running jpmhd", answers.poll(10, TimeUnit.SECONDS));
         check.checkAppIsRunning(";jpmhd", callBack);
         assertEquals("fail", answers.poll(10, TimeUnit.SECONDS));
+
+        // Through getInstance(), as Unity calls it: the main activity's managers (the list again, as the check
+        // above cleared the one it was given).
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
+        CFMain.getInstance().onCreate(activity, null);
+        CFCheckProcessMgr.getInstance().checkAppIsRunning("jpmhd", callBack);
+        assertEquals("running jpmhd", answers.poll(10, TimeUnit.SECONDS));
     }
 
     @Test

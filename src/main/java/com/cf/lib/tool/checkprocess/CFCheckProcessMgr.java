@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.cf.lib.main.CFMain;
 import com.cf.lib.tool.ChenFengSDKLibLogMgr;
 
 import java.util.List;
@@ -22,8 +23,9 @@ public class CFCheckProcessMgr {
 
     private ApplicationInfo mApplicationInfo = null;
 
+    // getInstance() takes its managers from the main activity that CFMain keeps.
     private CFCheckProcessMgr(){
-
+        this(CFMain.getInstance().getMainActivity());
     }
     public CFCheckProcessMgr(Activity _activity){
         if(null == _activity){
@@ -133,23 +135,26 @@ public class CFCheckProcessMgr {
         // The work runs on a new thread, so both callbacks arrive off the caller's thread.
         new Thread(){
             public void run(){
-                // A null or empty name list returns without calling either callback.
-                if(null == _appNames  || _appNames.equals("")){
-                    ChenFengSDKLibLogMgr.getInstance().logError("调用 CFCheckProcessMgr checkAppIsRunning接口失败，appNames == null || appNames.equals return");
-                    mRunningAppName = "";
-                    return;
+                // Checks on one instance share its fields and lists, so they run one at a time.
+                synchronized (CFCheckProcessMgr.this) {
+                    // A null or empty name list returns without calling either callback.
+                    if(null == _appNames  || _appNames.equals("")){
+                        ChenFengSDKLibLogMgr.getInstance().logError("调用 CFCheckProcessMgr checkAppIsRunning接口失败，appNames == null || appNames.equals return");
+                        mRunningAppName = "";
+                        return;
+                    }
+
+                    // For example, "A;B" gives ["A","B"], which are tried in order. An empty entry, as
+                    // in "A;;B", calls onFail and ends the chain; so does a list of separators only.
+                    mAppNameArray =	_appNames.split(";");
+                    mAppNameIndex = 0;
+                    // This is reset so a match from an earlier check is not reported again.
+                    mApplicationInfo = null;
+
+                    _updateAndroidProcessInfo();
+
+                    _checkProcessForAppName(mAppNameArray.length > 0 ? mAppNameArray[mAppNameIndex] : "", _callBack);
                 }
-
-                // For example, "A;B" gives ["A","B"], which are tried in order. An empty entry, as
-                // in "A;;B", calls onFail and ends the chain.
-                mAppNameArray =	_appNames.split(";");
-                mAppNameIndex = 0;
-                // This is reset so a match from an earlier check is not reported again.
-                mApplicationInfo = null;
-
-                _updateAndroidProcessInfo();
-
-                _checkProcessForAppName(mAppNameArray[mAppNameIndex], _callBack);
             }
         }.start();
     }

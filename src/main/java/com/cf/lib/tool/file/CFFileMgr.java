@@ -391,10 +391,11 @@ public final class CFFileMgr {
 		if (getfile.exists()) {
 			try {
 				// available() is used as the file size. This stream is kept in the field and is
-				// not closed here, so a later call replaces the reference.
+				// closed once the size is read.
 				mFileInputStream = new FileInputStream(getfile);
 				//获取文件输入的大小，包括其内容大小
 				fileSize = mFileInputStream.available();
+				mFileInputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 
@@ -723,8 +724,8 @@ public final class CFFileMgr {
 			InputStream fss = null;
 
 			fss = new FileInputStream(_oldFilePath);//旧文件位置
-			// The output stream is stored in the shared field and is not closed or flushed in this
-			// method. Concurrent calls would share that one field.
+			// The output stream is stored in the shared field and is closed with the input below.
+			// Concurrent calls would share that one field.
 			mFileOutputStream = new FileOutputStream(_newFilePath);//新文件位置
 
 			//声明数量
@@ -739,6 +740,7 @@ public final class CFFileMgr {
 
 			//关闭流
 			fss.close();
+			mFileOutputStream.close();
 		}catch(Exception e){
 			e.printStackTrace();
 			//记录日志  
