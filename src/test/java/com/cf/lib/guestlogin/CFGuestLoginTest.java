@@ -5,8 +5,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.cf.lib.tool.localsave.CFLocalSaveMgr;
+import com.cf.lib.tool.openudid.CFOpenUDIDMgr;
 import com.cf.lib.tool.openudid.CFOpenUDIDService;
 import com.cf.lib.tool.openudid.CFOpenUDIDServiceConnecion;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +45,13 @@ public class CFGuestLoginTest {
         assertNotEquals(Build.UNKNOWN, uid);
         assertEquals(uid, uids.get(1));
         assertEquals(uid, CFLocalSaveMgr.getInstance(activity).getString("CFLibOpenUDID_UDID"));
+
+        // A serial that many devices share is not the ID: a device with none saved gets its Android id; a saved ID stays.
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "0123456789ABCDEF");
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
+        assertEquals(uid, CFOpenUDIDMgr.getInstance().getUDID(activity));
+        CFLocalSaveMgr.getInstance(activity).setValue("CFLibOpenUDID_UDID", (String) null);
+        assertEquals("5f3a9c2e7b1d4086", CFOpenUDIDMgr.getInstance().getUDID(activity));
 
         // The service answers a bound client with the ID it keeps.
         activity.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE).edit().putString("openudid", "udid-7").commit();

@@ -2,6 +2,7 @@ package com.cf.lib.tool.openudid;
 
 import android.app.Activity;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.cf.lib.tool.ChenFengSDKLibLogMgr;
 import com.cf.lib.tool.localsave.CFLocalSaveMgr;
@@ -30,14 +31,15 @@ public class CFOpenUDIDMgr
 		return SingletonHolder.INSTANCE;
 	}
 	
-	private String _getUniquePsuedoID()
+	private String _getUniquePsuedoID ( Activity _activity )
 	{
-		// From Gingerbread up this returns Build.SERIAL, so the hashed fallback below only runs on
-		// older devices. Where SERIAL reads "unknown" (apps targeting API 26+) a random ID stands
-		// in; getUDID stores it, so it stays the same for this install.
+		// From Gingerbread up this returns the device's Android id, so the hashed fallback below
+		// only runs on older devices. Where there is none a random ID stands in; getUDID stores it,
+		// so it stays the same for this install.
 		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD )
 		{
-			return Build.UNKNOWN.equals ( Build.SERIAL ) ? UUID.randomUUID ().toString () : Build.SERIAL;
+			String androidId = Settings.Secure.getString ( _activity.getContentResolver (), Settings.Secure.ANDROID_ID );
+			return ( androidId == null || androidId.isEmpty () ) ? UUID.randomUUID ().toString () : androidId;
 		}
 		
 		// "35" followed by thirteen digits, each a build field's length mod 10; e.g. a BRAND of
@@ -79,7 +81,7 @@ public class CFOpenUDIDMgr
 		if ( mUDID == null )
 		{
 			if ( CFOpenUDIDServiceConnecion.isInitialized () ) mUDID = CFOpenUDIDServiceConnecion.getOpenUDID ();
-			if ( ( mUDID == null ) || ( mUDID.isEmpty () ) ) mUDID = _getUniquePsuedoID ();
+			if ( ( mUDID == null ) || ( mUDID.isEmpty () ) ) mUDID = _getUniquePsuedoID ( _activity );
 			// Empty results are not saved, so the next call retries resolution.
 			if ( ( mUDID != null ) && ( !mUDID.isEmpty () ) )
 			{
