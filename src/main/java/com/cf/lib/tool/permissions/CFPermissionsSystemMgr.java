@@ -43,7 +43,8 @@ final class CFPermissionsSystemMgr
     private String mAuthorizingPmsion = "";
     
     /**
-     * Once true, onReStart() does nothing; nothing in this class sets it back to false.
+     * Once true, onReStart() does nothing; the next checkPermission with permissions to check sets
+     * it back to false.
      */
     private boolean mIsPermissionsSuc = false;
     
@@ -88,6 +89,7 @@ final class CFPermissionsSystemMgr
         mActivity = _activity;
         mCFPermissionsSystemCallBack = _callBack;
         mPermissions = _permissions;
+        mIsPermissionsSuc = false;
 
         ChenFengSDKLibLogMgr.getInstance().log("调用检查系统权限接口");
 
@@ -163,13 +165,13 @@ final class CFPermissionsSystemMgr
       else
       {
           // Not waiting (e.g. back from the background without pressing the button): if everything
-          // was granted elsewhere, the open prompt is closed. Success is not reported on this
-          // path.
+          // was granted elsewhere, the open prompt is closed and success is reported.
           String tempRejectPermission = _getUnExistPermissions();
           if (null != mDialog && null == tempRejectPermission)
           {
               mDialog.dismiss();
               mDialog = null;
+              _onReqPermissionsSucCallBack();
           }
       }
     }
@@ -407,8 +409,8 @@ final class CFPermissionsSystemMgr
     
     private void _onReqPermissionsSucCallBack()
     {
-      // Set before the callback so later onReStart() calls become no-ops even if no callback is
-      // registered.
+      // Set before the callback so later onReStart() calls become no-ops, until the next check,
+      // even if no callback is registered.
       mIsPermissionsSuc = true;
       ChenFengSDKLibLogMgr.getInstance().log( "系统权限全部授权成功回调");
       if (null == mCFPermissionsSystemCallBack)

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -82,5 +83,27 @@ public class CFPermissionsMgrTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.quarotix.jpmhd", settings.getDataString());
+    }
+
+    @Test
+    public void systemPermissionMissingAfterAnEarlierSuccessSucceedsWhenGrantedInSettings() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "sd", new File("/storage/1A2B-3C4D"), "SD card", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsRemovable(true).build());
+        String[] overlay = {Manifest.permission.SYSTEM_ALERT_WINDOW};
+        ShadowSettings.setCanDrawOverlays(true);
+        CFPermissionsMgr.getInstance().checkPermission(activity, new String[0], overlay, true, callBack);
+        assertEquals(Arrays.asList("suc"), results);
+
+        ShadowSettings.setCanDrawOverlays(false);
+        CFPermissionsMgr.getInstance().checkPermission(activity, new String[0], overlay, true, callBack);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        CFMain.getInstance().onRestart();
+        assertEquals(Arrays.asList("suc", "suc"), results);
     }
 }
