@@ -204,7 +204,7 @@ public final class CFAppInfoMgr {
      */
     public boolean ifHaveApp(Context _context, String _packageName) {
 
-        // A null or empty package name would match anything in the joined list below.
+        // A null or empty package name is refused here.
         if (null == _context || null == _packageName || _packageName.isEmpty()) {
             ChenFengSDKLibLogMgr.getInstance().logError("调用CFAppInfoMgr " + "ifHaveApp接口失败，null == _context || null == _packageName || _packageName.isEmpty () return");
             return false;
@@ -213,7 +213,7 @@ public final class CFAppInfoMgr {
         String strAppList = "";
         List<ApplicationInfo> packages = _context.getApplicationContext()
                 .getPackageManager().getInstalledApplications(
-                        PackageManager.GET_UNINSTALLED_PACKAGES);
+                        0);
         for(ApplicationInfo packageInfo : packages) {
             String strPackName = packageInfo.packageName;
 
@@ -221,8 +221,8 @@ public final class CFAppInfoMgr {
             strAppList = strPackName + "," + strAppList;
         }
 
-        // Substring match, so "com.a" also matches an installed "com.ab".
-        if (strAppList.contains(_packageName)) {
+        // Whole names only: with a comma in front of the list, "com.a" does not match "com.ab".
+        if (("," + strAppList).contains("," + _packageName + ",")) {
             // 有相关app
             return true; }
 

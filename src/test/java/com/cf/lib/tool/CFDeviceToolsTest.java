@@ -51,6 +51,7 @@ public class CFDeviceToolsTest {
         assertEquals(1, app.getAppVersionCode(activity));
         assertTrue(app.ifHaveApp(activity, "com.quarotix.jpmhd"));
         assertFalse(app.ifHaveApp(activity, "com.example.absent"));
+        assertFalse(app.ifHaveApp(activity, "com.quarotix"));
 
         CFDeviceInfoMgr device = CFDeviceInfoMgr.getInstance();
         assertEquals(28, device.getTargetSDKVersionCode(activity));
