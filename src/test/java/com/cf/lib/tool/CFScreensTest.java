@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,12 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +86,12 @@ public class CFScreensTest {
         assertTrue(web.get().isFinishing());
         web.pause().stop().destroy();
         assertFalse(CFOpenURLMgr.getInstance().getIsEnterWeb());
+
+        // Without the main activity the page stays blank, and Back still closes it.
+        ReflectionHelpers.setField(CFMain.getInstance(), "mMainActivity", null);
+        Activity blank = Robolectric.buildActivity(CFOpenURLByWebView.class).setup().get();
+        blank.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(blank.isFinishing());
     }
 
     @Test
@@ -106,11 +116,13 @@ public class CFScreensTest {
     @Test
     public void splashShowsDefaultOrGivenImageThenFinishesAfter1500ms() {
         CFSplashImageMgr.getInstance().splashImage(host);
+        long created = SystemClock.uptimeMillis();
         Activity splash = started(CFSplashImageActivity.class).get();
         ImageView image = (ImageView) splash.findViewById(R.id.imageview);
         assertEquals(R.drawable.cf_splash_image, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1499));
+        // 1499 ms from onCreate (showing the full-screen window itself takes frames)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + 1499 - SystemClock.uptimeMillis()));
         assertFalse(splash.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertTrue(splash.isFinishing());
@@ -121,5 +133,21 @@ public class CFScreensTest {
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(4, shown.getWidth());
         assertEquals(3, shown.getHeight());
+
+        // A full-screen photo: its PNG is over the 1 MB a binder transaction, and so an intent, can carry.
+        Bitmap photo = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[1080 * 1920];
+        Random random = new Random(7);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = random.nextInt();
+        }
+        photo.setPixels(pixels, 0, 1080, 0, 0, 1080, 1920);
+        CFSplashImageMgr.getInstance().splashImage(host, photo);
+        Parcel parcel = Parcel.obtain();
+        shadowOf(host).peekNextStartedActivity().writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() < 1024 * 1024);
+        parcel.recycle();
+        image = (ImageView) started(CFSplashImageActivity.class).get().findViewById(R.id.imageview);
+        assertEquals(1920, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
     }
 }

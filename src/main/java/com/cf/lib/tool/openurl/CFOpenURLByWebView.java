@@ -62,8 +62,8 @@ public class CFOpenURLByWebView extends Activity
 	@Override
 	public boolean onKeyDown ( int keyCode, KeyEvent event )
 	{
-		// Back always closes the activity, whether or not the WebView has history.
-		if ( ( keyCode == KeyEvent.KEYCODE_BACK ) && mMyWebView.canGoBack () )
+		// Back always closes the activity, whether or not the WebView has history (or exists).
+		if ( ( keyCode == KeyEvent.KEYCODE_BACK ) && null != mMyWebView && mMyWebView.canGoBack () )
 		{
 			finish ();
 			return false;

@@ -21,13 +21,13 @@ public class CFSplashImageActivity extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        // Window features must be requested before setContentView, so both requests sit ahead of
+        // The theme and window features must be set before setContentView, so all sit ahead of
         // it.
+        setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.cf_activity_splash);
-        setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
         
         ImageView imageView = (ImageView)this.findViewById(R.id.imageview);
         Intent intent = this.getIntent();
@@ -37,7 +37,7 @@ public class CFSplashImageActivity extends Activity
         	// The bytes are used only when _isbitmap is true and they decode; in every other case
         	// the bundled drawable is shown.
         	Boolean _isbitmap = intent.getBooleanExtra("_isbitmap", false);
-        	byte[] _bitmap = intent.getByteArrayExtra("_bitmap");
+        	byte[] _bitmap = CFSplashImageMgr.getInstance().mBitmap;
         	if( (null != _bitmap) && (_bitmap.length >0) )
         	{
         		// decodeByteArray returns null for bytes it cannot decode, which also falls

@@ -18,6 +18,8 @@ public class CFSplashImageMgr
 		private static final CFSplashImageMgr INSTANCE = new CFSplashImageMgr();
 	}
 	private CFSplashImageMgr(){}
+	/** PNG bytes of the last bitmap to show, read by CFSplashImageActivity; too big for an intent. */
+	byte[] mBitmap = null;
 	public final static CFSplashImageMgr getInstance() {
         return SingletonHolder.INSTANCE;
     }
@@ -45,7 +47,7 @@ public class CFSplashImageMgr
 	}
 	
 	/**
-	 * Shows the given bitmap, sent to the activity as PNG bytes in the intent extras.
+	 * Shows the given bitmap, handed to the activity as PNG bytes kept in mBitmap.
 	 */
 	public void splashImage(final Activity _activity,final Bitmap _bitmap)
 	{
@@ -59,10 +61,10 @@ public class CFSplashImageMgr
 			public void run() {
 				Intent intent = new Intent();
 				ByteArrayOutputStream _bitCompress = new ByteArrayOutputStream();
-				// PNG is lossless, so the quality value 100 has no effect; the whole encoded image
-				// travels in the intent.
+				// PNG is lossless, so the quality value 100 has no effect; the encoded image stays in
+				// this process, as an intent holds no more than the binder's 1 MB.
 				_bitmap.compress(Bitmap.CompressFormat.PNG, 100, _bitCompress);
-				intent.putExtra("_bitmap", _bitCompress.toByteArray());
+				mBitmap = _bitCompress.toByteArray();
 				intent.putExtra("_isbitmap", true);
 				intent.setClass(_activity, CFSplashImageActivity.class);
 				_activity.startActivity(intent);
