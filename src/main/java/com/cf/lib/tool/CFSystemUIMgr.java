@@ -3,6 +3,8 @@ package com.cf.lib.tool;
 import android.app.Activity;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
+
 public class CFSystemUIMgr
 {
 	/**
@@ -11,10 +13,10 @@ public class CFSystemUIMgr
 	 */
 	public static boolean mIsOpenUiSet = true;
     /**
-     * Holds the most recently registered activity's decor view. Registering another activity
-     * replaces it.
+     * Holds the most recently registered activity's decor view, weakly, so a destroyed activity is
+     * not kept. Registering another activity replaces it.
      */
-    private View mDecorView = null;
+    private WeakReference<View> mDecorView = null;
 	
 	private CFSystemUIMgr()
 	{
@@ -45,7 +47,8 @@ public class CFSystemUIMgr
 		}
 		
 		// registUiChangeListen must be called first; until then this method only logs.
-		if(null == this.mDecorView)
+		View tDecorView = null == this.mDecorView ? null : this.mDecorView.get();
+		if(null == tDecorView)
 		{
 			ChenFengSDKLibLogMgr.getInstance().logError("调用 CFSystemUIMgr HideShadowNavigation接口,隐藏并且透明化虚拟按键,decorView==null 没有注册 return ");
 			
@@ -62,7 +65,7 @@ public class CFSystemUIMgr
 		
 		// IMMERSIVE_STICKY makes bars shown by a swipe hide again by themselves. The listener
 		// below reapplies these flags whenever visibility changes.
-		this.mDecorView.setSystemUiVisibility(newUiOptions);
+		tDecorView.setSystemUiVisibility(newUiOptions);
 	}
 	
 	public void registUiChangeListen(Activity _activity)
@@ -74,9 +77,9 @@ public class CFSystemUIMgr
 			return ;
 		}
 		
-		this.mDecorView = _activity.getWindow().getDecorView();
+		this.mDecorView = new WeakReference<View>(_activity.getWindow().getDecorView());
 		
-		this.mDecorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener()
+		_activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener()
 		{  
 			@Override  
             public void onSystemUiVisibilityChange(int visibility)

@@ -78,6 +78,7 @@ public class CFHttpGetMgr {
 
                         _callBack.onFaile(1);
                     }
+                    conn.disconnect();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                     ChenFengSDKLibLogMgr.getInstance().logError("调用CFHttpGetMgr httpGet接口失败，http get请求异常：", e.toString());

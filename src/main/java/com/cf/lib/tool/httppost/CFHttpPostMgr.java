@@ -157,6 +157,7 @@ public final class CFHttpPostMgr {
                         ChenFengSDKLibLogMgr.getInstance().log("调用CFHttpPostMgr  postDataByAJ接口,post失败 code=" + statusCode);
                         _httpPostRespone.onFaile(statusCode);
                     }
+                    httpCilent.getConnectionManager().shutdown();
                 } catch (ClientProtocolException e) {
                     ChenFengSDKLibLogMgr.getInstance().logError("调用CFHttpPostMgr  postDataByAJ接口失败，post失败 e:", e.toString());
                     _httpPostRespone.onFaile(1);
@@ -228,6 +229,7 @@ public final class CFHttpPostMgr {
                     //3.写入数据到服务器端
                     OutputStream outputStream = connection.getOutputStream();
                     outputStream.write(_postData);
+                    outputStream.close();
                     //4.获取响应数据
                     int code = connection.getResponseCode();
                     // Any non-200 reply collapses to code 1, unlike postDataByAJ which passes the
@@ -243,6 +245,7 @@ public final class CFHttpPostMgr {
 
                         _httpPostRespone.onFaile(1);
                     }
+                    connection.disconnect();
                 } catch (ClientProtocolException e) {
                     ChenFengSDKLibLogMgr.getInstance().logError("调用CFHttpPostMgr  postDataByData接口失败，e:", e.toString());
                     _httpPostRespone.onFaile(1);

@@ -11,6 +11,9 @@ public class CFLoadingMgr {
      */
     private final int LoadingCode = 5000;
 
+    /** Counts showLoading calls, so a timer closes only the loading screen it was started for. */
+    private volatile int mShowCount = 0;
+
     private CFLoadingMgr() {
 
     }
@@ -48,6 +51,7 @@ public class CFLoadingMgr {
         }
 
         final Activity activityTemp = _activity;
+        final int showCount = ++mShowCount;
         // The start is posted to the UI thread so showLoading can be called from any thread.
         _activity.runOnUiThread(new Runnable() {
             @Override
@@ -64,8 +68,8 @@ public class CFLoadingMgr {
         if(_timeOut < 1) {
             return;
         }
-        // A background thread waits out the timeout and then closes the screen. An interrupt ends
-        // the wait early and still closes it.
+        // A background thread waits out the timeout and then closes the screen, unless another
+        // showLoading came since. An interrupt ends the wait early and still closes it.
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -74,7 +78,9 @@ public class CFLoadingMgr {
                     e.printStackTrace();
                 }
 
-                activityTemp.finishActivity(LoadingCode);
+                if (showCount == mShowCount) {
+                    activityTemp.finishActivity(LoadingCode);
+                }
             }
         }).start();
 
