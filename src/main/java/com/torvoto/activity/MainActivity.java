@@ -346,9 +346,9 @@ public class MainActivity extends UnityPlayerActivity {
         super.onRequestPermissionsResult( requestCode, permissions, grantResults );
         YXSDK.getInstance().onRequestPermissionsResult( requestCode, permissions, grantResults );
         Log.i("RegisterDialog","requestCode:" +requestCode +",permissions:"+permissions + ",grantResults:" +grantResults);
-        // This request code has an empty granted branch, so it is only logged. grantResults[0]
-        // throws if the result array is empty, as on a cancelled request.
-        if (requestCode == 19238468)
+        // This request code has an empty granted branch, so it is only logged. A cancelled request
+        // delivers an empty result array, which is skipped.
+        if (requestCode == 19238468 && grantResults.length > 0)
         {
             Log.i("RegisterDialog 。。 坑","grantResults[0] = " + grantResults[0]);
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED)

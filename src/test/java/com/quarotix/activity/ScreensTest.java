@@ -177,6 +177,7 @@ public class ScreensTest {
             String uid = com.zaltedor.opensdk.account.utils.SPAccountUtil.getLoginUid(t);
             assertEquals("[OnInitComplete, , OnLoginComplete, " + new org.json.JSONObject().put("uid", uid)
                     .put("token", com.sdkserver.AccountEndpoints.account(uid).token) + "]", StartTest.messages());
+            t.onRequestPermissionsResult(19238468, new String[0], new int[0]); // a cancelled request: no results
             t.exit("{}");
             SdkApp.settle();
             assertEquals("確定退出遊戲？", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
