@@ -198,7 +198,9 @@ public class DownLoadManager {
                 if (alertDialog != null) {
                     alertDialog.setText("请检查网络");
                 }
-                registerReceive();
+                if (null == receiver) {
+                    registerReceive();
+                }
                 break;
             case "WIFI":
                 FileDownloader.start(mUrl);
@@ -212,8 +214,12 @@ public class DownLoadManager {
         Log.i("test", "下载连接:" + url);
         final boolean init = FileDownloader.isInit();
         if (!init) {
+            // mContext is set only by the overload with an activity, which also initialises the
+            // downloader: the SDK's activity hosts the download here.
+            mContext = YXSDK.getInstance().getContext();
             init(mContext);
             registerListener();
+            FileDownloader.start(mUrl);
         } else {
             FileDownloader.start(mUrl);
             if (isShowDialog) {
@@ -409,7 +415,9 @@ public class DownLoadManager {
             Log.i("test", "fileSizeLong:" + fileSizeLong);
             if (isShowDialog) {
                 isDownLoading = false;
-                alertDialog.setMax((int) fileSizeLong);
+                if (alertDialog != null) {
+                    alertDialog.setMax((int) fileSizeLong);
+                }
             }
             if (null == receiver) {
                 Log.i("test", "注册网络切换的广播");

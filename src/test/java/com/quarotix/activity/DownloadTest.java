@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.quarotix.jpmhd.R;
 import com.yx.sdk.ApkServer;
+import com.yx.sdk.DownLoadManager;
 import com.yx.sdk.widget.DownLoadDialog;
 import com.zaltedor.opensdk.database.YXEventDaoDbImpl;
 import com.zaltedor.opensdk.database.YXEventTool;
@@ -127,6 +128,19 @@ public class DownloadTest {
         activity.download(server.base + "/missing.apk");
         awaitText("TYPE_HTTP_FILE_NOT_EXIST：http_file_not_exist");
         assertTrue(events().contains(14));
+    }
+
+    /** The url-only start on a new app: the SDK's activity hosts it, downloads the file (no dialog) and installs it. */
+    @Test
+    public void theUrlOnlyStartDownloadsAndInstalls() throws Exception {
+        network("wifi");
+        DownLoadManager.getInstance().startDownLoad(server.base + "/game.apk");
+        assertTrue(SdkApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return events().contains(16);
+            }
+        }));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     /** Puts the device on "wifi", "mobile" (LTE) or "none". */
