@@ -140,18 +140,18 @@ public class FBAppEventsSDK extends YXAppEventsAdapter{
 		// Kept as a double, as Adjust and Firebase do: a float would report 648 as 6.480000019073486.
 		double currencyAmount = data.getPrice()*0.01;
 		LogUtil.iT("currencyAmount", currencyAmount);
-		String currency = "CNY";
+		Currency currency = Currency.getInstance("CNY");
 		try{
-			// Falls back to CNY when the params carry no currency; Currency.getInstance throws for
-			// a code that is not ISO 4217, and that throw is outside this try.
-			currency = TextUtils.isEmpty(data.getCurrency())?"CNY":data.getCurrency();
+			// Falls back to CNY when the params carry no currency or one that is not ISO 4217
+			// (Currency.getInstance throws for it).
+			currency = Currency.getInstance(TextUtils.isEmpty(data.getCurrency())?"CNY":data.getCurrency());
 		}catch(Exception e){
 			
 		}
 		
 		LogUtil.iT(TAG, "currency:" + currency);
 		LogUtil.iT(TAG, "FB统计支付成功");
-		logger.logPurchase(BigDecimal.valueOf(currencyAmount), Currency.getInstance(currency));
+		logger.logPurchase(BigDecimal.valueOf(currencyAmount), currency);
 	}
 
 	@Override
