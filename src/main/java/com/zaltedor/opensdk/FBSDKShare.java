@@ -96,17 +96,19 @@ public class FBSDKShare extends YXShareAdapter {
             @Override
             public void onSuccess(Sharer.Result result) {
                 LogUtil.iT(TAG, "FBSDKShare  onSuccess");
+                YXShare.getInstance().onShareSuccess();
             }
 
             @Override
             public void onCancel() {
                 LogUtil.iT(TAG, "FBSDKShare  onCancel");
-
+                YXShare.getInstance().onShareFail();
             }
 
             @Override
             public void onError(FacebookException error) {
                 LogUtil.iT(TAG, "FBSDKShare  onError:" + error.getMessage());
+                YXShare.getInstance().onShareFail();
             }
         });
 
@@ -126,9 +128,8 @@ public class FBSDKShare extends YXShareAdapter {
          */
         boolean canShow = ShareDialog.canShow(SharePhotoContent.class);
         if (canShow) {
-            // Success is reported as soon as the dialog can be shown, before any bitmap is decoded
-            // or the user shares; the dialog's own callbacks below only log.
-            YXShare.getInstance().onShareSuccess();
+            // The result is reported by the dialog's callbacks above, once the user has shared,
+            // cancelled or failed.
             Bitmap bitmap;
             // Raw image bytes take priority; the local file path is used only when no bytes are
             // given.
@@ -139,10 +140,10 @@ public class FBSDKShare extends YXShareAdapter {
                 bitmap = BitmapFactory.decodeFile(shareParams.getImgLocalFullPath());
             }
 
-            // A failed decode returns without calling onShareFail, so the caller has already been
-            // told the share succeeded.
+            // A failed decode shows no dialog, so the share is reported as failed.
             if (bitmap == null) {
                 LogUtil.iT(TAG, "bitmap 为空");
+                YXShare.getInstance().onShareFail();
                 return;
             }
             SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();

@@ -64,6 +64,17 @@ public class ShareTest {
         assertEquals(1, ShareDialog.shown.size());
         assertEquals("[OnShareComplete, {\"iIsSuccess\":1}]", StartTest.messages());
 
+        // the person closes Facebook's dialog without posting: 0
+        Thread.sleep(1100);
+        UnityPlayer.messages.clear();
+        ShareDialog.cancelled = true;
+        a.share(json);
+        SdkApp.settle();
+        view("iv_share_fb").performClick();
+        ShareDialog.cancelled = false;
+        SdkApp.settle();
+        assertEquals("[OnShareComplete, {\"iIsSuccess\":0}]", StartTest.messages());
+
         // LINE installed (with storage permission): its intent carries the image path
         Thread.sleep(1100);
         UnityPlayer.messages.clear();
