@@ -1,9 +1,16 @@
 package com.quarotix.activity;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.sdkserver.CoreEndpoints;
 import com.sdkserver.SdkServer;
 import com.unity3d.player.UnityPlayer;
 import com.zaltedor.opensdk.YXSDK;
+import com.zaltedor.opensdk.database.UploadEventRunable;
+import com.zaltedor.opensdk.database.YXEventBeanDao;
+import com.zaltedor.opensdk.database.YXEventDaoDbImpl;
+import com.zaltedor.opensdk.database.YXEventTool;
 import com.zaltedor.opensdk.plugin.YXUser;
 import com.zaltedor.opensdk.utils.files.SPUtil;
 
@@ -40,6 +47,35 @@ public class StartTest {
         assertEquals(1, event.getInt("type"));
         assertEquals(101, event.getInt("ckappid"));
         assertTrue(SPUtil.getString(app.activity, "a1", "").contains("activityUrl"));
+    }
+
+    /** S1: the queue reads back as events; an upload run started while one is running sends each event once. */
+    @Test
+    public void overlappingUploadRunsSendEachEventOnce() throws Exception {
+        MainActivity a = app.start();
+        final YXEventBeanDao dao = YXEventDaoDbImpl.getInstance(a);
+        assertTrue(SdkApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return dao.findEventsByCount(10).length() == 0;
+            }
+        }));
+        YXEventTool.setEvent(504);
+        YXEventTool.setEvent(505);
+        assertEquals(505, dao.findAllEvents().getJSONObject(1).getInt("type"));
+        int uploaded = CoreEndpoints.events.size();
+        UploadEventRunable upload = new UploadEventRunable(new Handler(Looper.getMainLooper()), a);
+        synchronized (dao) {
+            upload.run();
+            upload.run();
+            Thread.sleep(300);
+        }
+        assertTrue(SdkApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return dao.findEventsByCount(10).length() == 0;
+            }
+        }));
+        Thread.sleep(500);
+        assertEquals(2, CoreEndpoints.events.size() - uploaded);
     }
 
     /** U2, U3 and the no-plugin login and logout (AccountLoginTest has them through the account plugin). */

@@ -18,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reschedules itself on the handler each run; the network work happens on a fresh thread, so runs
- * can overlap if uploads are slow.
+ * Reschedules itself on the handler each run; the network work happens on a fresh thread, and a
+ * run waits for any earlier one to finish, so no two upload the same rows.
  */
 public class UploadEventRunable implements Runnable {
     private JSONArray result;
@@ -40,14 +40,16 @@ public class UploadEventRunable implements Runnable {
         Thread t = new Thread() {
             @Override
             public void run() {
-                if (DeviceUtil.isNetWorkAvailable(mContext)) {
-                    long updateTime = SPUtil.getLong(mContext, "uploadTime", 0L);
-                    // Old-event cleanup runs only when more than dates days (7 by default,
-                    // 604,800,000 ms) separate the start of today and the last successful upload.
-                    if ((TimeUtils.getZeroTime() - updateTime) > YXEventDaoDbImpl.dates * 24 * 60 * 60 * 1000) {
-                        delOldEvent();
+                synchronized (UploadEventRunable.class) {
+                    if (DeviceUtil.isNetWorkAvailable(mContext)) {
+                        long updateTime = SPUtil.getLong(mContext, "uploadTime", 0L);
+                        // Old-event cleanup runs only when more than dates days (7 by default,
+                        // 604,800,000 ms) separate the start of today and the last successful upload.
+                        if ((TimeUtils.getZeroTime() - updateTime) > YXEventDaoDbImpl.dates * 24 * 60 * 60 * 1000) {
+                            delOldEvent();
+                        }
+                        uploadEvent();
                     }
-                    uploadEvent();
                 }
             }
         };

@@ -53,9 +53,12 @@ public class YXEventDaoDbImpl implements YXEventBeanDao {
                     (sql, null);
             JSONArray jsonArray = new JSONArray();
             while (mCursor.moveToNext()) {
-                // Reads event_data with getInt although the column holds JSON text.
-                int event_data_Index = mCursor.getInt(mCursor.getColumnIndex("event_data"));
-                jsonArray.put(event_data_Index);
+                String json = mCursor.getString(mCursor.getColumnIndex("event_data"));
+                try {
+                    jsonArray.put(new JSONObject(json));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
             mCursor.close();
             mSqliteDatabase.close();
