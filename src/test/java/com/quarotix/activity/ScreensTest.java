@@ -129,9 +129,36 @@ public class ScreensTest {
                 }
             }));
             assertEquals("an earlier crash", CoreEndpoints.crashReports.get(posted + 1).getString("content"));
+
+            // a stored report holding "--" goes out with the next crash's
+            stored.setString("error_msg", "2026/12/13 01:00:00--[{\"ckappid\":101,\"content\":\"at a -- b\"}]");
+            handle.invoke(YXCrash.getInstance(), new IllegalStateException("boom"));
+            assertTrue(SdkApp.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return CoreEndpoints.crashReports.size() > posted + 3 && stored.getString("error_msg", "").isEmpty();
+                }
+            }));
+            assertEquals("at a -- b", CoreEndpoints.crashReports.get(posted + 2).getString("content"));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    /** S3: a game's error report that cannot be sent (openCrash off) is stored for a later run. */
+    @Test
+    public void gameErrorReportIsStoredWhenNotSent() throws Exception {
+        MainActivity a = app.start();
+        YXSDK.getInstance().getSDKParams().put("Event_URL", "http://localhost:1");
+        Field instance = YXCrash.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        YXCrash.getInstance().cpSaveCrashInfo(a, new org.json.JSONObject().put("content", "lua error"));
+        final PreferencesHelper stored = new PreferencesHelper(a, "error_log");
+        assertTrue(SdkApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return stored.getString("error_msg", "").contains("lua error");
+            }
+        }));
     }
 
     /** S10: the splash shows its image, then starts MainActivity and closes. */

@@ -104,10 +104,10 @@ public class YXCrash implements Thread.UncaughtExceptionHandler {
 				new Thread() {// 启动线程
 					@Override
 					public void run() {
-						// Only the piece before the first "--" and the piece between the first and
-						// second "--" are used. The second piece must be a JSON array.
-						String errDate = msg.split("--")[0];
-						String errorMsg = msg.split("--")[1];
+						// Only the first "--" splits: the date before it, and the JSON array after it,
+						// which may itself hold "--".
+						String errDate = msg.split("--", 2)[0];
+						String errorMsg = msg.split("--", 2)[1];
 						LogUtil.iT(TAG, "errDate:" + errDate);
 						LogUtil.iT(TAG, "errorMsg:" + errorMsg);
 						try {
@@ -124,8 +124,8 @@ public class YXCrash implements Thread.UncaughtExceptionHandler {
 				}.start();
 			}
 			// When the activity stops, the last report sent by UpLoadAsyTask is still in the json
-			// field unless the server accepted it (code "0" sets json to null). In that case it is
-			// queued in SharedPreferences.
+			// field unless the server accepted it (code "0" sets json to null) or it was already
+			// queued. In that case it is queued in SharedPreferences.
 			YXSDK.getInstance().setActivityCallback(
 					new ActivityCallbackAdapter() {
 						@Override
@@ -254,9 +254,9 @@ public class YXCrash implements Thread.UncaughtExceptionHandler {
 		for (int i = 0; i < list.size(); i++) {
 			String result = PostHttp.sendPost(url, list.get(i));
 			LogUtil.iT(TAG, "发送请求的结果,result:" + result);
-			String re = new JSONObject(result).optString("code");
-			// The server code "0" means the report was accepted. Any other code leaves the report
-			// in the list.
+			String re = result == null ? null : new JSONObject(result).optString("code");
+			// The server code "0" means the report was accepted. Any other code, or no reply, leaves
+			// the report in the list.
 			if ("0".equals(re)) {
 				LogUtil.iT(TAG, "上传成功：" + list.get(i));
 				if (list.size() > 0) {
@@ -297,8 +297,8 @@ public class YXCrash implements Thread.UncaughtExceptionHandler {
 		JSONArray jsonArray = null;
 		try {
 			if (!TextUtils.isEmpty(msg)) {
-				String errDate = msg.split("--")[0];
-				String errorMsg = msg.split("--")[1];
+				String errDate = msg.split("--", 2)[0];
+				String errorMsg = msg.split("--", 2)[1];
 				LogUtil.iT(TAG, "errDate:" + errDate);
 				LogUtil.iT(TAG, "errorMsg:" + errorMsg);
 				jsonArray = new JSONArray(errorMsg);
@@ -496,12 +496,16 @@ public class YXCrash implements Thread.UncaughtExceptionHandler {
 			LogUtil.iT(TAG, "已成功上传，无需再次上传");
 			return;
 		}
+		// init() creates the helper only when openCrash is 1; a game report can come without it.
+		if (mPreferencesHelper == null) {
+			mPreferencesHelper = new PreferencesHelper(YXSDK.getInstance().getApplication(), ERROR_LOG);
+		}
 		String msg = mPreferencesHelper.getString(EXTRA_MSG_KEY, "");
 		LogUtil.iT(TAG, "msg:" + msg);
 		JSONArray jsonArray = null;
 		if (!TextUtils.isEmpty(msg)) {
-			String errorDate = msg.split("--")[0];
-			String errorMsg = msg.split("--")[1];
+			String errorDate = msg.split("--", 2)[0];
+			String errorMsg = msg.split("--", 2)[1];
 			LogUtil.iT(TAG, "errDate:" + errorDate);
 			LogUtil.iT(TAG, "errorMsg:" + errorMsg);
 			try {
@@ -522,6 +526,8 @@ public class YXCrash implements Thread.UncaughtExceptionHandler {
 				.getTime().getTime());
 		mPreferencesHelper.setString(EXTRA_MSG_KEY, currDate + "--"
 				+ jsonArray.toString());
+		// Queued now, so a later onStop does not queue the same report again.
+		this.json = null;
 	}
 
 	class UpLoadAsyTask extends AsyncTask<JSONObject, Void, JSONObject> {
@@ -542,12 +548,12 @@ public class YXCrash implements Thread.UncaughtExceptionHandler {
 			// {"code":"0"}
 			JSONObject resultObj = null;
 			try {
-				resultObj = new JSONObject(result);
+				resultObj = result == null ? null : new JSONObject(result);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// An unparsable reply or a cancelled task yields null, which onPostExecute treats as a
-			// failed upload.
+			// No reply, an unparsable one or a cancelled task yields null, which onPostExecute treats
+			// as a failed upload.
 			return (resultObj == null || isCancelled()) ? null : resultObj;
 		}
 
