@@ -199,9 +199,11 @@ public abstract class YXSDKAdapter implements IYXSDK{
 							.parseJSON2Map(data, new HashMap<String, String>()));
 				}
 			} catch (JSONException e) {
-				// Parse errors always report to the SDK listener, even when a thirdPayCallback is
-				// set, so that callback is not notified on this path.
-				YXSDK.getInstance().onResult(11,"订单解析异常");
+				if(null != thirdPayCallback){
+					thirdPayCallback.onPayFailed();
+				}else{
+					YXSDK.getInstance().onResult(11,"订单解析异常");
+				}
 				SubmitExtraDataUtil.submitOrSaveData(null, 404, null,null, "订单解析异常_server" ,requestBean.getParam("payType")+"");
 				e.printStackTrace();
 			}
@@ -338,9 +340,8 @@ public abstract class YXSDKAdapter implements IYXSDK{
 					callBackFailed("支付失败");
 				}
 			} catch (JSONException e) {
-				// A malformed response skips both callbacks and recycleObj, so the payer is never
-				// told the outcome.
 				e.printStackTrace();
+				callBackFailed("数据解析异常");
 			}
 		}
 		

@@ -514,7 +514,7 @@ public class YXUser {
 					Toast.makeText(
 							context,
 							context.getResources().getString(
-									UniR.getStringId("YXSDK_pay_req_too_frequently")),
+									UniR.getStringId("YXSDK_common_network_err")),
 							Toast.LENGTH_SHORT).show();
 					userPlugin.sendUserDataFail("网络异常");
 					return;

@@ -103,6 +103,8 @@ public class OperatingDialog extends Dialog{
             webView.loadUrl(getUrl(activityUrl));
         } catch (JSONException e) {
             e.printStackTrace();
+            String abnormal_event= context.getString(UniR.getStringId(context,"y_abnormal_event"));
+            Toast.makeText(context,""+abnormal_event,Toast.LENGTH_SHORT).show();
         }
     }
 
