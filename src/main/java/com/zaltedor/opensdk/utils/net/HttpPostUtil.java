@@ -64,6 +64,7 @@ public class HttpPostUtil {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		// 设置连接超时
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIME_OUT);
+		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, READ_TIME_OUT);
 		if (isCmwapNet(act)) {
 			HttpHost host = new HttpHost(CmwapNet_IP, CmwapNet_Port);
 			httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, host);
@@ -105,6 +106,7 @@ public class HttpPostUtil {
 			uRLConnection.setDoOutput(true);
 			uRLConnection.setRequestMethod("POST");
 			uRLConnection.setConnectTimeout(CONNECTION_TIME_OUT);// 设置连接超时
+			uRLConnection.setReadTimeout(READ_TIME_OUT);
 			uRLConnection.setUseCaches(false);
 			uRLConnection.setInstanceFollowRedirects(false);
 			
@@ -328,6 +330,7 @@ public class HttpPostUtil {
 				// callers get resultCode -1 for server errors but null for IO or URL failures.
 				jsonObject.put("resultCode", -1);
 				jsonObject.put("errMsg", "服务器异常");
+				uRLConnection.disconnect();
 				return jsonObject;
 			}
 		} catch (JSONException e) {
@@ -373,13 +376,14 @@ public class HttpPostUtil {
 		}
 		InputStreamReader ir = null;
 		BufferedReader bufferedReader = null;
+		HttpURLConnection uRLConnection = null;
 		try {
 			StringBuilder builder = new StringBuilder();
 			// Each exit leaves a non-null object; only a bad URL or an IO failure yields null.
 			// Callers must check for null and then test resultCode.
 			URL url = new URL(data.getApiUrl());
 			JSONObject jsonObject;
-			HttpURLConnection uRLConnection = (HttpURLConnection) url.openConnection();
+			uRLConnection = (HttpURLConnection) url.openConnection();
 			setHttpURLConnection(uRLConnection);
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(uRLConnection.getOutputStream());
 			LogUtil.iT(data.getApiUrl()+"请求data:", data.toJson());
@@ -418,7 +422,16 @@ public class HttpPostUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} 
+		} finally {
+			try {
+				if (bufferedReader != null)
+					bufferedReader.close();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			if (uRLConnection != null)
+				uRLConnection.disconnect();
+		}
 	}
 	
 	/**
