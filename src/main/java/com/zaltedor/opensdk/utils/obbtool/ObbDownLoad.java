@@ -170,12 +170,12 @@ public class ObbDownLoad implements IDownloaderClient {
                     .startDownloadServiceIfRequired(mContext, pendingIntent,
                             SampleDownloaderService.class);
             Log.i("test", "startResult==" + startResult);
-            // When NO_DOWNLOAD_REQUIRED is returned, no UI is shown and no listener is called
-            // here.
+            // When NO_DOWNLOAD_REQUIRED is returned, no UI is shown and the game starts.
             if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
                 initializeDownloadUI();
                 return;
             }
+            biginGame();
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -308,7 +308,7 @@ public class ObbDownLoad implements IDownloaderClient {
                 break;
             case IDownloaderClient.STATE_PAUSED_NEED_CELLULAR_PERMISSION:
             case IDownloaderClient.STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION:
-                paused = false;
+                paused = true;
                 indeterminate = false;
                 break;
 
@@ -338,7 +338,7 @@ public class ObbDownLoad implements IDownloaderClient {
                         public void run() {
                             YXEventTool.setOlEvent(22, null, null, null, null);
                             Intent intent = new Intent(mContext, mContext.getClass());
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             mContext.startActivity(intent);
                             LogUtil.i(TAG, "重启");
                             android.os.Process.killProcess(android.os.Process.myPid());
