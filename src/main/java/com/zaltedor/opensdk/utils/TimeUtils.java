@@ -22,10 +22,6 @@ public class TimeUtils {
 	public static final String TIME_DATA_TIME_FORMAT = "MM月dd日  HH:mm";
 	public static final String TIME_MONTH_DATE_FORMAT = "MM月dd日";
 	public static final String TIME_FORMAT = "HH:mm:ss";
-	/**
-	 * Shared static formatter is reassigned on each call, so concurrent callers can interfere.
-	 */
-	private static SimpleDateFormat formatter = new SimpleDateFormat();
 
 	/**
 	 * 将时间戳转成 yyyy/MM/dd HH:mm:ss 格式
@@ -34,7 +30,7 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static String getMMCPSTime(long timeStamp){  
-		formatter = new SimpleDateFormat(MM_CPS_FORMAT);
+		SimpleDateFormat formatter = new SimpleDateFormat(MM_CPS_FORMAT);
 		return formatter.format(new Date(timeStamp));
 	}
 
@@ -59,7 +55,7 @@ public class TimeUtils {
 	@SuppressWarnings("deprecation")
 	public static String getNextDate(String dateStr, String format) {
 
-		formatter = new SimpleDateFormat(format);
+		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		try {
 			Date date = formatter.parse(dateStr);
 			// Copied so the parsed date is not modified.

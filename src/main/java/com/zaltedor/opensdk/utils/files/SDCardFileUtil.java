@@ -24,7 +24,7 @@ public class SDCardFileUtil {
     public static String getFromRaw(Context context, String rawname) {
         try {
             // The raw resource is looked up by name through UniR, so the name must match a file
-            // under res/raw. The readers are not closed here.
+            // under res/raw.
             InputStreamReader inputReader = new InputStreamReader(context.getResources().openRawResource(UniR.getRawId(rawname)));
             StringBuffer response = new StringBuffer();
             BufferedReader bufReader = new BufferedReader(inputReader);
@@ -35,6 +35,7 @@ public class SDCardFileUtil {
                 response.append(line);
                 response.append("\n");
             }
+            bufReader.close();
             return response.toString();
         } catch (Exception e) {
             e.printStackTrace();

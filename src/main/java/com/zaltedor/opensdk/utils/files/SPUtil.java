@@ -36,16 +36,10 @@ public class SPUtil {
     public static final String OPERATIONALACTIVITIES = "operational_activities";//活动
     public static final String EVENT_INTERVAL = "event_interval";//服务器返回的上传事件的间隔时间
 
-    /**
-     * One shared static editor is replaced on every write. Each setter takes a fresh edit() and
-     * commits it at once, so no write depends on an earlier one.
-     */
-    private static SharedPreferences.Editor mEditor = null;
-
     public static void setInt(Context context, String key, int value) {
         SharedPreferences spPreferences = context.getSharedPreferences(
                 PREFERENCES_NAME, Context.MODE_PRIVATE);
-        mEditor = spPreferences.edit();
+        SharedPreferences.Editor mEditor = spPreferences.edit();
         mEditor.putInt(key, value);
         // commit() writes synchronously and blocks the calling thread until the value is on disk.
         mEditor.commit();
@@ -53,7 +47,7 @@ public class SPUtil {
     public static void setLong(Context context, String key, long value) {
         SharedPreferences spPreferences = context.getSharedPreferences(
                 PREFERENCES_NAME, Context.MODE_PRIVATE);
-        mEditor = spPreferences.edit();
+        SharedPreferences.Editor mEditor = spPreferences.edit();
         mEditor.putLong(key, value);
         mEditor.commit();
     }
@@ -63,7 +57,7 @@ public class SPUtil {
     public static void setBoolean(Context context, String key, Boolean value) {
         SharedPreferences spPreferences = context.getSharedPreferences(
                 PREFERENCES_NAME, Context.MODE_PRIVATE);
-        mEditor = spPreferences.edit();
+        SharedPreferences.Editor mEditor = spPreferences.edit();
         mEditor.putBoolean(key, value);
         mEditor.commit();
     }
@@ -104,7 +98,7 @@ public class SPUtil {
     public static void setString(Context context, String key, String value) {
         SharedPreferences spPreferences = context.getSharedPreferences(
                 PREFERENCES_NAME, Context.MODE_PRIVATE);
-        mEditor = spPreferences.edit();
+        SharedPreferences.Editor mEditor = spPreferences.edit();
         mEditor.putString(key, value);
         mEditor.commit();
     }
@@ -124,7 +118,7 @@ public class SPUtil {
     public static void remove(Context context,String key){
         SharedPreferences spPreferences = context.getSharedPreferences(
                 PREFERENCES_NAME, Context.MODE_PRIVATE);
-        mEditor = spPreferences.edit();
+        SharedPreferences.Editor mEditor = spPreferences.edit();
         mEditor.remove(key);
         mEditor.commit();
     }

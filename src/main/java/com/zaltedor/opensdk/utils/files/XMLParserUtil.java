@@ -65,7 +65,7 @@ public class XMLParserUtil {
                     // loop ends at the closing rootName tag. If that tag never arrives, next()
                     // eventually throws and the exception is caught below.
                     while (true) {
-                        if ("good".equals(currentLabelName)) {
+                        if ("good".equals(currentLabelName) && evtType == XmlPullParser.START_TAG) {
                             String key = null;
                             String attrName = "";
                             String attrValue = "";
