@@ -39,9 +39,6 @@ public class HttpGetUtil {
     public static final String CmwapNet_IP = "10.0.0.172";
     public static final int CmwapNet_Port = 80;
     private static final int CONNECTION_TIME_OUT = 10 * 1000;
-    /**
-     * SOCKET_TIME_OUT is never applied; the client's socket read timeout is the connection timeout.
-     */
     private static final int SOCKET_TIME_OUT = 6 * 1000;
 
     private static boolean isCmwapNet(Context mContext) {
@@ -60,7 +57,7 @@ public class HttpGetUtil {
     private static DefaultHttpClient getHttpClient(Context mContext) {
         DefaultHttpClient httpClient = new DefaultHttpClient();
         httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIME_OUT);
-        httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, CONNECTION_TIME_OUT);
+        httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, SOCKET_TIME_OUT);
 
         // On a cmwap connection all requests are routed through the fixed proxy at
         // CmwapNet_IP:CmwapNet_Port.
