@@ -48,7 +48,7 @@ public class YXPay {
     public void init() {
         // Plugin type 2 selects the pay plugin. A null result switches pay() to the test dialog.
         payPlugin = (IPay) PluginFactory.getInstance().
-                initPlugin(2);
+                initPlugin(IPay.PLUGIN_TYPE);
 
     }
 

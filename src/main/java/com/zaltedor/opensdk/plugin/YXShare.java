@@ -29,7 +29,7 @@ public class YXShare {
     public void init() {
         // Plugin type 4 selects the share plugin. If it is null, share() simulates success.
         iShare = (IShare) PluginFactory.getInstance().
-                initPlugin(4);
+                initPlugin(IShare.PLUGIN_TYPE);
     }
 
     public void share(final ShareParams shareParams, final ShareCallback shareCallback) {

@@ -47,7 +47,7 @@ public class YXUser {
 	 * local paths.
 	 */
 	public void init() {
-		userPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
+		userPlugin = (IUser) PluginFactory.getInstance().initPlugin(IUser.PLUGIN_TYPE);
 		// 内部直接返回成功
 		if (userPlugin == null) {
 			YXSDK.getInstance().onInitResult(new InitResult());
