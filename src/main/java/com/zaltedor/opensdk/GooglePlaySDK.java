@@ -178,7 +178,7 @@ public class GooglePlaySDK extends YXSDKAdapter {
         } else {
             final RequestBean requestBean = new RequestBean();
             requestBean.addParam("idfa", YXSDK.getInstance().getAID());
-            requestBean.addParam("payType", 141);
+            requestBean.addParam("payType", Constants.PAYTYPE_CHANNEL);
             requestBean.addParam("isPayCode", 1);
             requestBean.setApiUrl(baseUrl() + "/online/app/init");
             LogUtil.iT(TAG, "开始获取初始化参数，url=" + requestBean.getApiUrl());
@@ -308,7 +308,7 @@ public class GooglePlaySDK extends YXSDKAdapter {
         LogUtil.iT(TAG, "id=" + data.getProductId() + ";price=" + data.getPrice() + ",currency:" + data.getCurrency());
         mParam = data;
         if (iap_is_ok && mActivity != null && mHelper != null) {
-            RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(PaySDKName, 141, mParam);
+            RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(PaySDKName, Constants.PAYTYPE_CHANNEL, mParam);
             if (!TextUtils.isEmpty(PayCallBackVersion)) {
                 // The notify URL is built as host/netpay/callback/googleplay/<version>/.
                 String callBack = YXSDK.getInstance().getOLHost() + "/netpay/callback/" + PaySDKName + "/" + PayCallBackVersion + "/";

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.zaltedor.opensdk.Constants;
 import com.zaltedor.opensdk.LoginResult;
 import com.zaltedor.opensdk.PayParams;
 import com.zaltedor.opensdk.PayResult;
@@ -86,7 +87,7 @@ public abstract class YXSDKAdapter implements IYXSDK{
 		// An empty pay SDK id falls back to 141. This must happen before the Integer.parseInt
 		// below, which would throw on an empty string; a non-numeric value would still throw.
 		if(TextUtils.isEmpty(data.getPaySdk())){
-			data.setPaySdk(Integer.toString(141));
+			data.setPaySdk(Integer.toString(Constants.PAYTYPE_CHANNEL));
 		}
 		SubmitExtraDataUtil.submitOrSaveData(null, 402
 				, data.getPaySdk(), null, null, data.getProductId());

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.zaltedor.opensdk.Constants;
 import com.zaltedor.opensdk.IPay;
 import com.zaltedor.opensdk.PayParams;
 import com.zaltedor.opensdk.PayResult;
@@ -92,7 +93,7 @@ public class YXPay {
                             callPayTime = System.currentTimeMillis();
                         }
 
-                        SubmitExtraDataUtil.submitOrSaveData(400, 141, payParams.getProductId());
+                        SubmitExtraDataUtil.submitOrSaveData(400, Constants.PAYTYPE_CHANNEL, payParams.getProductId());
                         // Cleared before each new payment so an order id from a previous payment
                         // isn't carried over.
                         orderId = null;
