@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.zaltedor.opensdk.adapter.YXShareAdapter;
 import com.zaltedor.opensdk.bean.ShareParams;
+import com.zaltedor.opensdk.database.YXEventTool;
 import com.zaltedor.opensdk.interfaces.IShare;
 import com.zaltedor.opensdk.plugin.YXShare;
 import com.zaltedor.opensdk.utils.LogUtil;
@@ -178,7 +179,7 @@ public class ShareAllSDK extends YXShareAdapter  implements View.OnClickListener
 				// failed share.
 				if(sharePlatform==null){
 					LogUtil.iT(TAG, "onDismiss ");
-					SubmitExtraDataUtil.submitOrSaveData(501);
+					SubmitExtraDataUtil.submitOrSaveData(YXEventTool.EventType.TYPE_CANCEL_SHARE_DIALGO);
 					YXShare.getInstance().onShareFail();
 				}
 			}
@@ -190,7 +191,7 @@ public class ShareAllSDK extends YXShareAdapter  implements View.OnClickListener
 
 
 		// Event 502 is sent after the popup is shown; 501 on cancel, 521 and 524 on a pick.
-		SubmitExtraDataUtil.submitOrSaveData(502);
+		SubmitExtraDataUtil.submitOrSaveData(YXEventTool.EventType.TYPE_OPENG_SHARE_DIALGO);
 	}
 	
 	
@@ -201,10 +202,10 @@ public class ShareAllSDK extends YXShareAdapter  implements View.OnClickListener
 			// a switch.
 			if (id == UniR.getViewID("iv_share_fb")) {
 				sharePlatform = "SHARE_FB";
-				SubmitExtraDataUtil.submitOrSaveData(521);
+				SubmitExtraDataUtil.submitOrSaveData(YXEventTool.EventType.TYPE_SHARE_FB);
 			} else if (id == UniR.getViewID("iv_share_line")){
 				sharePlatform = "TYPE_LINE";
-				SubmitExtraDataUtil.submitOrSaveData(524);
+				SubmitExtraDataUtil.submitOrSaveData(YXEventTool.EventType.TYPE_SHARE_LINE);
 			}
 		// The platform is set before dismiss so the dismiss listener sees a choice and does not
 		// report failure.

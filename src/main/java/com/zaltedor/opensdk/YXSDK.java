@@ -496,7 +496,7 @@ public class YXSDK {
      * Extra data is submitted or saved before listeners hear of the login.
      */
     public void onLoginResult(LoginResult loginResult) {//登录结果回调
-        SubmitExtraDataUtil.submitOrSaveData(248);
+        SubmitExtraDataUtil.submitOrSaveData(YXEventTool.EventType.TYPE_SDK_LOGIN_SUC);
 
         for (IYXSDKListener listener : listeners) {
             listener.onLoginResult(loginResult);

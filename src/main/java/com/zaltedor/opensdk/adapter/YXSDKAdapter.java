@@ -14,6 +14,7 @@ import com.zaltedor.opensdk.SDKParams;
 import com.zaltedor.opensdk.YXSDK;
 import com.zaltedor.opensdk.bean.RequestBean;
 import com.zaltedor.opensdk.bean.UserExtraData;
+import com.zaltedor.opensdk.database.YXEventTool;
 import com.zaltedor.opensdk.interfaces.ExitIAPListener;
 import com.zaltedor.opensdk.interfaces.IYXSDK;
 import com.zaltedor.opensdk.interfaces.ThirdPay;
@@ -63,7 +64,7 @@ public abstract class YXSDKAdapter implements IYXSDK{
 	}
 	
 	protected void onLoginFail(String errorMsg) {
-		SubmitExtraDataUtil.submitOrSaveData(null, 208, null,null, errorMsg,null);
+		SubmitExtraDataUtil.submitOrSaveData(null, YXEventTool.EventType.TYPE_CHANNEL_LOGIN_CANCEL, null,null, errorMsg,null);
 		// A null message is replaced with a default text so the listener always receives one.
 		YXSDK.getInstance().onResult(5, errorMsg == null ? "登录失败" : errorMsg);
 	}
@@ -89,7 +90,7 @@ public abstract class YXSDKAdapter implements IYXSDK{
 		if(TextUtils.isEmpty(data.getPaySdk())){
 			data.setPaySdk(Integer.toString(Constants.PAYTYPE_CHANNEL));
 		}
-		SubmitExtraDataUtil.submitOrSaveData(null, 402
+		SubmitExtraDataUtil.submitOrSaveData(null, YXEventTool.EventType.TYPE_PAY_OL_SUC
 				, data.getPaySdk(), null, null, data.getProductId());
 
 		YXAppEvents.getInstance().paySucess(data);
@@ -119,7 +120,7 @@ public abstract class YXSDKAdapter implements IYXSDK{
 	protected void onPayFail(String errorMsg) {
 		GameState.gameLastState = "play" ;
 		
-		SubmitExtraDataUtil.submitOrSaveData(null, 403, "141",null, errorMsg,null);
+		SubmitExtraDataUtil.submitOrSaveData(null, YXEventTool.EventType.TYPE_PAY_OL_CANCEL, "141",null, errorMsg,null);
 		YXSDK.getInstance().onResult(11, errorMsg);
 		// No PayParams are available on this path, so payFail gets null.
 		YXAppEvents.getInstance().payFail(null);
@@ -168,14 +169,14 @@ public abstract class YXSDKAdapter implements IYXSDK{
 					YXSDK.getInstance().onResult(11,"网络异常");
 				}
 				// requestBean.getParam("payType")+"" yields "null" when the param is absent.
-				SubmitExtraDataUtil.submitOrSaveData(null, 404, null,"-1", "网络异常_server",requestBean.getParam("payType")+"");
+				SubmitExtraDataUtil.submitOrSaveData(null, YXEventTool.EventType.TYPE_PAY_OL_FAIL, null,"-1", "网络异常_server",requestBean.getParam("payType")+"");
 				return;
 			}
 			try {
 				int resultcode = result.getInt("resultCode");
 				if(resultcode != 0){
 					String errormsg = result.getString("errMsg");
-					SubmitExtraDataUtil.submitOrSaveData(null, 404, null,resultcode+"", errormsg+"_server",requestBean.getParam("payType")+"");
+					SubmitExtraDataUtil.submitOrSaveData(null, YXEventTool.EventType.TYPE_PAY_OL_FAIL, null,resultcode+"", errormsg+"_server",requestBean.getParam("payType")+"");
 					Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
 					if(null != thirdPayCallback){
 						LogUtil.iT("GetOrderHttpAsyncTask","thirdPayCallback.onPayFailed() - get order fail ");
@@ -195,7 +196,7 @@ public abstract class YXSDKAdapter implements IYXSDK{
 					String payType = (String) requestBean.getParam("payType");
 					// Integer.valueOf throws NumberFormatException, which is not caught here, if
 					// payType is present but not numeric.
-					SubmitExtraDataUtil.submitOrSaveData(401,payType != null ? Integer.valueOf(payType) : null, (String) requestBean.getParam("productId"));
+					SubmitExtraDataUtil.submitOrSaveData(YXEventTool.EventType.TYPE_PAY_OL_CKSELF_PAY,payType != null ? Integer.valueOf(payType) : null, (String) requestBean.getParam("productId"));
 					parseOrderInfo(requestBean, CommonUtil
 							.parseJSON2Map(data, new HashMap<String, String>()));
 				}
@@ -205,7 +206,7 @@ public abstract class YXSDKAdapter implements IYXSDK{
 				}else{
 					YXSDK.getInstance().onResult(11,"订单解析异常");
 				}
-				SubmitExtraDataUtil.submitOrSaveData(null, 404, null,null, "订单解析异常_server" ,requestBean.getParam("payType")+"");
+				SubmitExtraDataUtil.submitOrSaveData(null, YXEventTool.EventType.TYPE_PAY_OL_FAIL, null,null, "订单解析异常_server" ,requestBean.getParam("payType")+"");
 				e.printStackTrace();
 			}
 		}
@@ -271,7 +272,7 @@ public abstract class YXSDKAdapter implements IYXSDK{
 				// the base class's mContext.
 				Toast.makeText(context,context.getResources().getString(UniR.getStringId("YXSDK_common_network_err")),Toast.LENGTH_SHORT).show();
 				YXSDK.getInstance().onResult(5,"网络异常");
-				SubmitExtraDataUtil.submitOrSaveData(null, 214, null,"-1", "网络异常",null);
+				SubmitExtraDataUtil.submitOrSaveData(null, YXEventTool.EventType.TYPE_LOGIN_FAIL, null,"-1", "网络异常",null);
 				return;
 			}
 			// the response carries the session token, so only the result code is logged
@@ -282,7 +283,7 @@ public abstract class YXSDKAdapter implements IYXSDK{
 					String errormsg = result.getString("errMsg");
 					Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
 					YXSDK.getInstance().onResult(5,errormsg);
-					SubmitExtraDataUtil.submitOrSaveData(null, 214,null, resultcode+"",errormsg,null);
+					SubmitExtraDataUtil.submitOrSaveData(null, YXEventTool.EventType.TYPE_LOGIN_FAIL,null, resultcode+"",errormsg,null);
 				}else{
 					// optJSONObject returns null for a missing "result" object, which would make
 					// the next line throw a NullPointerException that is not caught.
@@ -295,10 +296,10 @@ public abstract class YXSDKAdapter implements IYXSDK{
 					LoginResult loginResult = new LoginResult(uid,YXSDK.getInstance().getCurrChannel()+ "", sessionId,YXSDK.getInstance().getCKAppID()+"");
 					YXSDK.getInstance().onLoginResult(loginResult);
 					onLoginSuccess(uid, sessionId);
-					SubmitExtraDataUtil.submitOrSaveData(212);
+					SubmitExtraDataUtil.submitOrSaveData(YXEventTool.EventType.TYPE_LOGIN_SUC);
 				}
 			} catch (JSONException e) {
-				SubmitExtraDataUtil.submitOrSaveData(null, 214, null,"-1", "数据解析异常",null);
+				SubmitExtraDataUtil.submitOrSaveData(null, YXEventTool.EventType.TYPE_LOGIN_FAIL, null,"-1", "数据解析异常",null);
 				YXSDK.getInstance().onResult(5,"数据解析异常");
 				e.printStackTrace();
 			}
@@ -308,7 +309,7 @@ public abstract class YXSDKAdapter implements IYXSDK{
 			super(context);
 			this.context = context;
 			// Report 210 is sent when the task is built, before it executes.
-			SubmitExtraDataUtil.submitOrSaveData(210);
+			SubmitExtraDataUtil.submitOrSaveData(YXEventTool.EventType.TYPE_LOGIN);
 		}
 	}
 
@@ -329,7 +330,7 @@ public abstract class YXSDKAdapter implements IYXSDK{
 			dismissDialog();
 			if(null == result){
 				// mParams must be non-null here, or building the product id throws.
-				SubmitExtraDataUtil.submitOrSaveData(null, 404, payType+"",null, "网络异常",mParams.getProductId()+"");
+				SubmitExtraDataUtil.submitOrSaveData(null, YXEventTool.EventType.TYPE_PAY_OL_FAIL, payType+"",null, "网络异常",mParams.getProductId()+"");
 				callBackFailed("网络异常");
 				return;
 			}

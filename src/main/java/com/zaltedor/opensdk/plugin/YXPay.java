@@ -11,6 +11,7 @@ import com.zaltedor.opensdk.PayParams;
 import com.zaltedor.opensdk.PayResult;
 import com.zaltedor.opensdk.PluginFactory;
 import com.zaltedor.opensdk.YXSDK;
+import com.zaltedor.opensdk.database.YXEventTool;
 import com.zaltedor.opensdk.interfaces.CurrencyListener;
 import com.zaltedor.opensdk.utils.GameState;
 import com.zaltedor.opensdk.utils.LogUtil;
@@ -93,7 +94,7 @@ public class YXPay {
                             callPayTime = System.currentTimeMillis();
                         }
 
-                        SubmitExtraDataUtil.submitOrSaveData(400, Constants.PAYTYPE_CHANNEL, payParams.getProductId());
+                        SubmitExtraDataUtil.submitOrSaveData(YXEventTool.EventType.TYPE_PAY_OL, Constants.PAYTYPE_CHANNEL, payParams.getProductId());
                         // Cleared before each new payment so an order id from a previous payment
                         // isn't carried over.
                         orderId = null;

@@ -11,6 +11,7 @@ import com.zaltedor.opensdk.LoginResult;
 import com.zaltedor.opensdk.PluginFactory;
 import com.zaltedor.opensdk.YXSDK;
 import com.zaltedor.opensdk.bean.UserExtraData;
+import com.zaltedor.opensdk.database.YXEventTool;
 import com.zaltedor.opensdk.interfaces.DeeplinkListener;
 import com.zaltedor.opensdk.interfaces.ExitIAPListener;
 import com.zaltedor.opensdk.interfaces.IUser;
@@ -119,7 +120,7 @@ public class YXUser {
 				// Event 205 is recorded before the plugin login starts, and the last game state is
 				// set to "login" before the plugin can report back.
 				SubmitExtraDataUtil
-						.submitOrSaveData(205);
+						.submitOrSaveData(YXEventTool.EventType.TYPE_GAME_ACLL_LOGIN);
 				GameState.gameLastState = "login";
 				userPlugin.login();
 			}
@@ -290,18 +291,18 @@ public class YXUser {
 					} else if (extraData.getCallType() == 3) {
 						GameState.gameLastState = "play";
 						SubmitExtraDataUtil
-								.submitOrSaveData(101);
+								.submitOrSaveData(YXEventTool.EventType.TYPE_CREATE_ROLE_SUC);
 						SubmitExtraDataUtil.submitExtraData(extraData, 1);
 
 					} else if (extraData.getCallType() == 2) {
 						SubmitExtraDataUtil
-								.submitOrSaveData(1001);
+								.submitOrSaveData(YXEventTool.EventType.TYPE_FINISH_GREENHAND);
 						SubmitExtraDataUtil.submitExtraData(extraData, 10);
 					} else if (extraData.getCallType() == 1) {
 
 						SubmitExtraDataUtil.submitExtraData(extraData, 11);
 						SubmitExtraDataUtil
-								.submitOrSaveData(1101);
+								.submitOrSaveData(YXEventTool.EventType.TYPE_ROLE_UPGRADE);
 					} else {
 						extraData.getCallType();
 					}

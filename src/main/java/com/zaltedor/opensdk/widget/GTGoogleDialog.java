@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.zaltedor.opensdk.database.YXEventTool;
 import com.zaltedor.opensdk.plugin.YXUser;
 import com.zaltedor.opensdk.utils.CommonUtil;
 import com.zaltedor.opensdk.utils.LogUtil;
@@ -73,7 +74,7 @@ public class GTGoogleDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 cancel();
-                YXUser.getInstance().postUserDefinedEvent(504, null);
+                YXUser.getInstance().postUserDefinedEvent(YXEventTool.EventType.TYPE_TO_GOOGLEPLAY_SCORE, null);
                 try {
                     //检测 是否安装了google play
                     context.getPackageManager().getPackageInfo("com.android.vending", 0);
@@ -99,7 +100,7 @@ public class GTGoogleDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 cancel();
-                YXUser.getInstance().postUserDefinedEvent(505, null);
+                YXUser.getInstance().postUserDefinedEvent(YXEventTool.EventType.TYPE_CLOSE_GOOGLEPLAY_SCORE, null);
             }
         });
 
