@@ -122,8 +122,7 @@ public class ShareAllSDK extends YXShareAdapter  implements View.OnClickListener
 		YXSDK.getInstance().runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				// The literal 0 is the short toast duration.
-				Toast.makeText(YXSDK.getInstance().getContext(), YXSDK.getInstance().getContext().getResources().getString(UniR.getStringId(stringId)), 0).show();
+				Toast.makeText(YXSDK.getInstance().getContext(), YXSDK.getInstance().getContext().getResources().getString(UniR.getStringId(stringId)), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
