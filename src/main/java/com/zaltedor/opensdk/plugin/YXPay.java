@@ -68,7 +68,7 @@ public class YXPay {
                     // With no pay plugin loaded, the test dialog stands in and reports success or
                     // failure directly.
                     if (payPlugin == null) {
-                        cheYXPayResultTest(payParams);
+                        checkPayResultTest(payParams);
                     } else {
                         if (SPUtil.getInt(YXSDK.getInstance().getContext(), "game_type", 0) != 1) {
                             // Throttle applies only when the stored game_type is not 1. A call is
@@ -111,7 +111,7 @@ public class YXPay {
     /**
      * 直接回调支付结果 仅测试环境使用
      */
-    private void cheYXPayResultTest(final PayParams data) {
+    private void checkPayResultTest(final PayParams data) {
         String tips = YXSDK.getInstance().getContext().getResources().getString(UniR.getStringId("y_pay_tips")) + ";\nproductId = " + data.getProductId()
                 + ";  price=" + data.getPrice()
                 + ";  productName=" + data.getProductName();
