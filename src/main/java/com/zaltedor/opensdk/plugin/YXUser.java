@@ -136,12 +136,11 @@ public class YXUser {
 		LogUtil.iT(TAG, "login called ");
 		if (userPlugin == null)
 			return;
-		final String tempCustomData = customData;
 		YXSDK.getInstance().getContext().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				userPlugin.login(tempCustomData);
+				userPlugin.login(customData);
 			}
 		});
 	}
@@ -448,15 +447,14 @@ public class YXUser {
 	}
 
 	public boolean isLoinToCp() {
-		// The parameter is read as a boxed Boolean and checked for null first, because casting a
+		// The parameter is read as a boxed Boolean and checked for null first, because unboxing a
 		// null value to boolean would throw.
 		if (YXSDK.getInstance().getSDKParams()
 				.getBoolean("LoginToCp") == null) {
 			return false;
 		}
-		boolean isloginCp = (boolean) YXSDK.getInstance().getSDKParams()
+		return YXSDK.getInstance().getSDKParams()
 				.getBoolean("LoginToCp");
-		return isloginCp;
 	}
 
 	/**
