@@ -40,7 +40,7 @@ public class YXCrash implements Thread.UncaughtExceptionHandler {
 	private Context mContext;
 	private PreferencesHelper mPreferencesHelper;
 	private Thread.UncaughtExceptionHandler mDefaultHandler;
-	private long currentTimeMillis;
+	private long currentStartTime;
 	private String url;
 	private String android_id;
 	private String os_version_name;
@@ -140,7 +140,7 @@ public class YXCrash implements Thread.UncaughtExceptionHandler {
 					});
 		}
 		LogUtil.iT(TAG, "YXCrash-初始化时间："
-				+ (System.currentTimeMillis() - currentTimeMillis));
+				+ (System.currentTimeMillis() - currentStartTime));
 
 	}
 
@@ -270,7 +270,7 @@ public class YXCrash implements Thread.UncaughtExceptionHandler {
 					// A crashStart of 0 means this call came from init(), so the time is measured
 					// from the launch time instead.
 					if (crashStart == 0) {
-						times = endTimes - currentTimeMillis;
+						times = endTimes - currentStartTime;
 					} else {
 						times = endTimes - crashStart;
 					}
@@ -359,10 +359,10 @@ public class YXCrash implements Thread.UncaughtExceptionHandler {
 
 			jsonObject.put("first_startup_time", first_startup_time);
 			// This is the run time since the launch time that getDeviceInfo read into
-			// currentTimeMillis. For example, a launch at 1000000 and a crash at 1065000 gives
+			// currentStartTime. For example, a launch at 1000000 and a crash at 1065000 gives
 			// 65000.
 			jsonObject.put("runtime_milliseconds", System.currentTimeMillis()
-					- currentTimeMillis);
+					- currentStartTime);
 			jsonObject.put("occur_time", System.currentTimeMillis());
 
 			jsonObject.put("last_state", GameState.gameLastState);
@@ -392,10 +392,10 @@ public class YXCrash implements Thread.UncaughtExceptionHandler {
 		return jsonArray;
 	}
 
-	private String getErrorInfo(Throwable arg1) {
+	private String getErrorInfo(Throwable ex) {
 		Writer writer = new StringWriter();
 		PrintWriter pw = new PrintWriter(writer);
-		arg1.printStackTrace(pw);
+		ex.printStackTrace(pw);
 		pw.close();
 		String error = writer.toString();
 		LogUtil.iT(TAG, "getErrorInfo:" + error);
@@ -418,7 +418,7 @@ public class YXCrash implements Thread.UncaughtExceptionHandler {
 		// Both times fall back to the current time when no value has been stored yet.
 		first_startup_time = SPUtil.getLong(mContext, "userFirstStartTime",//用户最早启动时间
 				System.currentTimeMillis());
-		currentTimeMillis = SPUtil.getLong(mContext, "currentStartTime",//用户本次启动时间
+		currentStartTime = SPUtil.getLong(mContext, "currentStartTime",//用户本次启动时间
 				System.currentTimeMillis());
 
 	}
@@ -477,7 +477,7 @@ public class YXCrash implements Thread.UncaughtExceptionHandler {
 
 			json.put("first_startup_time", first_startup_time);
 			json.put("runtime_milliseconds", System.currentTimeMillis()
-					- currentTimeMillis);
+					- currentStartTime);
 			json.put("occur_time", System.currentTimeMillis());
 
 			json.put("last_state", GameState.gameLastState);
