@@ -83,7 +83,7 @@ public class GooglePlaySDK extends YXSDKAdapter {
      * Retry counter for callBackCurrency: one extra attempt after a failed init request, then it
      * resets to 0.
      */
-    private int time = 0;
+    private int currencyRetries = 0;
 
     /**
      * 订单号
@@ -190,7 +190,7 @@ public class GooglePlaySDK extends YXSDKAdapter {
                     JSONObject result = HttpPostUtil.doHttpPostReturnJsonObject(context, requestBean);
                     if (result != null && result.optJSONObject("result") != null && result.optJSONObject("result").optInt("code", -1) == 0) {
                         // Reset after a success so that a later failure again gets its one retry.
-                        time = 0;
+                        currencyRetries = 0;
                         // Written from a worker thread into an instance field; a second call
                         // overwrites the array the first one is still reading.
                         array = result.optJSONArray("payCode");
@@ -218,7 +218,7 @@ public class GooglePlaySDK extends YXSDKAdapter {
                                         String code = null;
                                         for (int i = 0; i < array.length(); i++) {
                                             key = array.optJSONObject(i).optString("payCode");
-                                            String produceId = array.optJSONObject(i).optString("productid");
+                                            String productId = array.optJSONObject(i).optString("productid");
                                             if (map.get(key) != null) {
                                                 // Micros to units, for example 4990000 micros
                                                 // becomes 4.99.
@@ -229,10 +229,10 @@ public class GooglePlaySDK extends YXSDKAdapter {
                                                     // This uses the default locale, unlike priceStr. In
                                                     // some locales the decimal separator is a comma, so
                                                     // 4.99 is written as "4,99".
-                                                    responeJson.put(produceId, String.format("%.2f", price));
+                                                    responeJson.put(productId, String.format("%.2f", price));
                                                     code = map.get(key).getPriceCurrencyCode();
                                                 } else {
-                                                    LogUtil.iT(TAG, "本地化金额获取失败produceId=" + produceId);
+                                                    LogUtil.iT(TAG, "本地化金额获取失败produceId=" + productId);
                                                 }
                                             }
                                         }
@@ -270,11 +270,11 @@ public class GooglePlaySDK extends YXSDKAdapter {
                         LogUtil.iT(TAG, "获取初始化参数失败");
                         // Retries once, right away, on a new thread; after a second failure the
                         // counter resets and nothing is reported.
-                        if (time < 1) {
-                            time++;
+                        if (currencyRetries < 1) {
+                            currencyRetries++;
                             callBackCurrency(context);
                         } else {
-                            time = 0;
+                            currencyRetries = 0;
                         }
                     }
                 }
@@ -331,14 +331,14 @@ public class GooglePlaySDK extends YXSDKAdapter {
         String payCode = extraData.get("payCode");
         orderId = extraData.get("orderId");
         String callBackUrl = extraData.get("callBackUrl");
-        String isFlag = extraData.get("sub");
+        String isSub = extraData.get("sub");
         if (mParam != null) {
             mParam.setOrderID(orderId);
         }
         if (!TextUtils.isEmpty(payCode)) {
             // The payload "orderId;callBackUrl" is how sendPurchaseDataToServer later finds the
             // notify URL. An orderId or URL containing ';' would break the two-part split.
-            payGoogleBilling(payCode,isFlag, orderId + ";" + callBackUrl);
+            payGoogleBilling(payCode,isSub, orderId + ";" + callBackUrl);
         } else {
             LogUtil.iT(TAG, "服务端返回payCode 为空，请检查计费点是否配置");
             onPayFail("payCode is null");
@@ -347,10 +347,10 @@ public class GooglePlaySDK extends YXSDKAdapter {
     }
 
 
-    private void payGoogleBilling(String sku,String isFlag, String developerPayload) {
-        LogUtil.iT(TAG, "sku" + sku+",sub:"+isFlag);
+    private void payGoogleBilling(String sku,String isSub, String developerPayload) {
+        LogUtil.iT(TAG, "sku" + sku+",sub:"+isSub);
         try {
-            if ("1".equals(isFlag)) {
+            if ("1".equals(isSub)) {
                 mHelper.launchSubscriptionPurchaseFlow(
                         mActivity, sku, RC_REQUEST, mPurchaseFinishedListener, developerPayload);
             } else {
@@ -455,7 +455,6 @@ public class GooglePlaySDK extends YXSDKAdapter {
      * from a purchase made outside this flow, is consumed directly without server notification.
      */
     private void sendPurchaseDataToServer(Purchase purchase) {
-        Map<String, String> sendParams = new HashMap<String, String>();
         String developerPayload = purchase.getDeveloperPayload();
         String[] payArr = developerPayload.split(";");
         LogUtil.iT(TAG, "developerPayload " + developerPayload);
