@@ -49,11 +49,11 @@ public class FBSDKShare extends YXShareAdapter {
      */
     public void initSDK(Activity context, SDKParams params) {
         mContext = context;
-        setActitvityCallBack();
+        setActivityCallBack();
         initFacebook(context);
     }
 
-    private void setActitvityCallBack() {
+    private void setActivityCallBack() {
         YXSDK.getInstance().setActivityCallback(callback);
 
     }
@@ -76,8 +76,8 @@ public class FBSDKShare extends YXShareAdapter {
         // The app id and SDK startup run only once per process; later instances reuse the existing
         // Facebook setup.
         if (!FacebookSdk.isInitialized()) {
-            String FackBooKAappId = YXSDK.getInstance().getSDKParams().getString("FackBooKAappId");
-            FacebookSdk.setApplicationId(FackBooKAappId);
+            String facebookAppId = YXSDK.getInstance().getSDKParams().getString("FackBooKAappId");
+            FacebookSdk.setApplicationId(facebookAppId);
             FacebookSdk.sdkInitialize(context.getApplication());
             AppEventsLogger.activateApp(context.getApplication());
         } else {
