@@ -113,9 +113,9 @@ public class YXAccountSDK extends YXSDKAdapter {
 						
 						// Counts logins per uid and username while the account is unbound; the
 						// count is compared with userResult.number below.
-						int ss = SPAccountUtil.getInt(context, SPAccountUtil.getLoginUid(context) + "_" + userResult.username, 0);
-						ss = ss + 1;
-						SPAccountUtil.setInt(context, SPAccountUtil.getLoginUid(context) + "_" + userResult.username, ss);
+						int loginCount = SPAccountUtil.getInt(context, SPAccountUtil.getLoginUid(context) + "_" + userResult.username, 0);
+						loginCount = loginCount + 1;
+						SPAccountUtil.setInt(context, SPAccountUtil.getLoginUid(context) + "_" + userResult.username, loginCount);
 						
 					}
 					YXAccountCenter.getInstance().showFloatingView();
@@ -306,11 +306,11 @@ public class YXAccountSDK extends YXSDKAdapter {
 							} else {
 								if (!spOrderId.equals(orderId)) {
 									SPUtil.setString(mContext, userId + "_" + productId, orderId);
-									PayParams data2 = new PayParams();
-									data2.setPrice(price);
+									PayParams renewal = new PayParams();
+									renewal.setPrice(price);
 									// Currency is always CNY, whatever the server sent.
-									data2.setCurrency("CNY");
-									YXAppEvents.getInstance().paySucess(data2);
+									renewal.setCurrency("CNY");
+									YXAppEvents.getInstance().paySucess(renewal);
 								}
 							}
 
