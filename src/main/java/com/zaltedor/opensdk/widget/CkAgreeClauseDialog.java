@@ -57,15 +57,15 @@ public class CkAgreeClauseDialog extends Dialog {
         LinearLayout layoutTwo = (LinearLayout) this.findViewById(UniR.getViewID("ll_ck_caluse2"));
         tvCkAgreeOne = (TextView) this.findViewById(UniR.getViewID("tvCkAgreeOne"));
         tvCkAgreeTwo = (TextView) this.findViewById(UniR.getViewID("tvCkAgreeTwo"));
-        String str1 = SDCardFileUtil.getFromRaw(context, "terms1_content");
-        String str2 = SDCardFileUtil.getFromRaw(context, "terms2_content");
-        tvCkAgreeOne.setText(str1);
+        String termsOne = SDCardFileUtil.getFromRaw(context, "terms1_content");
+        String termsTwo = SDCardFileUtil.getFromRaw(context, "terms2_content");
+        tvCkAgreeOne.setText(termsOne);
         // When the second terms text is empty or missing, its whole row is hidden and its checkbox
         // is never shown.
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(termsTwo)) {
             layoutTwo.setVisibility(View.GONE);
         } else {
-            tvCkAgreeTwo.setText(str2);
+            tvCkAgreeTwo.setText(termsTwo);
             layoutTwo.setVisibility(View.VISIBLE);
         }
         cbCKAgreeOne = (CheckBox) this.findViewById(UniR.getViewID("cbCKAgreeOne"));
@@ -76,7 +76,7 @@ public class CkAgreeClauseDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 LogUtil.iT("CkAgreeClauseDialog", "onClick");
-                cliackAgree();
+                clickAgree();
             }
         });
     }
@@ -84,7 +84,7 @@ public class CkAgreeClauseDialog extends Dialog {
      * Ticks both boxes whatever their current state, so agreement does not depend on the user
      * ticking them first. The listener runs before the dialog is cancelled.
      */
-    private void cliackAgree() {
+    private void clickAgree() {
         cbCKAgreeOne.setChecked(true);
         cbCKAgreeTwo.setChecked(true);
         if (onAgreeClickListener != null) {
