@@ -396,8 +396,7 @@ public class YXSDK {
             protected String doInBackground(Void... params) {
                 try {
 
-                    AdvertisingIdClient.AdInfo adInfo = null;
-                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                    AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                     String advertisingId = adInfo.getId();
                     LogUtil.iT(TAG, "advertisingId=" + advertisingId);
                     if (!TextUtils.isEmpty(advertisingId)) {
