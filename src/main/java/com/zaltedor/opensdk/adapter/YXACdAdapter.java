@@ -17,11 +17,11 @@ public class YXACdAdapter implements IACd{
 	 */
 	protected boolean loadSuccess;
 	@Override
-	public void loadAd(int cpID, int adId) {
+	public void loadAd(int adType, int adLocation) {
 	}
 
 	@Override
-	public void loadAdBanner(ViewGroup band) {
+	public void loadAdBanner(ViewGroup container) {
 		
 	}
 

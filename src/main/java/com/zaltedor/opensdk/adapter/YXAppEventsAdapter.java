@@ -34,7 +34,7 @@ public class YXAppEventsAdapter implements IAppEvents{
 	}
 
 	@Override
-	public void register(String userId) {
+	public void register(String regType) {
 		
 	}
 
@@ -54,7 +54,7 @@ public class YXAppEventsAdapter implements IAppEvents{
 	}
 
 	@Override
-	public void setEvent(String payParams) {
+	public void setEvent(String jsonParams) {
 		
 	}
 	

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public abstract class YXSDKAdapter implements IYXSDK{
 	
 	@Override
-	public void initSDK(Activity activity, SDKParams sdkParams, JSONObject j) {}
+	public void initSDK(Activity activity, SDKParams sdkParams, JSONObject extraJson) {}
 
 	@Override
 	public void login() {}
