@@ -119,7 +119,7 @@ public class YXPay {
                 .setMessage(tips).setNegativeButton(YXSDK.getInstance().getContext()
                         .getResources().getString(UniR.getStringId("y_success_tips")), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         PayResult result = new PayResult();
                         result.setProductID(data.getProductId());
                         result.setProductName(data.getProductName());
