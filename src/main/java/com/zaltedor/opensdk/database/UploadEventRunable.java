@@ -65,7 +65,7 @@ public class UploadEventRunable implements Runnable {
     }
 
     private void delOldEvent() {
-        int count = YXEventDaoDbImpl.getInstance(mContext).finEventCountByTime();
+        int count = YXEventDaoDbImpl.getInstance(mContext).findEventCountByTime();
         if (count < 1) {
             Log.i("test", "\u672a\u67e5\u8be2\u5230N\u5929\u524d\u7684\u76f8\u5173\u6570\u636e");
             return;

@@ -19,7 +19,7 @@ public interface YXEventBeanDao {
 
     void delEventByCount(int count);
 
-    int finEventCountByTime();
+    int findEventCountByTime();
 
     int delOldEvent();
 

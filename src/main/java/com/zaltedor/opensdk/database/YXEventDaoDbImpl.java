@@ -100,7 +100,7 @@ public class YXEventDaoDbImpl implements YXEventBeanDao {
     }
 
     @Override
-    public synchronized int finEventCountByTime() {
+    public synchronized int findEventCountByTime() {
         mSqliteDatabase = mDbHelper.getWritableDatabase();
         if (mSqliteDatabase != null && mSqliteDatabase.isOpen()) {
             // Cutoff is dates days before the start of today; with 7 days that is 604,800,000 ms
@@ -153,7 +153,7 @@ public class YXEventDaoDbImpl implements YXEventBeanDao {
     public synchronized int delOldEvent() {
         SQLiteDatabase mSqliteDatabase = mDbHelper.getWritableDatabase();
         if (mSqliteDatabase != null && mSqliteDatabase.isOpen()) {
-            // Same cutoff as finEventCountByTime, so the count and the delete agree.
+            // Same cutoff as findEventCountByTime, so the count and the delete agree.
             long timeWeekAgo = TimeUtils.getZeroTime() - dates * 24 * 60 * 60 * 1000;
             String selectSql = "select sid from " + DBHelper.EVENT_TABLE_NAME + " where occur_time <" + timeWeekAgo;
             // Deletes whole sid groups if any row of the group is old, so newer rows sharing a sid
