@@ -396,8 +396,7 @@ public class YXSDK {
             protected String doInBackground(Void... params) {
                 try {
 
-                    AdvertisingIdClient.AdInfo adInfo = null;
-                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                    AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                     String advertisingId = adInfo.getId();
                     LogUtil.iT(TAG, "advertisingId=" + advertisingId);
                     if (!TextUtils.isEmpty(advertisingId)) {
@@ -496,7 +495,7 @@ public class YXSDK {
      * Extra data is submitted or saved before listeners hear of the login.
      */
     public void onLoginResult(LoginResult loginResult) {//登录结果回调
-        SubmitExtraDataUtil.submitOrSaveData(248);
+        SubmitExtraDataUtil.submitOrSaveData(YXEventTool.EventType.TYPE_SDK_LOGIN_SUC);
 
         for (IYXSDKListener listener : listeners) {
             listener.onLoginResult(loginResult);

@@ -5,11 +5,13 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.zaltedor.opensdk.Constants;
 import com.zaltedor.opensdk.IPay;
 import com.zaltedor.opensdk.PayParams;
 import com.zaltedor.opensdk.PayResult;
 import com.zaltedor.opensdk.PluginFactory;
 import com.zaltedor.opensdk.YXSDK;
+import com.zaltedor.opensdk.database.YXEventTool;
 import com.zaltedor.opensdk.interfaces.CurrencyListener;
 import com.zaltedor.opensdk.utils.GameState;
 import com.zaltedor.opensdk.utils.LogUtil;
@@ -48,7 +50,7 @@ public class YXPay {
     public void init() {
         // Plugin type 2 selects the pay plugin. A null result switches pay() to the test dialog.
         payPlugin = (IPay) PluginFactory.getInstance().
-                initPlugin(2);
+                initPlugin(IPay.PLUGIN_TYPE);
 
     }
 
@@ -66,7 +68,7 @@ public class YXPay {
                     // With no pay plugin loaded, the test dialog stands in and reports success or
                     // failure directly.
                     if (payPlugin == null) {
-                        cheYXPayResultTest(payParams);
+                        checkPayResultTest(payParams);
                     } else {
                         if (SPUtil.getInt(YXSDK.getInstance().getContext(), "game_type", 0) != 1) {
                             // Throttle applies only when the stored game_type is not 1. A call is
@@ -92,7 +94,7 @@ public class YXPay {
                             callPayTime = System.currentTimeMillis();
                         }
 
-                        SubmitExtraDataUtil.submitOrSaveData(400, 141, payParams.getProductId());
+                        SubmitExtraDataUtil.submitOrSaveData(YXEventTool.EventType.TYPE_PAY_OL, Constants.PAYTYPE_CHANNEL, payParams.getProductId());
                         // Cleared before each new payment so an order id from a previous payment
                         // isn't carried over.
                         orderId = null;
@@ -109,7 +111,7 @@ public class YXPay {
     /**
      * 直接回调支付结果 仅测试环境使用
      */
-    private void cheYXPayResultTest(final PayParams data) {
+    private void checkPayResultTest(final PayParams data) {
         String tips = YXSDK.getInstance().getContext().getResources().getString(UniR.getStringId("y_pay_tips")) + ";\nproductId = " + data.getProductId()
                 + ";  price=" + data.getPrice()
                 + ";  productName=" + data.getProductName();
@@ -117,7 +119,7 @@ public class YXPay {
                 .setMessage(tips).setNegativeButton(YXSDK.getInstance().getContext()
                         .getResources().getString(UniR.getStringId("y_success_tips")), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         PayResult result = new PayResult();
                         result.setProductID(data.getProductId());
                         result.setProductName(data.getProductName());

@@ -11,6 +11,7 @@ import com.zaltedor.opensdk.LoginResult;
 import com.zaltedor.opensdk.PluginFactory;
 import com.zaltedor.opensdk.YXSDK;
 import com.zaltedor.opensdk.bean.UserExtraData;
+import com.zaltedor.opensdk.database.YXEventTool;
 import com.zaltedor.opensdk.interfaces.DeeplinkListener;
 import com.zaltedor.opensdk.interfaces.ExitIAPListener;
 import com.zaltedor.opensdk.interfaces.IUser;
@@ -47,7 +48,7 @@ public class YXUser {
 	 * local paths.
 	 */
 	public void init() {
-		userPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
+		userPlugin = (IUser) PluginFactory.getInstance().initPlugin(IUser.PLUGIN_TYPE);
 		// 内部直接返回成功
 		if (userPlugin == null) {
 			YXSDK.getInstance().onInitResult(new InitResult());
@@ -119,7 +120,7 @@ public class YXUser {
 				// Event 205 is recorded before the plugin login starts, and the last game state is
 				// set to "login" before the plugin can report back.
 				SubmitExtraDataUtil
-						.submitOrSaveData(205);
+						.submitOrSaveData(YXEventTool.EventType.TYPE_GAME_ACLL_LOGIN);
 				GameState.gameLastState = "login";
 				userPlugin.login();
 			}
@@ -135,12 +136,11 @@ public class YXUser {
 		LogUtil.iT(TAG, "login called ");
 		if (userPlugin == null)
 			return;
-		final String tempCustomData = customData;
 		YXSDK.getInstance().getContext().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				userPlugin.login(tempCustomData);
+				userPlugin.login(customData);
 			}
 		});
 	}
@@ -290,18 +290,18 @@ public class YXUser {
 					} else if (extraData.getCallType() == 3) {
 						GameState.gameLastState = "play";
 						SubmitExtraDataUtil
-								.submitOrSaveData(101);
+								.submitOrSaveData(YXEventTool.EventType.TYPE_CREATE_ROLE_SUC);
 						SubmitExtraDataUtil.submitExtraData(extraData, 1);
 
 					} else if (extraData.getCallType() == 2) {
 						SubmitExtraDataUtil
-								.submitOrSaveData(1001);
+								.submitOrSaveData(YXEventTool.EventType.TYPE_FINISH_GREENHAND);
 						SubmitExtraDataUtil.submitExtraData(extraData, 10);
 					} else if (extraData.getCallType() == 1) {
 
 						SubmitExtraDataUtil.submitExtraData(extraData, 11);
 						SubmitExtraDataUtil
-								.submitOrSaveData(1101);
+								.submitOrSaveData(YXEventTool.EventType.TYPE_ROLE_UPGRADE);
 					} else {
 						extraData.getCallType();
 					}
@@ -447,15 +447,14 @@ public class YXUser {
 	}
 
 	public boolean isLoinToCp() {
-		// The parameter is read as a boxed Boolean and checked for null first, because casting a
+		// The parameter is read as a boxed Boolean and checked for null first, because unboxing a
 		// null value to boolean would throw.
 		if (YXSDK.getInstance().getSDKParams()
 				.getBoolean("LoginToCp") == null) {
 			return false;
 		}
-		boolean isloginCp = (boolean) YXSDK.getInstance().getSDKParams()
+		return YXSDK.getInstance().getSDKParams()
 				.getBoolean("LoginToCp");
-		return isloginCp;
 	}
 
 	/**
