@@ -85,7 +85,7 @@ public class BindEmailActivity extends BaseActivity{
 				email = etAccountEmail.getText().toString();
 				if (AppUtil.checkEmail(email) == false) {
 					int emailForamtIncorrect = ResourceUtils.getStringId(BindEmailActivity.this, "account_center_emial_format_incorrect");
-					Toast.makeText(BindEmailActivity.this, getString(emailForamtIncorrect), 0)
+					Toast.makeText(BindEmailActivity.this, getString(emailForamtIncorrect), Toast.LENGTH_SHORT)
 							.show();// 邮箱格式不正确
 					return;
 				}
@@ -102,12 +102,12 @@ public class BindEmailActivity extends BaseActivity{
 				String emailCode = etAccountEmailCode.getText().toString();
 				if (TextUtils.isEmpty(email) || TextUtils.isEmpty(emailCode)) {
 					int empty = ResourceUtils.getStringId(BindEmailActivity.this, "account_info_empty");
-					Toast.makeText(BindEmailActivity.this, getString(empty), 0).show();
+					Toast.makeText(BindEmailActivity.this, getString(empty), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (AppUtil.checkEmail(email) == false) {
 					int emailForamtIncorrect = ResourceUtils.getStringId(BindEmailActivity.this, "account_center_emial_format_incorrect");
-					Toast.makeText(BindEmailActivity.this, getString(emailForamtIncorrect), 0)
+					Toast.makeText(BindEmailActivity.this, getString(emailForamtIncorrect), Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -138,7 +138,7 @@ public class BindEmailActivity extends BaseActivity{
 				} else {
 					String errorMsg = ApiClient.getErrorMsg(BindEmailActivity.this, code);
 					btnAccountSendEmail.setEnabled(true);
-					Toast.makeText(BindEmailActivity.this, errorMsg, 0).show();
+					Toast.makeText(BindEmailActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -165,7 +165,7 @@ public class BindEmailActivity extends BaseActivity{
 							SPAccountUtil.setEmail(BindEmailActivity.this,email);
 							int bindSuccess = ResourceUtils.getStringId(BindEmailActivity.this, "account_center_bind_emial_success");
 							Toast.makeText(BindEmailActivity.this,
-									getString(bindSuccess), 0).show();// 绑定成功
+									getString(bindSuccess), Toast.LENGTH_SHORT).show();// 绑定成功
 							 //绑定邮箱成功后发送广播
 							Intent intnet = new Intent("com.game.android.bind.game");
 							sendBroadcast(intnet);
@@ -173,7 +173,7 @@ public class BindEmailActivity extends BaseActivity{
 						} else {
 							String errorMsg = ApiClient.getErrorMsg(
 									BindEmailActivity.this, code);
-							Toast.makeText(BindEmailActivity.this, errorMsg, 0)
+							Toast.makeText(BindEmailActivity.this, errorMsg, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

@@ -79,37 +79,37 @@ public class ModifyPasswordActivity extends BaseActivity {
 				// 旧密码为空
 				if (TextUtils.isEmpty(oldPassword)) {
 					int empty = ResourceUtils.getStringId(ModifyPasswordActivity.this, "account_login_password_hint");
-					Toast.makeText(ModifyPasswordActivity.this, getString(empty), 0).show();
+					Toast.makeText(ModifyPasswordActivity.this, getString(empty), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
 				if (TextUtils.isEmpty(newPassword)) {
 					int empty = ResourceUtils.getStringId(ModifyPasswordActivity.this, "account_modify_password_hint");
-					Toast.makeText(ModifyPasswordActivity.this, getString(empty), 0).show();
+					Toast.makeText(ModifyPasswordActivity.this, getString(empty), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
 				if(TextUtils.isEmpty(newPasswordT)){
 					int empty = ResourceUtils.getStringId(ModifyPasswordActivity.this, "account_modify_password_hint");
-					Toast.makeText(ModifyPasswordActivity.this, getString(empty),0).show();
+					Toast.makeText(ModifyPasswordActivity.this, getString(empty), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				//新密码的格式
 				if (!AppUtil.checkPassword(newPassword)) {
 					int passwordForamtIncorrect = ResourceUtils.getStringId(ModifyPasswordActivity.this, "account_modify_password_format_incorrect");
-					Toast.makeText(ModifyPasswordActivity.this, getString(passwordForamtIncorrect), 0).show();
+					Toast.makeText(ModifyPasswordActivity.this, getString(passwordForamtIncorrect), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
 				if (oldPassword.equals(newPassword)) {
 					int same = ResourceUtils.getStringId(ModifyPasswordActivity.this, "account_modify_password_old_new_same");
-					Toast.makeText(ModifyPasswordActivity.this, getString(same), 0).show();
+					Toast.makeText(ModifyPasswordActivity.this, getString(same), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				//判断新密码的两次输入是否相同
 				if(!newPassword.equals(newPasswordT)){
 					String sameNewPasswords = getString(ResourceUtils.getStringId(ModifyPasswordActivity.this, "account_same_new_passwords"));
-					Toast.makeText(ModifyPasswordActivity.this, sameNewPasswords, 0).show();
+					Toast.makeText(ModifyPasswordActivity.this, sameNewPasswords, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				//判断网络环境
@@ -135,7 +135,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 						if (code == 2000) {
 							int success = ResourceUtils.getStringId(ModifyPasswordActivity.this, "account_center_modify_password_title_success");
 							LogUtil.iT(TAG, "username:" + username);
-							Toast.makeText(ModifyPasswordActivity.this, getString(success), 0).show();
+							Toast.makeText(ModifyPasswordActivity.this, getString(success), Toast.LENGTH_SHORT).show();
 							
 							getUserList();
 							SPAccountUtil.setUsername(ModifyPasswordActivity.this, username);
@@ -144,7 +144,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 							ModifyPasswordActivity.this.finish();
 						} else {
 							String errorMsg = ApiClient.getErrorMsg(ModifyPasswordActivity.this, code);
-							Toast.makeText(ModifyPasswordActivity.this, errorMsg, 0).show();
+							Toast.makeText(ModifyPasswordActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 
