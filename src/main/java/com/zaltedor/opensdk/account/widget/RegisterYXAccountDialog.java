@@ -459,7 +459,7 @@ public class RegisterYXAccountDialog extends BaseDialog {
 		LogUtil.iT(TAG, "title:" + title);			
 		LogUtil.iT(TAG, "appName:" + appName);			
 		if(title.contains("%1$s")){
-			title = (String) String.format(title, appName);
+			title = String.format(title, appName);
 			LogUtil.iT(TAG, "title:" + title);			
 		}
 		LogUtil.iT(TAG, "title:" + title);			

@@ -59,7 +59,7 @@ public class TravelletBind100DDialog extends BaseDialog {
     private Button bt_re_register;
     private String password, username;
     private TextView tv_re_back_login;
-    private Hashtable<String, String> usersMap = new Hashtable();
+    private Hashtable<String, String> usersMap = new Hashtable<>();
     private ImageView iv_tr_re_back;
     private LoginResult loginResult;
 
@@ -369,7 +369,7 @@ public class TravelletBind100DDialog extends BaseDialog {
         ckBtScreenshot.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 LogUtil.iT(TAG, "重新截图");
-                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 
 
                     boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(mContext,
@@ -406,12 +406,12 @@ public class TravelletBind100DDialog extends BaseDialog {
     }
 
     private void requestPermissionWrite() {
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             LogUtil.iT(TAG, "没有write权限");
             boolean isFirstRequestRead = SPUtil.getBoolean(mContext, "isFirstRequestWrite", true);
             if (isFirstRequestRead) {
                 LogUtil.iT(TAG, "第一次，直接申请READ_PHONE_STATE");
-                showWritePermissionContent(((Activity) mContext));//自定义权限弹框说明
+                showWritePermissionContent(mContext);//自定义权限弹框说明
 
             } else {
                 boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(mContext,
@@ -420,7 +420,7 @@ public class TravelletBind100DDialog extends BaseDialog {
                 if (shouldShowRequestPermissionRationale) {
                     LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
                     LogUtil.iT(TAG, "非第一次，弹窗申请WRITE_EXTERNAL_STORAGE");
-                    showWritePermissionContent(((Activity) mContext));//自定义权限弹框说明
+                    showWritePermissionContent(mContext);//自定义权限弹框说明
 
                 } else {
                     LogUtil.iT(TAG, "拒绝不再提示WRITE_EXTERNAL_STORAGE");
