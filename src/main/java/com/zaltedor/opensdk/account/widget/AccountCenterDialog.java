@@ -29,6 +29,7 @@ import com.zaltedor.opensdk.account.activity.ModifyPasswordActivity;
 import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.callback.UserResult;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.thirdlogin.FBLoginSDKV2;
 import com.zaltedor.opensdk.account.thirdlogin.GoogleLoginV2;
@@ -453,7 +454,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
             layoutGAMEAccount.setVisibility(View.VISIBLE);
             layoutKefu.setVisibility(View.GONE);
         } else if (id == ResourceUtils.getId(mContext, "ll_center_bind_account")) {// 绑定账号
-            SubmitExtraDataUtil.submitOrSaveData(530);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_BIND);
             BindAccountDialog bindAccountDialog = new BindAccountDialog(mContext);
             bindAccountDialog.show();
         } else if (id == ResourceUtils.getId(mContext, "ll_center_bind_email")) {// 绑定邮箱

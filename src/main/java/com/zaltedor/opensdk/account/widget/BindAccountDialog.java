@@ -12,6 +12,7 @@ import com.zaltedor.opensdk.LoginResult;
 import com.zaltedor.opensdk.YXSDK;
 import com.zaltedor.opensdk.account.YXAccountCenter;
 import com.zaltedor.opensdk.account.bean.InitParam;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.thirdlogin.BindThirdAccountUtil;
 import com.zaltedor.opensdk.account.thirdlogin.TwitterLoginSDK;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.BindAccountCallBack;
@@ -131,11 +132,11 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
    */
   private void SubmitBindState(boolean isSuc) {
     if (bindType == ThirdPlatFromType.FB.index)
-      SubmitExtraDataUtil.submitOrSaveData(isSuc ? 534 : 533);
+      SubmitExtraDataUtil.submitOrSaveData(isSuc ? AccountConstants.TYPE_FB_BIND_SUC : AccountConstants.TYPE_FB_BIND_FAIL);
     else if (bindType == ThirdPlatFromType.Google.index)
-      SubmitExtraDataUtil.submitOrSaveData(isSuc ? 536 : 535);
+      SubmitExtraDataUtil.submitOrSaveData(isSuc ? AccountConstants.TYPE_GG_BIND_SUC : AccountConstants.TYPE_GG_BIND_FAIL);
     else if (bindType == ThirdPlatFromType.Twitter.index)
-      SubmitExtraDataUtil.submitOrSaveData(isSuc ? 538 : 537);
+      SubmitExtraDataUtil.submitOrSaveData(isSuc ? AccountConstants.TYPE_TW_BIND_SUC : AccountConstants.TYPE_TW_BIND_FAIL);
   }
 
   BindAccountCallBack bindAccountCallBack = new BindAccountCallBack() {
@@ -195,7 +196,7 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
       bindType = ThirdPlatFromType.Twitter.index;
       // The Twitter button only records the click here; the bind itself goes through the button
       // set up in twitterLogin.
-      SubmitExtraDataUtil.submitOrSaveData(136);
+      SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TW_AUTH);
     } else if (id == ResourceUtils.getId(mContext, "ll_bind_100d_account")) {
       LogUtil.iT(TAG, "ll_bind_100d_account");
       bindType = ThirdPlatFromType.VI100D.index;

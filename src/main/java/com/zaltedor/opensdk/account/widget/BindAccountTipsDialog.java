@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.zaltedor.opensdk.LoginResult;
 import com.zaltedor.opensdk.YXSDK;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.utils.ResourceUtils;
 import com.zaltedor.opensdk.utils.net.SubmitExtraDataUtil;
 
@@ -62,7 +63,7 @@ public class BindAccountTipsDialog extends BaseDialog {
       public void onClick(View v) {
         dismiss();
         // Records that the user accepted the bind prompt, before the bind dialog opens.
-        SubmitExtraDataUtil.submitOrSaveData(530);
+        SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_BIND);
         BindAccountDialog bindAccountDialog = new BindAccountDialog(mContext, loginResult);
         bindAccountDialog.show();
       }

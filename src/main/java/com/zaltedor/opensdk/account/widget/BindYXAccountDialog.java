@@ -24,6 +24,7 @@ import com.zaltedor.opensdk.LoginResult;
 import com.zaltedor.opensdk.YXSDK;
 import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.utils.AccountUtils;
 import com.zaltedor.opensdk.account.utils.AppUtil;
@@ -233,17 +234,17 @@ public class BindYXAccountDialog extends BaseDialog {
 								// 执行截图
 								requestPermissionWrite();
 								// 提交绑定结果
-								SubmitExtraDataUtil.submitOrSaveData(532);
+								SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_BIND_SUC);
 							}else{
 								Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
-								SubmitExtraDataUtil.submitOrSaveData(531);
+								SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_BIND_FAIL);
 							}
 					}
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						showNetWrokErrToast();
-						SubmitExtraDataUtil.submitOrSaveData(531);
+						SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_BIND_FAIL);
 					}
 				});
 			}

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.zaltedor.opensdk.account.YXAccountCenter;
 import com.zaltedor.opensdk.account.bean.InitParam;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.thirdlogin.SwitchThirdAccountUtil;
 import com.zaltedor.opensdk.account.thirdlogin.TwitterLoginSDK;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.SwitchAccountCallBack;
@@ -122,14 +123,14 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
 	 */
 	protected void submitLogInEvent(boolean suc) {
 		if (ThirdPlatFromType.FB.index==loginType) {
-			SubmitExtraDataUtil.submitOrSaveData(suc ? 232
-					: 234);
+			SubmitExtraDataUtil.submitOrSaveData(suc ? AccountConstants.TYPE_FB_LOGIN_SUC
+					: AccountConstants.TYPE_FB_LOGIN_FAIL);
 		} else if (ThirdPlatFromType.Google.index==loginType) {
-			SubmitExtraDataUtil.submitOrSaveData(suc ? 233
-					: 235);
+			SubmitExtraDataUtil.submitOrSaveData(suc ? AccountConstants.TYPE_GG_LOGIN_SUC
+					: AccountConstants.TYPE_GG_LOGIN_FAIL);
 		} else if (ThirdPlatFromType.Twitter.index==loginType) {
-			SubmitExtraDataUtil.submitOrSaveData(suc ? 237
-					: 238);
+			SubmitExtraDataUtil.submitOrSaveData(suc ? AccountConstants.TYPE_TW_LOGIN_SUC
+					: AccountConstants.TYPE_TW_LOGIN_FAIL);
 		}
 	}
 
@@ -147,13 +148,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
 			YXAccountLoginDialog ckAccountLoginDialog = new YXAccountLoginDialog(mContext);
 			ckAccountLoginDialog.show();
 			loginType = ThirdPlatFromType.GAME.index;
-			SubmitExtraDataUtil.submitOrSaveData(209);
+			SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_GAME_LOGIN);
 			dismiss();
 		}else if (v.getId() ==ResourceUtils.getId(mContext, "iv_switch_close")) {
 			dismiss();
 		} else if (v.getId() ==ResourceUtils.getId(mContext, "bt_switch_twlogin")){
 			loginType = ThirdPlatFromType.Twitter.index;
-			SubmitExtraDataUtil.submitOrSaveData(136);
+			SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TW_AUTH);
 		}else if(v.getId() == ResourceUtils.getId(mContext,
 				"ll_login_100d_account")) {
 			LogUtil.iT(TAG,"ll_login_100d_account");

@@ -25,6 +25,7 @@ import com.zaltedor.opensdk.account.YXAccountCenter;
 import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.callback.UserResult;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.utils.AccountUtils;
 import com.zaltedor.opensdk.account.utils.AppUtil;
@@ -350,7 +351,7 @@ public class RegisterYXAccountDialog extends BaseDialog {
 	/** 注册游戏帐号 */
 	private void RegisterGAMEAccount(final String username, final String password, final String email, final String code) {
 
-		SubmitExtraDataUtil.submitOrSaveData(110);
+		SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_REGISTER);
 		ApiClient.registerGAMEAccount(username, CFMd5Mgr.getInstance().getMD5(password),email,code, new GsonCallback() {
 
 			@Override
@@ -359,7 +360,7 @@ public class RegisterYXAccountDialog extends BaseDialog {
 
 				if (resultcode == 2000) {
 					YXAppEvents.getInstance().register(response.user.n);
-					SubmitExtraDataUtil.submitOrSaveData(112);
+					SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_REGISTER_SUC);
 					AccountUtils.saveUsers(mContext, username, password);
 					// 动态申请WRITE权限
 					requestPermissionWrite();
@@ -394,14 +395,14 @@ public class RegisterYXAccountDialog extends BaseDialog {
 				} else {
 					String msg = ApiClient.getErrorMsg(mContext, resultcode);
 					LogUtil.iT(TAG, "登陆错误信息：" + response.result.b);
-					SubmitExtraDataUtil.submitOrSaveData(null, 114, null, resultcode + "", msg, null);
+					SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_REGISTER_FAIL, null, resultcode + "", msg, null);
 					Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				SubmitExtraDataUtil.submitOrSaveData(null, 114, null, null, "网络异常", null);
+				SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_REGISTER_FAIL, null, null, "网络异常", null);
 				showNetWrokErrToast();
 			}
 			

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.zaltedor.opensdk.YXSDK;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.utils.ResourceUtils;
 import com.zaltedor.opensdk.account.utils.SPAccountUtil;
 import com.zaltedor.opensdk.utils.files.SPUtil;
@@ -74,7 +75,7 @@ public class SwitchAccountTipsDialog extends BaseDialog {
                     iListenter.onBind();
                 }
 
-                SubmitExtraDataUtil.submitOrSaveData(530);
+                SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_BIND);
 
                 //关闭当前弹窗
                 dismiss();

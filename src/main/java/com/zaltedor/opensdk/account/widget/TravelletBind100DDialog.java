@@ -25,6 +25,7 @@ import com.zaltedor.opensdk.YXSDK;
 import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.callback.IResponseListener;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.constants.TrConstants;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.ThirdPlatFromType;
@@ -215,7 +216,7 @@ public class TravelletBind100DDialog extends BaseDialog {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SubmitExtraDataUtil.submitOrSaveData(1110);
+        SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER);
 
         LogUtil.iT(TAG, "jsonObject url:" + jsonObject.optString("url"));
         TRHttpAsyncTask<JSONObject> registerAsy = (TRHttpAsyncTask<JSONObject>) new TRHttpAsyncTask<JSONObject>(mContext).execute(jsonObject);
@@ -225,7 +226,7 @@ public class TravelletBind100DDialog extends BaseDialog {
             public void success(JSONObject result) {
                 String resCode = result.optString("resCode");
                 if ("C502570000000".equals(resCode)) {
-                    SubmitExtraDataUtil.submitOrSaveData(1111);
+                    SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER_SUC);
                     SPVI100DAccountUtils.setTlUsername(mContext, username);
                     SPVI100DAccountUtils.setTlPassword(mContext, password);
                     JSONObject memberInfo = result.optJSONObject("memberInfo");
@@ -237,7 +238,7 @@ public class TravelletBind100DDialog extends BaseDialog {
                 } else {
                     String resMsg = result.optString("resMsg");
                     String errorMsg = TravelletUtil.getErrorMsg(mContext, resCode);
-                    SubmitExtraDataUtil.submitOrSaveData(null, 1112, null, resCode + "", resMsg, null);
+                    SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_TR_REGISTER_FAIL, null, resCode + "", resMsg, null);
                     Toast.makeText(mContext, "resCode:" + resCode + "," + "errorMsg:" + errorMsg, Toast.LENGTH_SHORT).show();
                 }
 
@@ -245,7 +246,7 @@ public class TravelletBind100DDialog extends BaseDialog {
 
             @Override
             public void fail(String msg) {
-                SubmitExtraDataUtil.submitOrSaveData(1112);
+                SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER_FAIL);
                 Toast.makeText(mContext, mContext.getResources().getString(UniR.getStringId("y_common_network_err")), Toast.LENGTH_SHORT).show();
             }
         });

@@ -24,6 +24,7 @@ import com.zaltedor.opensdk.account.bean.TrAccountListAdapter;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.callback.IResponseListener;
 import com.zaltedor.opensdk.account.callback.UserResult;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.constants.TrConstants;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.thirdlogin.SwitchThirdAccountUtil;
@@ -114,11 +115,11 @@ public class TravelletLogin100DDialog extends BaseDialog implements View.OnClick
      */
     protected void submitLogInEvent(boolean suc){
         if(ThirdPlatFromType.FB.index == loginType){
-            SubmitExtraDataUtil.submitOrSaveData(suc ? 232 : 234);
+            SubmitExtraDataUtil.submitOrSaveData(suc ? AccountConstants.TYPE_FB_LOGIN_SUC : AccountConstants.TYPE_FB_LOGIN_FAIL);
         } else if(ThirdPlatFromType.Google.index == loginType){
-            SubmitExtraDataUtil.submitOrSaveData(suc ? 233 : 235);
+            SubmitExtraDataUtil.submitOrSaveData(suc ? AccountConstants.TYPE_GG_LOGIN_SUC : AccountConstants.TYPE_GG_LOGIN_FAIL);
         } else if(ThirdPlatFromType.Twitter.index == loginType){
-            SubmitExtraDataUtil.submitOrSaveData(suc ? 237 : 238);
+            SubmitExtraDataUtil.submitOrSaveData(suc ? AccountConstants.TYPE_TW_LOGIN_SUC : AccountConstants.TYPE_TW_LOGIN_FAIL);
         }
     }
 
@@ -162,7 +163,7 @@ public class TravelletLogin100DDialog extends BaseDialog implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SubmitExtraDataUtil.submitOrSaveData(1113);
+        SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TR_LOGIN);
         TRHttpAsyncTask<JSONObject> loginAsy = (TRHttpAsyncTask<JSONObject>) new TRHttpAsyncTask<JSONObject>(mContext).execute(jsonObject);
         loginAsy.setListener(new IResponseListener<JSONObject>() {
             @Override
@@ -176,17 +177,17 @@ public class TravelletLogin100DDialog extends BaseDialog implements View.OnClick
                     dismiss();
                     String memberNo = result.optJSONObject("memberInfo").optString("memberNo");
                     ApiClient.switchAccount(memberNo, ThirdPlatFromType.VI100D.index,"","",gsonCallback);
-                    SubmitExtraDataUtil.submitOrSaveData(1114);
+                    SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TR_LOGIN_SUC);
                 }else{
                     String resMsg = result.optString("resMsg");
-                    SubmitExtraDataUtil.submitOrSaveData(null, 1115, null, resCode+"", resMsg,null);
+                    SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_TR_LOGIN_FAIL, null, resCode+"", resMsg,null);
                     String errorMsg = TravelletUtil.getErrorMsg(mContext,resCode);
                     Toast.makeText(mContext, "resCode:" + resCode + ",errorMsg:" + errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void fail(String msg) {
-                SubmitExtraDataUtil.submitOrSaveData(1115);
+                SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TR_LOGIN_FAIL);
                 Toast.makeText(mContext,mContext.getResources().getString(UniR.getStringId("y_common_network_err")), Toast.LENGTH_SHORT).show();
             }
         });
@@ -396,7 +397,7 @@ public class TravelletLogin100DDialog extends BaseDialog implements View.OnClick
             } else {
                 String errorMsg = ApiClient.getErrorMsg(mContext,resultCode);
                 LogUtil.iT(TAG, "登陆错误信息：" + errorMsg);
-                SubmitExtraDataUtil.submitOrSaveData(null, 214, null, resultCode + "", errorMsg, null);
+                SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, resultCode + "", errorMsg, null);
                 Toast.makeText(mContext, errorMsg,
                         Toast.LENGTH_SHORT).show();
 
@@ -407,7 +408,7 @@ public class TravelletLogin100DDialog extends BaseDialog implements View.OnClick
         public void onError(Call call, Exception e, int id) {
 
             LogUtil.iT(TAG, "onError()=" + e.toString());
-            SubmitExtraDataUtil.submitOrSaveData(null, 214, null, null, "网络异常", null);
+            SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, null, "网络异常", null);
             showNetWrokErrToast();
 
         }

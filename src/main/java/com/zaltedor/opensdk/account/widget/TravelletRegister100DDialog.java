@@ -25,6 +25,7 @@ import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.callback.IResponseListener;
 import com.zaltedor.opensdk.account.callback.UserResult;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.constants.TrConstants;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.ThirdPlatFromType;
@@ -210,7 +211,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
             e.printStackTrace();
         }
 
-        SubmitExtraDataUtil.submitOrSaveData(1110);
+        SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER);
 
         LogUtil.iT(TAG, "jsonObject url:" + jsonObject.optString("url"));
         TRHttpAsyncTask<JSONObject> registerAsy = (TRHttpAsyncTask<JSONObject>) new TRHttpAsyncTask<JSONObject>(mContext).execute(jsonObject);
@@ -219,7 +220,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
             public void success(JSONObject result) {
                 String resCode = result.optString("resCode");
                 if ("C502570000000".equals(resCode)) {
-                    SubmitExtraDataUtil.submitOrSaveData(1111);
+                    SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER_SUC);
                     SPVI100DAccountUtils.setTlUsername(mContext, username);
                     SPVI100DAccountUtils.setTlPassword(mContext, password);
                     String memberNo = result.optJSONObject("memberInfo").optString("memberNo");
@@ -227,14 +228,14 @@ public class TravelletRegister100DDialog extends BaseDialog {
                 } else {
                     String resMsg = result.optString("resMsg");
                     String errorMsg = TravelletUtil.getErrorMsg(mContext, resCode);
-                    SubmitExtraDataUtil.submitOrSaveData(null, 1112, null, resCode + "", resMsg, null);
+                    SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_TR_REGISTER_FAIL, null, resCode + "", resMsg, null);
                     Toast.makeText(mContext, "resCode:" + resCode + ",errorMsg:" + errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void fail(String msg) {
-                SubmitExtraDataUtil.submitOrSaveData(1112);
+                SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER_FAIL);
 
                 //the network error
                 Toast.makeText(mContext, mContext.getResources().getString(UniR.getStringId("y_common_network_err")), Toast.LENGTH_SHORT).show();
@@ -305,7 +306,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
             } else {
                 String errorMsg = ApiClient.getErrorMsg(mContext, code);
                 LogUtil.iT(TAG, "登陆错误信息：" + errorMsg);
-                SubmitExtraDataUtil.submitOrSaveData(null, 214, null, code + "", errorMsg, null);
+                SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, code + "", errorMsg, null);
                 Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
             }
 
@@ -314,7 +315,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
         @Override
         public void onError(Call call, Exception e, int id) {
             LogUtil.iT(TAG, "onError()=" + e.toString());
-            SubmitExtraDataUtil.submitOrSaveData(null, 214, null, null, "网络异常", null);
+            SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, null, "网络异常", null);
             showNetWrokErrToast();
         }
 

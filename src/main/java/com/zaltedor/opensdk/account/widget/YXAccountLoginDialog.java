@@ -22,6 +22,7 @@ import com.zaltedor.opensdk.account.YXAccountCenter;
 import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.callback.UserResult;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.ThirdPlatFromType;
 import com.zaltedor.opensdk.account.utils.AccountUtils;
@@ -156,7 +157,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 		currentUsername = usernameTmp;
 		currentPassword = passwordTmp;
 		String passwordMD5 = CFMd5Mgr.getInstance().getMD5(passwordTmp);
-		SubmitExtraDataUtil.submitOrSaveData(210);
+		SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_LOGIN);
 
 		LogUtil.iT(TAG, "登陆");
 		ApiClient
@@ -172,7 +173,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 			int code = response.result.a;
 			if (code == 2000) {
 				SubmitExtraDataUtil
-						.submitOrSaveData(212);
+						.submitOrSaveData(AccountConstants.TYPE_GAME_LOGIN_SUC);
 				YXAccountLoginDialog.this.dismiss();
 				if (response.user.o > 0
 						&& SPAccountUtil.getBindState(mContext) == 0) {
@@ -217,7 +218,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 			} else {
 				String errorMsg = ApiClient.getErrorMsg(mContext, code);
 				LogUtil.iT(TAG, "登陆错误信息：" + errorMsg);
-				SubmitExtraDataUtil.submitOrSaveData(null, 214, null,
+				SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null,
 						String.valueOf(code), errorMsg, null);
 				Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 			}
@@ -227,7 +228,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 		@Override
 		public void onError(Call call, Exception e, int id) {
 			LogUtil.iT(TAG, "onError()=" + e.toString());
-			SubmitExtraDataUtil.submitOrSaveData(null, 214, null, null,
+			SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, null,
 					"网络异常", null);
 			showNetWrokErrToast();
 		}
@@ -495,7 +496,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 		int id = v.getId();
 		if (id == ResourceUtils.getId(mContext, "iv_login_close")) {
 			dismiss();
-			SubmitExtraDataUtil.submitOrSaveData(213);
+			SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_LOGIN_CANCEL);
 		} else if (id == ResourceUtils.getId(mContext, "iv_login_account")) {
 			acountSelect();
 		} else if (id == ResourceUtils.getId(mContext, "bt_login_account")) {
@@ -516,13 +517,13 @@ public class YXAccountLoginDialog extends BaseDialog implements
 			RegisterYXAccountDialog registerDialog = new RegisterYXAccountDialog(
 					mContext);
 			registerDialog.show();
-			SubmitExtraDataUtil.submitOrSaveData(109);
+			SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_GAME_REGISTER);
 			this.dismiss();
 		} else if (id == ResourceUtils.getId(mContext, "bt_login_register")) {
 			RegisterYXAccountDialog registerDialog = new RegisterYXAccountDialog(
 					mContext);
 			registerDialog.show();
-			SubmitExtraDataUtil.submitOrSaveData(109);
+			SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_GAME_REGISTER);
 			this.dismiss();
 		}
 
