@@ -386,7 +386,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         UserResult userResult = new UserResult();
         // Code 3 is sent to the user callback before any server call, so the game sees the logout
         // even if the request later fails.
-        userResult.code = 3;
+        userResult.code = UserResult.USER_RESULT_LOGOUT;
         YXAccountCenter.getInstance().senduserCallback(userResult);
         isLogoutSucc = true;
         GoogleLoginV2.getInstance(this).logout();

@@ -467,7 +467,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         // 通知上层退出登录
         SPUtil.setBoolean(mContext, "isLogoutSucc", true);
         UserResult userResult = new UserResult();
-        userResult.code = 3;
+        userResult.code = UserResult.USER_RESULT_LOGOUT;
         YXAccountCenter.getInstance().senduserCallback(userResult);
 
         // Third-party sign-outs are wrapped so a failure there does not stop the local reset and

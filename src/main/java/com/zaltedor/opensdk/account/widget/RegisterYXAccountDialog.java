@@ -381,7 +381,7 @@ public class RegisterYXAccountDialog extends BaseDialog {
 					SPUtil.setBoolean(mActivity, "isLogoutSucc", false);
 					
 					UserResult userResult = new UserResult();
-					userResult.code = 0;
+					userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
 					userResult.username = response.user.n;
 					userResult.token = response.session.a;
 					userResult.number = response.user.q;

@@ -385,7 +385,7 @@ public class TravelletLogin100DDialog extends BaseDialog implements View.OnClick
                 SPUtil.setBoolean(mContext, "isLogoutSucc", false);
 
                 UserResult userResult = new UserResult();
-                userResult.code = 0;
+                userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
                 userResult.username = response.user.n;
                 userResult.token = response.session.a;
                 userResult.number = response.user.q;

@@ -294,7 +294,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
                 YXSDK.getInstance().onBindResult(response.user.o);
                 SPUtil.setBoolean(mContext, "isLogoutSucc", false);
                 UserResult userResult = new UserResult();
-                userResult.code = 0;
+                userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
                 userResult.username = response.user.n;//用户名
                 userResult.token = response.session.a;//Token
                 userResult.number = response.user.q;

@@ -204,7 +204,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 
 				// 拿到userResult
 				UserResult userResult = new UserResult();
-				userResult.code = 0;
+				userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
 				userResult.username = response.user.n;
 				userResult.token = response.session.a;
 				userResult.number = response.user.q;
