@@ -180,18 +180,18 @@ public class ForgetPasswordDialog extends BaseDialog {
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.a;
 				if (code == 2000) {
-					// Email wins: if both email and phone are bound, the reset goes through email
-					// (type 0) and phone (type 1) is used only when email is empty.
+					// Phone wins: user.e is the bound phone, user.d the bound email; if both are bound,
+					// the reset goes through the phone, and the email is used only when no phone is.
 					if (!TextUtils.isEmpty(response.user.e)) {
-						// 绑定邮箱
-						ModifyPasswordDialog.ModifyPasswordType = 0;
+						// 绑定手机
+						ModifyPasswordDialog.ModifyPasswordType = ModifyPasswordDialog.ModifyPasswordType_PHONE;
 						// Dismissing first clears INSTANCE before the next dialog opens.
 						ForgetPasswordDialog.this.dismiss();
 						ModifyPasswordDialog modifyPasswordDialog = new ModifyPasswordDialog(mContext, username, response.user.e);
 						modifyPasswordDialog.show();
 					} else if (!TextUtils.isEmpty(response.user.d)) {
-						// 绑定手机
-						ModifyPasswordDialog.ModifyPasswordType = 1;
+						// 绑定邮箱
+						ModifyPasswordDialog.ModifyPasswordType = ModifyPasswordDialog.ModifyPasswordType_EMAIL;
 						ForgetPasswordDialog.this.dismiss();
 						ModifyPasswordDialog modifyPasswordDialog = new ModifyPasswordDialog(mContext, username, response.user.d);
 						modifyPasswordDialog.show();
