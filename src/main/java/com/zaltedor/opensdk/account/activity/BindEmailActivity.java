@@ -167,8 +167,8 @@ public class BindEmailActivity extends BaseActivity{
 							Toast.makeText(BindEmailActivity.this,
 									getString(bindSuccess), Toast.LENGTH_SHORT).show();// 绑定成功
 							 //绑定邮箱成功后发送广播
-							Intent intnet = new Intent("com.game.android.bind.game");
-							sendBroadcast(intnet);
+							Intent intent = new Intent("com.game.android.bind.game");
+							sendBroadcast(intent);
 							BindEmailActivity.this.finish();
 						} else {
 							String errorMsg = ApiClient.getErrorMsg(

@@ -200,8 +200,8 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
     } else if (id == ResourceUtils.getId(mContext, "ll_bind_100d_account")) {
       LogUtil.iT(TAG, "ll_bind_100d_account");
       bindType = ThirdPlatFromType.VI100D.index;
-      TravelletBind100DDialog travelletRegisterDialog = new TravelletBind100DDialog(mContext, loginResult);
-      travelletRegisterDialog.show();
+      TravelletBind100DDialog travelletBindDialog = new TravelletBind100DDialog(mContext, loginResult);
+      travelletBindDialog.show();
       // hide keeps this dialog and INSTANCE alive so the flow can come back to it; by contrast,
       // the game-account branch dismisses it.
       hide();

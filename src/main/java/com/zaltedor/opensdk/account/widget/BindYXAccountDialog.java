@@ -191,10 +191,10 @@ public class BindYXAccountDialog extends BaseDialog {
 				}
 
 				if (!AppUtil.checkEmail(email)) {
-					int passwordEmpty = ResourceUtils.getStringId(
+					int enterEmail = ResourceUtils.getStringId(
 							mContext, "account_enter_email");
 					Toast.makeText(mContext,
-							mContext.getString(passwordEmpty),
+							mContext.getString(enterEmail),
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -226,11 +226,11 @@ public class BindYXAccountDialog extends BaseDialog {
 								SPAccountUtil.setPassword(mContext,password);
 
 								int bindSuccess = ResourceUtils.getStringId(mContext, "account_bind_success");
-								String sendcode = mContext.getString(bindSuccess);
-								Toast.makeText(mContext, sendcode, Toast.LENGTH_SHORT).show();
+								String bindSuccessText = mContext.getString(bindSuccess);
+								Toast.makeText(mContext, bindSuccessText, Toast.LENGTH_SHORT).show();
 								// 发送绑定成功广播
-								Intent intnet = new Intent("com.game.android.bind.game");
-								mContext.sendBroadcast(intnet);
+								Intent intent = new Intent("com.game.android.bind.game");
+								mContext.sendBroadcast(intent);
 								// 执行截图
 								requestPermissionWrite();
 								// 提交绑定结果

@@ -328,18 +328,18 @@ public class ModifyPasswordDialog extends BaseDialog {
      */
     private void getUserList() {
         String spTmp = SPAccountUtil.getString(mContext, "ckaccount_user_list", "");
-        String users[] = spTmp.split(";");
-        int length = users.length;
+        String[] usernameAndPasswords = spTmp.split(";");
+        int length = usernameAndPasswords.length;
         LogUtil.iT(TAG, "length：" + length);
         for (int i = 0; i < length; i++) {
-            if (users[i].contains(":")) {
-                int index = users[i].indexOf(":");
-                String uName = users[i].substring(0, index);
-                String pWord = users[i].substring(index + 1, users[i].length()).replace(AccountUtils.SEMICOLON_KEPT_AS, ";");
+            if (usernameAndPasswords[i].contains(":")) {
+                int index = usernameAndPasswords[i].indexOf(":");
+                String uName = usernameAndPasswords[i].substring(0, index);
+                String pWord = usernameAndPasswords[i].substring(index + 1, usernameAndPasswords[i].length()).replace(AccountUtils.SEMICOLON_KEPT_AS, ";");
                 boolean isSome = false;
                 for (int j = 0; j < this.users.size(); j++) {
-                    String userSun = this.users.get(j);
-                    if (uName.equals(userSun)) {
+                    String savedName = this.users.get(j);
+                    if (uName.equals(savedName)) {
                         isSome = true;
                         break;
                     }

@@ -68,8 +68,8 @@ public class RegisterYXAccountDialog extends BaseDialog {
 			if (time == 0){
 				time = 60;
 				
-				int idAgain = ResourceUtils.getStringId(mContext, "account_get_Verification_code");
-				tv_register_getcode.setText(mContext.getString(idAgain));
+				int idGetCode = ResourceUtils.getStringId(mContext, "account_get_Verification_code");
+				tv_register_getcode.setText(mContext.getString(idGetCode));
 				tv_register_getcode.setEnabled(true);
 			} else {
 				int idAgain = ResourceUtils.getStringId(mContext, "account_get_Verification_code_again");
@@ -427,8 +427,8 @@ public class RegisterYXAccountDialog extends BaseDialog {
 		//无权限
 		if(result == PackageManager.PERMISSION_DENIED){
 			LogUtil.iT(TAG, "没有write权限");				
-			boolean isFirstRequestRead = SPUtil.getBoolean(mActivity, "isFirstRequestWrite", true);				
-			if(isFirstRequestRead){
+			boolean isFirstRequestWrite = SPUtil.getBoolean(mActivity, "isFirstRequestWrite", true);				
+			if(isFirstRequestWrite){
 				LogUtil.iT(TAG, "第一次，直接申请READ_PHONE_STATE");				
 				showWritePermissionContent(mActivity);
 			} else {

@@ -300,9 +300,9 @@ public class TravelletBind100DDialog extends BaseDialog {
                 JSONArray array = new JSONArray(users);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
-                    String a = object.optString("a");
-                    String p = object.optString("p");
-                    usersMap.put(a, p);
+                    String account = object.optString("a");
+                    String pwd = object.optString("p");
+                    usersMap.put(account, pwd);
                 }
 
             } catch (JSONException e) {
@@ -336,9 +336,9 @@ public class TravelletBind100DDialog extends BaseDialog {
     private void showPermissionDes() {
         LogUtil.iT(TAG, "弹出权限说明框");
         Builder builder = new AlertDialog.Builder(mContext);
-        final AlertDialog create = builder.create();
-        create.setCancelable(false);
-        create.setCanceledOnTouchOutside(false);
+        final AlertDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
 
         View view = View.inflate(mContext, ResourceUtils.getLayoutId(mContext, "dialog_permission_des"), null);
         TextView bt_permission_des = (TextView) view.findViewById(ResourceUtils.getId(mContext, "bt_permission_des"));
@@ -351,8 +351,8 @@ public class TravelletBind100DDialog extends BaseDialog {
         ckBtGTPermissionSetting.setVisibility(View.GONE);
         Button ckBtScreenshot = (Button) view.findViewById(ResourceUtils.getId(mContext, "yxBtScreenshot"));
         Button ckBtenter = (Button) view.findViewById(ResourceUtils.getId(mContext, "yxBtenter"));
-        create.show();
-        create.setContentView(view);
+        dialog.show();
+        dialog.setContentView(view);
 
         ckBtGTPermissionSetting.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -363,7 +363,7 @@ public class TravelletBind100DDialog extends BaseDialog {
         ckBtenter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 LogUtil.iT(TAG, "直接进入");
-                create.cancel();
+                dialog.cancel();
                 closed();
             }
         });
@@ -378,7 +378,7 @@ public class TravelletBind100DDialog extends BaseDialog {
 
                     LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
                     if (shouldShowRequestPermissionRationale) {
-                        create.cancel();
+                        dialog.cancel();
                         LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
                         LogUtil.iT(TAG, "弹窗申请WRITE_EXTERNAL_STORAGE");
                         ActivityCompat.requestPermissions(YXSDK.getInstance().getContext(),
@@ -393,7 +393,7 @@ public class TravelletBind100DDialog extends BaseDialog {
 
                     }
                 } else {
-                    create.cancel();
+                    dialog.cancel();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -409,8 +409,8 @@ public class TravelletBind100DDialog extends BaseDialog {
     private void requestPermissionWrite() {
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             LogUtil.iT(TAG, "没有write权限");
-            boolean isFirstRequestRead = SPUtil.getBoolean(mContext, "isFirstRequestWrite", true);
-            if (isFirstRequestRead) {
+            boolean isFirstRequestWrite = SPUtil.getBoolean(mContext, "isFirstRequestWrite", true);
+            if (isFirstRequestWrite) {
                 LogUtil.iT(TAG, "第一次，直接申请READ_PHONE_STATE");
                 showWritePermissionContent(mContext);//自定义权限弹框说明
 

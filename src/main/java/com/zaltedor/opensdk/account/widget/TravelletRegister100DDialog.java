@@ -391,9 +391,9 @@ public class TravelletRegister100DDialog extends BaseDialog {
     private void showPermissionDes() {
         LogUtil.iT(TAG, "弹出权限说明框");
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        final AlertDialog create = builder.create();
-        create.setCancelable(false);
-        create.setCanceledOnTouchOutside(false);
+        final AlertDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(mContext, ResourceUtils.getLayoutId(mContext, "dialog_permission_des"), null);
         TextView bt_permission_des = (TextView) view.findViewById(ResourceUtils.getId(mContext, "bt_permission_des"));
         String des = mContext.getString(ResourceUtils.getStringId(mContext, "permission_des"));
@@ -406,8 +406,8 @@ public class TravelletRegister100DDialog extends BaseDialog {
         final Button ckBtScreenshot = (Button) view.findViewById(ResourceUtils.getId(mContext, "yxBtScreenshot"));
 
         final Button ckBtenter = (Button) view.findViewById(ResourceUtils.getId(mContext, "yxBtenter"));
-        create.show();
-        create.setContentView(view);
+        dialog.show();
+        dialog.setContentView(view);
         ckBtGTPermissionSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -419,7 +419,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 LogUtil.iT(TAG, "直接进入");
-                create.cancel();
+                dialog.cancel();
                 closed();
             }
         });
@@ -433,7 +433,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
                     boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
                     if (shouldShowRequestPermissionRationale) {
-                        create.cancel();
+                        dialog.cancel();
                         LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
                         LogUtil.iT(TAG, "弹窗申请WRITE_EXTERNAL_STORAGE");
                         ActivityCompat.requestPermissions(YXSDK.getInstance().getContext(),
@@ -444,7 +444,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
                         Toast.makeText(mContext, String.format(tips, appName), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    create.cancel();
+                    dialog.cancel();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -461,8 +461,8 @@ public class TravelletRegister100DDialog extends BaseDialog {
         int checkSelfPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (checkSelfPermission == PackageManager.PERMISSION_DENIED) {
             LogUtil.iT(TAG, "没有write权限");
-            boolean isFirstRequestRead = SPUtil.getBoolean(mContext, "isFirstRequestWrite", true);
-            if (isFirstRequestRead) {
+            boolean isFirstRequestWrite = SPUtil.getBoolean(mContext, "isFirstRequestWrite", true);
+            if (isFirstRequestWrite) {
                 LogUtil.iT(TAG, "第一次，直接申请READ_PHONE_STATE");
                 showWritePermissionContent(mContext);
             } else {
