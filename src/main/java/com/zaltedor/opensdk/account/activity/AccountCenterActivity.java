@@ -437,7 +437,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void isFordedBind() {
+    private void checkForcedBind() {
         String username = SPAccountUtil.getLoginUid(mContext);
         ApiClient.isForcedBind(username, new GsonCallback() {
             @Override
@@ -478,7 +478,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                 LogUtil.iT(TAG, "已绑定账号，切换账号");
                 logout();
             } else {
-                isFordedBind();//弹出切换账号提示
+                checkForcedBind();//弹出切换账号提示
             }
         } else if (id == ResourceUtils.getId(this, "imageCkAccountBack")) {
             finish();

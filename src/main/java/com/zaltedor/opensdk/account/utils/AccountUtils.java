@@ -38,7 +38,7 @@ public class AccountUtils {
 	 * @param context
 	 * @param accountUsers key：用户名 value:密码
 	 */
-	public synchronized static void SaveData(Context context,Map<String, String> accountUsers) {
+	public synchronized static void saveData(Context context,Map<String, String> accountUsers) {
 		StringBuilder user_list =new StringBuilder();
 		for (Iterator<Map.Entry<String, String>> it = accountUsers.entrySet().iterator(); it.hasNext();) {
 			Map.Entry<String, String> entry = it.next();
@@ -55,7 +55,7 @@ public class AccountUtils {
 	public synchronized static void saveUsers(Context context,String username,String password){
 		LinkedHashMap<String,String> users = getSpData(context);
 		users.put(username, password);
-		SaveData(context, users);
+		saveData(context, users);
 	}
 
 	public static String getPassWord(Context context,String userName){	

@@ -182,7 +182,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
 
         // The answer arrives asynchronously. Until it does, isForcedBind keeps its default of
         // true.
-        isFordedBind();
+        checkForcedBind();
 
     }
 
@@ -496,7 +496,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
     }
 
 
-    private void isFordedBind() {
+    private void checkForcedBind() {
         String loginUid = SPAccountUtil.getLoginUid(mContext);
         ApiClient.isForcedBind(loginUid, new GsonCallback() {
 

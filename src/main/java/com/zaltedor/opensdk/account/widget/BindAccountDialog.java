@@ -38,7 +38,7 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
   private ImageView iv_bind_close;
   private LoginResult loginResult;
   /**
-   * Holds -1 until a row is clicked; SubmitBindState reports nothing for -1, GAME or VI100D
+   * Holds -1 until a row is clicked; submitBindState reports nothing for -1, GAME or VI100D
    * because it only checks FB, Google and Twitter.
    */
   private int bindType = -1;
@@ -130,7 +130,7 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
    * The codes come in pairs per platform: the higher one means success and the lower one failure,
    * e.g. FB 534/533.
    */
-  private void SubmitBindState(boolean isSuc) {
+  private void submitBindState(boolean isSuc) {
     if (bindType == ThirdPlatFromType.FB.index)
       SubmitExtraDataUtil.submitOrSaveData(isSuc ? AccountConstants.TYPE_FB_BIND_SUC : AccountConstants.TYPE_FB_BIND_FAIL);
     else if (bindType == ThirdPlatFromType.Google.index)
@@ -144,17 +144,17 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void bindSuccess(long bindState) {
       LogUtil.iT(TAG, "bindState:" + bindState);
-      SubmitBindState(true);
+      submitBindState(true);
       // Only success closes the dialog and hands the login result on; after a failure the dialog
       // stays open so the user can retry.
-      diaogDismiss();
+      dialogDismiss();
 
     }
 
     @Override
     public void bindFail() {
       LogUtil.iT(TAG, "bindFail:");
-      SubmitBindState(false);
+      submitBindState(false);
 
     }
 
@@ -187,11 +187,11 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
       bindType = ThirdPlatFromType.GAME.index;
       BindYXAccountDialog bindYXAccountDialog = new BindYXAccountDialog(mContext, loginResult);
       bindYXAccountDialog.show();
-      // Plain dismiss, not diaogDismiss: the login result is passed on to the next dialog rather
+      // Plain dismiss, not dialogDismiss: the login result is passed on to the next dialog rather
       // than reported here.
       dismiss();
     } else if (id == ResourceUtils.getId(mContext, "iv_bind_close")) {
-      diaogDismiss();
+      dialogDismiss();
     } else if (id == ResourceUtils.getId(mContext, "bt_bind_twlogin")) {
       bindType = ThirdPlatFromType.Twitter.index;
       // The Twitter button only records the click here; the bind itself goes through the button
@@ -213,7 +213,7 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
     // 调用callback
     super.onBackPressed();
     // Leaving with back still reports the pending login result, just like the close icon.
-    diaogDismiss();
+    dialogDismiss();
   }
 
   @Override
@@ -226,7 +226,7 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
    * Every user-facing exit reports the login result once before closing; dialogs built without a
    * result close silently.
    */
-  private void diaogDismiss() {
+  private void dialogDismiss() {
     if (loginResult != null) {
       YXSDK.getInstance().onLoginResult(loginResult);
     }

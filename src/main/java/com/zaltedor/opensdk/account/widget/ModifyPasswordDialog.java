@@ -142,8 +142,8 @@ public class ModifyPasswordDialog extends BaseDialog {
         if (YXAccountLoginDialog.INSTANCE != null) {
             YXAccountLoginDialog.INSTANCE.show();
         } else {
-            YXAccountLoginDialog AccountLoginDialog = new YXAccountLoginDialog(mContext);
-            AccountLoginDialog.show();
+            YXAccountLoginDialog accountLoginDialog = new YXAccountLoginDialog(mContext);
+            accountLoginDialog.show();
         }
     }
 

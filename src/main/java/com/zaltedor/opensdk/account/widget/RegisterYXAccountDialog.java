@@ -323,7 +323,7 @@ public class RegisterYXAccountDialog extends BaseDialog {
 					return;
 				}
 
-				RegisterGAMEAccount(username, password, email, code);
+				registerGAMEAccount(username, password, email, code);
 			}
 			
 		});
@@ -349,7 +349,7 @@ public class RegisterYXAccountDialog extends BaseDialog {
 	}
 
 	/** 注册游戏帐号 */
-	private void RegisterGAMEAccount(final String username, final String password, final String email, final String code) {
+	private void registerGAMEAccount(final String username, final String password, final String email, final String code) {
 
 		SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_REGISTER);
 		ApiClient.registerGAMEAccount(username, CFMd5Mgr.getInstance().getMD5(password),email,code, new GsonCallback() {

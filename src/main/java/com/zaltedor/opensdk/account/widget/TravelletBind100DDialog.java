@@ -116,21 +116,21 @@ public class TravelletBind100DDialog extends BaseDialog {
 
             @Override
             public void onClick(View v) {
-                BackLogin();
+                backLogin();
             }
         });
         iv_tr_re_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                BackLogin();
+                backLogin();
             }
         });
         initUsers();
     }
 
     // 返回登录
-    protected void BackLogin() {
+    protected void backLogin() {
         dismiss();
         if (BindAccountDialog.INSTANCE != null) {
             BindAccountDialog.INSTANCE.show();

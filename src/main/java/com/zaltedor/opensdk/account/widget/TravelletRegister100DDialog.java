@@ -122,20 +122,20 @@ public class TravelletRegister100DDialog extends BaseDialog {
         tv_re_back_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BackLogin();
+                backLogin();
             }
         });
         iv_tr_re_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BackLogin();
+                backLogin();
             }
         });
 
         initUsers();
     }
 
-    protected void BackLogin() {
+    protected void backLogin() {
         dismiss();
 
         if(TravelletLogin100DDialog.INSTANCE!=null){

@@ -278,7 +278,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 	/**
 	 * 选择账号的框
 	 */
-	private void acountSelect() {
+	private void accountSelect() {
 		LogUtil.iT(TAG, "users:" + users);
 		if (users.isEmpty()) {
 			return;
@@ -329,13 +329,13 @@ public class YXAccountLoginDialog extends BaseDialog implements
 			return position;
 		}
 
-		viewHolder viewHolder = null;
+		ViewHolder viewHolder = null;
 
 		@Override
 		public View getView(final int position, View view, ViewGroup parent) {
 
 			if (view == null) {
-				viewHolder = new viewHolder();
+				viewHolder = new ViewHolder();
 				view = View
 						.inflate(mActivity, ResourceUtils.getLayoutId(
 								mActivity, "adapter_ayx_account_list"), null);
@@ -347,7 +347,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 								"iv_account_list_delete"));
 				view.setTag(viewHolder);
 			} else {
-				viewHolder = (viewHolder) view.getTag();
+				viewHolder = (ViewHolder) view.getTag();
 			}
 			viewHolder.textView.setEnabled(true);
 			viewHolder.textView.setClickable(true);
@@ -355,7 +355,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 			viewHolder.imageView.setClickable(true);
 			viewHolder.textView.setText(users.get(position));
 			// the tapped row's own holder (the field holds the row bound last)
-			final viewHolder row = viewHolder;
+			final ViewHolder row = viewHolder;
 			viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -412,7 +412,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 			return view;
 		}
 
-		class viewHolder {
+		class ViewHolder {
 			TextView textView;
 			ImageView imageView;
 		}
@@ -498,7 +498,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 			dismiss();
 			SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_LOGIN_CANCEL);
 		} else if (id == ResourceUtils.getId(mContext, "iv_login_account")) {
-			acountSelect();
+			accountSelect();
 		} else if (id == ResourceUtils.getId(mContext, "bt_login_account")) {
 			login();
 
