@@ -246,8 +246,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         }
         String lan = DeviceUtil.getlanCountry(mContext);
         // Turns a language tag like "zh_CN" into "zh-CN" before it is put into the query string.
-        boolean isContains = lan.contains("_");
-        if(isContains){
+        if(lan.contains("_")){
             lan=lan.replace("_","-");
         }
         // Each value is appended as is, without URL encoding. An empty roleId and serverId are

@@ -365,8 +365,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
 
         String country = DeviceUtil.getlanCountry(mContext);
         // The locale form is turned into a tag form, for example "zh_CN" becomes "zh-CN".
-        boolean contains = country.contains("_");
-        if (contains) {
+        if (country.contains("_")) {
             country = country.replace("_", "-");
         }
 
@@ -402,8 +401,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         sb.append("=");
         sb.append(country);
 
-        String url = sb.toString();
-        return url;
+        return sb.toString();
     }
 
 
