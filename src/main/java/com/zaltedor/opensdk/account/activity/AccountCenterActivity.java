@@ -246,8 +246,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         }
         String lan = DeviceUtil.getlanCountry(mContext);
         // Turns a language tag like "zh_CN" into "zh-CN" before it is put into the query string.
-        boolean isContains = lan.contains("_");
-        if(isContains){
+        if(lan.contains("_")){
             lan=lan.replace("_","-");
         }
         // Each value is appended as is, without URL encoding. An empty roleId and serverId are
@@ -386,7 +385,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         UserResult userResult = new UserResult();
         // Code 3 is sent to the user callback before any server call, so the game sees the logout
         // even if the request later fails.
-        userResult.code = 3;
+        userResult.code = UserResult.USER_RESULT_LOGOUT;
         YXAccountCenter.getInstance().senduserCallback(userResult);
         isLogoutSucc = true;
         GoogleLoginV2.getInstance(this).logout();
@@ -437,7 +436,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void isFordedBind() {
+    private void checkForcedBind() {
         String username = SPAccountUtil.getLoginUid(mContext);
         ApiClient.isForcedBind(username, new GsonCallback() {
             @Override
@@ -478,7 +477,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                 LogUtil.iT(TAG, "已绑定账号，切换账号");
                 logout();
             } else {
-                isFordedBind();//弹出切换账号提示
+                checkForcedBind();//弹出切换账号提示
             }
         } else if (id == ResourceUtils.getId(this, "imageCkAccountBack")) {
             finish();

@@ -29,6 +29,7 @@ import com.zaltedor.opensdk.account.activity.ModifyPasswordActivity;
 import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.callback.UserResult;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.thirdlogin.FBLoginSDKV2;
 import com.zaltedor.opensdk.account.thirdlogin.GoogleLoginV2;
@@ -181,7 +182,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
 
         // The answer arrives asynchronously. Until it does, isForcedBind keeps its default of
         // true.
-        isFordedBind();
+        checkForcedBind();
 
     }
 
@@ -364,8 +365,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
 
         String country = DeviceUtil.getlanCountry(mContext);
         // The locale form is turned into a tag form, for example "zh_CN" becomes "zh-CN".
-        boolean contains = country.contains("_");
-        if (contains) {
+        if (country.contains("_")) {
             country = country.replace("_", "-");
         }
 
@@ -401,8 +401,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         sb.append("=");
         sb.append(country);
 
-        String url = sb.toString();
-        return url;
+        return sb.toString();
     }
 
 
@@ -453,7 +452,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
             layoutGAMEAccount.setVisibility(View.VISIBLE);
             layoutKefu.setVisibility(View.GONE);
         } else if (id == ResourceUtils.getId(mContext, "ll_center_bind_account")) {// 绑定账号
-            SubmitExtraDataUtil.submitOrSaveData(530);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_BIND);
             BindAccountDialog bindAccountDialog = new BindAccountDialog(mContext);
             bindAccountDialog.show();
         } else if (id == ResourceUtils.getId(mContext, "ll_center_bind_email")) {// 绑定邮箱
@@ -466,7 +465,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         // 通知上层退出登录
         SPUtil.setBoolean(mContext, "isLogoutSucc", true);
         UserResult userResult = new UserResult();
-        userResult.code = 3;
+        userResult.code = UserResult.USER_RESULT_LOGOUT;
         YXAccountCenter.getInstance().senduserCallback(userResult);
 
         // Third-party sign-outs are wrapped so a failure there does not stop the local reset and
@@ -495,7 +494,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
     }
 
 
-    private void isFordedBind() {
+    private void checkForcedBind() {
         String loginUid = SPAccountUtil.getLoginUid(mContext);
         ApiClient.isForcedBind(loginUid, new GsonCallback() {
 

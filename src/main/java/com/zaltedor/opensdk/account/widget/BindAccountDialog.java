@@ -12,6 +12,7 @@ import com.zaltedor.opensdk.LoginResult;
 import com.zaltedor.opensdk.YXSDK;
 import com.zaltedor.opensdk.account.YXAccountCenter;
 import com.zaltedor.opensdk.account.bean.InitParam;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.thirdlogin.BindThirdAccountUtil;
 import com.zaltedor.opensdk.account.thirdlogin.TwitterLoginSDK;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.BindAccountCallBack;
@@ -37,7 +38,7 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
   private ImageView iv_bind_close;
   private LoginResult loginResult;
   /**
-   * Holds -1 until a row is clicked; SubmitBindState reports nothing for -1, GAME or VI100D
+   * Holds -1 until a row is clicked; submitBindState reports nothing for -1, GAME or VI100D
    * because it only checks FB, Google and Twitter.
    */
   private int bindType = -1;
@@ -129,13 +130,13 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
    * The codes come in pairs per platform: the higher one means success and the lower one failure,
    * e.g. FB 534/533.
    */
-  private void SubmitBindState(boolean isSuc) {
+  private void submitBindState(boolean isSuc) {
     if (bindType == ThirdPlatFromType.FB.index)
-      SubmitExtraDataUtil.submitOrSaveData(isSuc ? 534 : 533);
+      SubmitExtraDataUtil.submitOrSaveData(isSuc ? AccountConstants.TYPE_FB_BIND_SUC : AccountConstants.TYPE_FB_BIND_FAIL);
     else if (bindType == ThirdPlatFromType.Google.index)
-      SubmitExtraDataUtil.submitOrSaveData(isSuc ? 536 : 535);
+      SubmitExtraDataUtil.submitOrSaveData(isSuc ? AccountConstants.TYPE_GG_BIND_SUC : AccountConstants.TYPE_GG_BIND_FAIL);
     else if (bindType == ThirdPlatFromType.Twitter.index)
-      SubmitExtraDataUtil.submitOrSaveData(isSuc ? 538 : 537);
+      SubmitExtraDataUtil.submitOrSaveData(isSuc ? AccountConstants.TYPE_TW_BIND_SUC : AccountConstants.TYPE_TW_BIND_FAIL);
   }
 
   BindAccountCallBack bindAccountCallBack = new BindAccountCallBack() {
@@ -143,17 +144,17 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void bindSuccess(long bindState) {
       LogUtil.iT(TAG, "bindState:" + bindState);
-      SubmitBindState(true);
+      submitBindState(true);
       // Only success closes the dialog and hands the login result on; after a failure the dialog
       // stays open so the user can retry.
-      diaogDismiss();
+      dialogDismiss();
 
     }
 
     @Override
     public void bindFail() {
       LogUtil.iT(TAG, "bindFail:");
-      SubmitBindState(false);
+      submitBindState(false);
 
     }
 
@@ -186,21 +187,21 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
       bindType = ThirdPlatFromType.GAME.index;
       BindYXAccountDialog bindYXAccountDialog = new BindYXAccountDialog(mContext, loginResult);
       bindYXAccountDialog.show();
-      // Plain dismiss, not diaogDismiss: the login result is passed on to the next dialog rather
+      // Plain dismiss, not dialogDismiss: the login result is passed on to the next dialog rather
       // than reported here.
       dismiss();
     } else if (id == ResourceUtils.getId(mContext, "iv_bind_close")) {
-      diaogDismiss();
+      dialogDismiss();
     } else if (id == ResourceUtils.getId(mContext, "bt_bind_twlogin")) {
       bindType = ThirdPlatFromType.Twitter.index;
       // The Twitter button only records the click here; the bind itself goes through the button
       // set up in twitterLogin.
-      SubmitExtraDataUtil.submitOrSaveData(136);
+      SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TW_AUTH);
     } else if (id == ResourceUtils.getId(mContext, "ll_bind_100d_account")) {
       LogUtil.iT(TAG, "ll_bind_100d_account");
       bindType = ThirdPlatFromType.VI100D.index;
-      TravelletBind100DDialog travelletRegisterDialog = new TravelletBind100DDialog(mContext, loginResult);
-      travelletRegisterDialog.show();
+      TravelletBind100DDialog travelletBindDialog = new TravelletBind100DDialog(mContext, loginResult);
+      travelletBindDialog.show();
       // hide keeps this dialog and INSTANCE alive so the flow can come back to it; by contrast,
       // the game-account branch dismisses it.
       hide();
@@ -212,7 +213,7 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
     // 调用callback
     super.onBackPressed();
     // Leaving with back still reports the pending login result, just like the close icon.
-    diaogDismiss();
+    dialogDismiss();
   }
 
   @Override
@@ -225,7 +226,7 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
    * Every user-facing exit reports the login result once before closing; dialogs built without a
    * result close silently.
    */
-  private void diaogDismiss() {
+  private void dialogDismiss() {
     if (loginResult != null) {
       YXSDK.getInstance().onLoginResult(loginResult);
     }

@@ -24,6 +24,7 @@ import com.zaltedor.opensdk.LoginResult;
 import com.zaltedor.opensdk.YXSDK;
 import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.utils.AccountUtils;
 import com.zaltedor.opensdk.account.utils.AppUtil;
@@ -190,10 +191,10 @@ public class BindYXAccountDialog extends BaseDialog {
 				}
 
 				if (!AppUtil.checkEmail(email)) {
-					int passwordEmpty = ResourceUtils.getStringId(
+					int enterEmail = ResourceUtils.getStringId(
 							mContext, "account_enter_email");
 					Toast.makeText(mContext,
-							mContext.getString(passwordEmpty),
+							mContext.getString(enterEmail),
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -225,25 +226,25 @@ public class BindYXAccountDialog extends BaseDialog {
 								SPAccountUtil.setPassword(mContext,password);
 
 								int bindSuccess = ResourceUtils.getStringId(mContext, "account_bind_success");
-								String sendcode = mContext.getString(bindSuccess);
-								Toast.makeText(mContext, sendcode, Toast.LENGTH_SHORT).show();
+								String bindSuccessText = mContext.getString(bindSuccess);
+								Toast.makeText(mContext, bindSuccessText, Toast.LENGTH_SHORT).show();
 								// 发送绑定成功广播
-								Intent intnet = new Intent("com.game.android.bind.game");
-								mContext.sendBroadcast(intnet);
+								Intent intent = new Intent("com.game.android.bind.game");
+								mContext.sendBroadcast(intent);
 								// 执行截图
 								requestPermissionWrite();
 								// 提交绑定结果
-								SubmitExtraDataUtil.submitOrSaveData(532);
+								SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_BIND_SUC);
 							}else{
 								Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
-								SubmitExtraDataUtil.submitOrSaveData(531);
+								SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_BIND_FAIL);
 							}
 					}
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						showNetWrokErrToast();
-						SubmitExtraDataUtil.submitOrSaveData(531);
+						SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_BIND_FAIL);
 					}
 				});
 			}

@@ -25,6 +25,7 @@ import com.zaltedor.opensdk.account.YXAccountCenter;
 import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.callback.UserResult;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.utils.AccountUtils;
 import com.zaltedor.opensdk.account.utils.AppUtil;
@@ -67,8 +68,8 @@ public class RegisterYXAccountDialog extends BaseDialog {
 			if (time == 0){
 				time = 60;
 				
-				int idAgain = ResourceUtils.getStringId(mContext, "account_get_Verification_code");
-				tv_register_getcode.setText(mContext.getString(idAgain));
+				int idGetCode = ResourceUtils.getStringId(mContext, "account_get_Verification_code");
+				tv_register_getcode.setText(mContext.getString(idGetCode));
 				tv_register_getcode.setEnabled(true);
 			} else {
 				int idAgain = ResourceUtils.getStringId(mContext, "account_get_Verification_code_again");
@@ -322,7 +323,7 @@ public class RegisterYXAccountDialog extends BaseDialog {
 					return;
 				}
 
-				RegisterGAMEAccount(username, password, email, code);
+				registerGAMEAccount(username, password, email, code);
 			}
 			
 		});
@@ -348,9 +349,9 @@ public class RegisterYXAccountDialog extends BaseDialog {
 	}
 
 	/** 注册游戏帐号 */
-	private void RegisterGAMEAccount(final String username, final String password, final String email, final String code) {
+	private void registerGAMEAccount(final String username, final String password, final String email, final String code) {
 
-		SubmitExtraDataUtil.submitOrSaveData(110);
+		SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_REGISTER);
 		ApiClient.registerGAMEAccount(username, CFMd5Mgr.getInstance().getMD5(password),email,code, new GsonCallback() {
 
 			@Override
@@ -359,7 +360,7 @@ public class RegisterYXAccountDialog extends BaseDialog {
 
 				if (resultcode == 2000) {
 					YXAppEvents.getInstance().register(response.user.n);
-					SubmitExtraDataUtil.submitOrSaveData(112);
+					SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_REGISTER_SUC);
 					AccountUtils.saveUsers(mContext, username, password);
 					// 动态申请WRITE权限
 					requestPermissionWrite();
@@ -380,7 +381,7 @@ public class RegisterYXAccountDialog extends BaseDialog {
 					SPUtil.setBoolean(mActivity, "isLogoutSucc", false);
 					
 					UserResult userResult = new UserResult();
-					userResult.code = 0;
+					userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
 					userResult.username = response.user.n;
 					userResult.token = response.session.a;
 					userResult.number = response.user.q;
@@ -394,14 +395,14 @@ public class RegisterYXAccountDialog extends BaseDialog {
 				} else {
 					String msg = ApiClient.getErrorMsg(mContext, resultcode);
 					LogUtil.iT(TAG, "登陆错误信息：" + response.result.b);
-					SubmitExtraDataUtil.submitOrSaveData(null, 114, null, resultcode + "", msg, null);
+					SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_REGISTER_FAIL, null, resultcode + "", msg, null);
 					Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				SubmitExtraDataUtil.submitOrSaveData(null, 114, null, null, "网络异常", null);
+				SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_REGISTER_FAIL, null, null, "网络异常", null);
 				showNetWrokErrToast();
 			}
 			
@@ -426,8 +427,8 @@ public class RegisterYXAccountDialog extends BaseDialog {
 		//无权限
 		if(result == PackageManager.PERMISSION_DENIED){
 			LogUtil.iT(TAG, "没有write权限");				
-			boolean isFirstRequestRead = SPUtil.getBoolean(mActivity, "isFirstRequestWrite", true);				
-			if(isFirstRequestRead){
+			boolean isFirstRequestWrite = SPUtil.getBoolean(mActivity, "isFirstRequestWrite", true);				
+			if(isFirstRequestWrite){
 				LogUtil.iT(TAG, "第一次，直接申请READ_PHONE_STATE");				
 				showWritePermissionContent(mActivity);
 			} else {
@@ -459,7 +460,7 @@ public class RegisterYXAccountDialog extends BaseDialog {
 		LogUtil.iT(TAG, "title:" + title);			
 		LogUtil.iT(TAG, "appName:" + appName);			
 		if(title.contains("%1$s")){
-			title = (String) String.format(title, appName);
+			title = String.format(title, appName);
 			LogUtil.iT(TAG, "title:" + title);			
 		}
 		LogUtil.iT(TAG, "title:" + title);			

@@ -25,6 +25,7 @@ import com.zaltedor.opensdk.YXSDK;
 import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.callback.IResponseListener;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.constants.TrConstants;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.ThirdPlatFromType;
@@ -59,7 +60,7 @@ public class TravelletBind100DDialog extends BaseDialog {
     private Button bt_re_register;
     private String password, username;
     private TextView tv_re_back_login;
-    private Hashtable<String, String> usersMap = new Hashtable();
+    private Hashtable<String, String> usersMap = new Hashtable<>();
     private ImageView iv_tr_re_back;
     private LoginResult loginResult;
 
@@ -115,21 +116,21 @@ public class TravelletBind100DDialog extends BaseDialog {
 
             @Override
             public void onClick(View v) {
-                BackLogin();
+                backLogin();
             }
         });
         iv_tr_re_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                BackLogin();
+                backLogin();
             }
         });
         initUsers();
     }
 
     // 返回登录
-    protected void BackLogin() {
+    protected void backLogin() {
         dismiss();
         if (BindAccountDialog.INSTANCE != null) {
             BindAccountDialog.INSTANCE.show();
@@ -215,7 +216,7 @@ public class TravelletBind100DDialog extends BaseDialog {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SubmitExtraDataUtil.submitOrSaveData(1110);
+        SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER);
 
         LogUtil.iT(TAG, "jsonObject url:" + jsonObject.optString("url"));
         TRHttpAsyncTask<JSONObject> registerAsy = (TRHttpAsyncTask<JSONObject>) new TRHttpAsyncTask<JSONObject>(mContext).execute(jsonObject);
@@ -225,7 +226,7 @@ public class TravelletBind100DDialog extends BaseDialog {
             public void success(JSONObject result) {
                 String resCode = result.optString("resCode");
                 if ("C502570000000".equals(resCode)) {
-                    SubmitExtraDataUtil.submitOrSaveData(1111);
+                    SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER_SUC);
                     SPVI100DAccountUtils.setTlUsername(mContext, username);
                     SPVI100DAccountUtils.setTlPassword(mContext, password);
                     JSONObject memberInfo = result.optJSONObject("memberInfo");
@@ -237,7 +238,7 @@ public class TravelletBind100DDialog extends BaseDialog {
                 } else {
                     String resMsg = result.optString("resMsg");
                     String errorMsg = TravelletUtil.getErrorMsg(mContext, resCode);
-                    SubmitExtraDataUtil.submitOrSaveData(null, 1112, null, resCode + "", resMsg, null);
+                    SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_TR_REGISTER_FAIL, null, resCode + "", resMsg, null);
                     Toast.makeText(mContext, "resCode:" + resCode + "," + "errorMsg:" + errorMsg, Toast.LENGTH_SHORT).show();
                 }
 
@@ -245,7 +246,7 @@ public class TravelletBind100DDialog extends BaseDialog {
 
             @Override
             public void fail(String msg) {
-                SubmitExtraDataUtil.submitOrSaveData(1112);
+                SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER_FAIL);
                 Toast.makeText(mContext, mContext.getResources().getString(UniR.getStringId("y_common_network_err")), Toast.LENGTH_SHORT).show();
             }
         });
@@ -299,9 +300,9 @@ public class TravelletBind100DDialog extends BaseDialog {
                 JSONArray array = new JSONArray(users);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
-                    String a = object.optString("a");
-                    String p = object.optString("p");
-                    usersMap.put(a, p);
+                    String account = object.optString("a");
+                    String pwd = object.optString("p");
+                    usersMap.put(account, pwd);
                 }
 
             } catch (JSONException e) {
@@ -335,9 +336,9 @@ public class TravelletBind100DDialog extends BaseDialog {
     private void showPermissionDes() {
         LogUtil.iT(TAG, "弹出权限说明框");
         Builder builder = new AlertDialog.Builder(mContext);
-        final AlertDialog create = builder.create();
-        create.setCancelable(false);
-        create.setCanceledOnTouchOutside(false);
+        final AlertDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
 
         View view = View.inflate(mContext, ResourceUtils.getLayoutId(mContext, "dialog_permission_des"), null);
         TextView bt_permission_des = (TextView) view.findViewById(ResourceUtils.getId(mContext, "bt_permission_des"));
@@ -350,8 +351,8 @@ public class TravelletBind100DDialog extends BaseDialog {
         ckBtGTPermissionSetting.setVisibility(View.GONE);
         Button ckBtScreenshot = (Button) view.findViewById(ResourceUtils.getId(mContext, "yxBtScreenshot"));
         Button ckBtenter = (Button) view.findViewById(ResourceUtils.getId(mContext, "yxBtenter"));
-        create.show();
-        create.setContentView(view);
+        dialog.show();
+        dialog.setContentView(view);
 
         ckBtGTPermissionSetting.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -362,14 +363,14 @@ public class TravelletBind100DDialog extends BaseDialog {
         ckBtenter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 LogUtil.iT(TAG, "直接进入");
-                create.cancel();
+                dialog.cancel();
                 closed();
             }
         });
         ckBtScreenshot.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 LogUtil.iT(TAG, "重新截图");
-                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 
 
                     boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(mContext,
@@ -377,7 +378,7 @@ public class TravelletBind100DDialog extends BaseDialog {
 
                     LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
                     if (shouldShowRequestPermissionRationale) {
-                        create.cancel();
+                        dialog.cancel();
                         LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
                         LogUtil.iT(TAG, "弹窗申请WRITE_EXTERNAL_STORAGE");
                         ActivityCompat.requestPermissions(YXSDK.getInstance().getContext(),
@@ -392,7 +393,7 @@ public class TravelletBind100DDialog extends BaseDialog {
 
                     }
                 } else {
-                    create.cancel();
+                    dialog.cancel();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -406,12 +407,12 @@ public class TravelletBind100DDialog extends BaseDialog {
     }
 
     private void requestPermissionWrite() {
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             LogUtil.iT(TAG, "没有write权限");
-            boolean isFirstRequestRead = SPUtil.getBoolean(mContext, "isFirstRequestWrite", true);
-            if (isFirstRequestRead) {
+            boolean isFirstRequestWrite = SPUtil.getBoolean(mContext, "isFirstRequestWrite", true);
+            if (isFirstRequestWrite) {
                 LogUtil.iT(TAG, "第一次，直接申请READ_PHONE_STATE");
-                showWritePermissionContent(((Activity) mContext));//自定义权限弹框说明
+                showWritePermissionContent(mContext);//自定义权限弹框说明
 
             } else {
                 boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(mContext,
@@ -420,7 +421,7 @@ public class TravelletBind100DDialog extends BaseDialog {
                 if (shouldShowRequestPermissionRationale) {
                     LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
                     LogUtil.iT(TAG, "非第一次，弹窗申请WRITE_EXTERNAL_STORAGE");
-                    showWritePermissionContent(((Activity) mContext));//自定义权限弹框说明
+                    showWritePermissionContent(mContext);//自定义权限弹框说明
 
                 } else {
                     LogUtil.iT(TAG, "拒绝不再提示WRITE_EXTERNAL_STORAGE");

@@ -25,6 +25,7 @@ import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.callback.IResponseListener;
 import com.zaltedor.opensdk.account.callback.UserResult;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.constants.TrConstants;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.ThirdPlatFromType;
@@ -121,20 +122,20 @@ public class TravelletRegister100DDialog extends BaseDialog {
         tv_re_back_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BackLogin();
+                backLogin();
             }
         });
         iv_tr_re_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BackLogin();
+                backLogin();
             }
         });
 
         initUsers();
     }
 
-    protected void BackLogin() {
+    protected void backLogin() {
         dismiss();
 
         if(TravelletLogin100DDialog.INSTANCE!=null){
@@ -210,7 +211,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
             e.printStackTrace();
         }
 
-        SubmitExtraDataUtil.submitOrSaveData(1110);
+        SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER);
 
         LogUtil.iT(TAG, "jsonObject url:" + jsonObject.optString("url"));
         TRHttpAsyncTask<JSONObject> registerAsy = (TRHttpAsyncTask<JSONObject>) new TRHttpAsyncTask<JSONObject>(mContext).execute(jsonObject);
@@ -219,7 +220,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
             public void success(JSONObject result) {
                 String resCode = result.optString("resCode");
                 if ("C502570000000".equals(resCode)) {
-                    SubmitExtraDataUtil.submitOrSaveData(1111);
+                    SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER_SUC);
                     SPVI100DAccountUtils.setTlUsername(mContext, username);
                     SPVI100DAccountUtils.setTlPassword(mContext, password);
                     String memberNo = result.optJSONObject("memberInfo").optString("memberNo");
@@ -227,14 +228,14 @@ public class TravelletRegister100DDialog extends BaseDialog {
                 } else {
                     String resMsg = result.optString("resMsg");
                     String errorMsg = TravelletUtil.getErrorMsg(mContext, resCode);
-                    SubmitExtraDataUtil.submitOrSaveData(null, 1112, null, resCode + "", resMsg, null);
+                    SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_TR_REGISTER_FAIL, null, resCode + "", resMsg, null);
                     Toast.makeText(mContext, "resCode:" + resCode + ",errorMsg:" + errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void fail(String msg) {
-                SubmitExtraDataUtil.submitOrSaveData(1112);
+                SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER_FAIL);
 
                 //the network error
                 Toast.makeText(mContext, mContext.getResources().getString(UniR.getStringId("y_common_network_err")), Toast.LENGTH_SHORT).show();
@@ -293,7 +294,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
                 YXSDK.getInstance().onBindResult(response.user.o);
                 SPUtil.setBoolean(mContext, "isLogoutSucc", false);
                 UserResult userResult = new UserResult();
-                userResult.code = 0;
+                userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
                 userResult.username = response.user.n;//用户名
                 userResult.token = response.session.a;//Token
                 userResult.number = response.user.q;
@@ -305,7 +306,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
             } else {
                 String errorMsg = ApiClient.getErrorMsg(mContext, code);
                 LogUtil.iT(TAG, "登陆错误信息：" + errorMsg);
-                SubmitExtraDataUtil.submitOrSaveData(null, 214, null, code + "", errorMsg, null);
+                SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, code + "", errorMsg, null);
                 Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
             }
 
@@ -314,7 +315,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
         @Override
         public void onError(Call call, Exception e, int id) {
             LogUtil.iT(TAG, "onError()=" + e.toString());
-            SubmitExtraDataUtil.submitOrSaveData(null, 214, null, null, "网络异常", null);
+            SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, null, "网络异常", null);
             showNetWrokErrToast();
         }
 
@@ -390,9 +391,9 @@ public class TravelletRegister100DDialog extends BaseDialog {
     private void showPermissionDes() {
         LogUtil.iT(TAG, "弹出权限说明框");
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        final AlertDialog create = builder.create();
-        create.setCancelable(false);
-        create.setCanceledOnTouchOutside(false);
+        final AlertDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(mContext, ResourceUtils.getLayoutId(mContext, "dialog_permission_des"), null);
         TextView bt_permission_des = (TextView) view.findViewById(ResourceUtils.getId(mContext, "bt_permission_des"));
         String des = mContext.getString(ResourceUtils.getStringId(mContext, "permission_des"));
@@ -405,8 +406,8 @@ public class TravelletRegister100DDialog extends BaseDialog {
         final Button ckBtScreenshot = (Button) view.findViewById(ResourceUtils.getId(mContext, "yxBtScreenshot"));
 
         final Button ckBtenter = (Button) view.findViewById(ResourceUtils.getId(mContext, "yxBtenter"));
-        create.show();
-        create.setContentView(view);
+        dialog.show();
+        dialog.setContentView(view);
         ckBtGTPermissionSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -418,7 +419,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 LogUtil.iT(TAG, "直接进入");
-                create.cancel();
+                dialog.cancel();
                 closed();
             }
         });
@@ -432,7 +433,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
                     boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
                     if (shouldShowRequestPermissionRationale) {
-                        create.cancel();
+                        dialog.cancel();
                         LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
                         LogUtil.iT(TAG, "弹窗申请WRITE_EXTERNAL_STORAGE");
                         ActivityCompat.requestPermissions(YXSDK.getInstance().getContext(),
@@ -443,7 +444,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
                         Toast.makeText(mContext, String.format(tips, appName), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    create.cancel();
+                    dialog.cancel();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -460,8 +461,8 @@ public class TravelletRegister100DDialog extends BaseDialog {
         int checkSelfPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (checkSelfPermission == PackageManager.PERMISSION_DENIED) {
             LogUtil.iT(TAG, "没有write权限");
-            boolean isFirstRequestRead = SPUtil.getBoolean(mContext, "isFirstRequestWrite", true);
-            if (isFirstRequestRead) {
+            boolean isFirstRequestWrite = SPUtil.getBoolean(mContext, "isFirstRequestWrite", true);
+            if (isFirstRequestWrite) {
                 LogUtil.iT(TAG, "第一次，直接申请READ_PHONE_STATE");
                 showWritePermissionContent(mContext);
             } else {

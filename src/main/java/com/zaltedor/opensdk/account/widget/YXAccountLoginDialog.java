@@ -22,6 +22,7 @@ import com.zaltedor.opensdk.account.YXAccountCenter;
 import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.callback.UserResult;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.ThirdPlatFromType;
 import com.zaltedor.opensdk.account.utils.AccountUtils;
@@ -156,7 +157,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 		currentUsername = usernameTmp;
 		currentPassword = passwordTmp;
 		String passwordMD5 = CFMd5Mgr.getInstance().getMD5(passwordTmp);
-		SubmitExtraDataUtil.submitOrSaveData(210);
+		SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_LOGIN);
 
 		LogUtil.iT(TAG, "登陆");
 		ApiClient
@@ -172,7 +173,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 			int code = response.result.a;
 			if (code == 2000) {
 				SubmitExtraDataUtil
-						.submitOrSaveData(212);
+						.submitOrSaveData(AccountConstants.TYPE_GAME_LOGIN_SUC);
 				YXAccountLoginDialog.this.dismiss();
 				if (response.user.o > 0
 						&& SPAccountUtil.getBindState(mContext) == 0) {
@@ -203,7 +204,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 
 				// 拿到userResult
 				UserResult userResult = new UserResult();
-				userResult.code = 0;
+				userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
 				userResult.username = response.user.n;
 				userResult.token = response.session.a;
 				userResult.number = response.user.q;
@@ -217,7 +218,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 			} else {
 				String errorMsg = ApiClient.getErrorMsg(mContext, code);
 				LogUtil.iT(TAG, "登陆错误信息：" + errorMsg);
-				SubmitExtraDataUtil.submitOrSaveData(null, 214, null,
+				SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null,
 						String.valueOf(code), errorMsg, null);
 				Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 			}
@@ -227,7 +228,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 		@Override
 		public void onError(Call call, Exception e, int id) {
 			LogUtil.iT(TAG, "onError()=" + e.toString());
-			SubmitExtraDataUtil.submitOrSaveData(null, 214, null, null,
+			SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, null,
 					"网络异常", null);
 			showNetWrokErrToast();
 		}
@@ -277,7 +278,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 	/**
 	 * 选择账号的框
 	 */
-	private void acountSelect() {
+	private void accountSelect() {
 		LogUtil.iT(TAG, "users:" + users);
 		if (users.isEmpty()) {
 			return;
@@ -328,13 +329,13 @@ public class YXAccountLoginDialog extends BaseDialog implements
 			return position;
 		}
 
-		viewHolder viewHolder = null;
+		ViewHolder viewHolder = null;
 
 		@Override
 		public View getView(final int position, View view, ViewGroup parent) {
 
 			if (view == null) {
-				viewHolder = new viewHolder();
+				viewHolder = new ViewHolder();
 				view = View
 						.inflate(mActivity, ResourceUtils.getLayoutId(
 								mActivity, "adapter_ayx_account_list"), null);
@@ -346,7 +347,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 								"iv_account_list_delete"));
 				view.setTag(viewHolder);
 			} else {
-				viewHolder = (viewHolder) view.getTag();
+				viewHolder = (ViewHolder) view.getTag();
 			}
 			viewHolder.textView.setEnabled(true);
 			viewHolder.textView.setClickable(true);
@@ -354,7 +355,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 			viewHolder.imageView.setClickable(true);
 			viewHolder.textView.setText(users.get(position));
 			// the tapped row's own holder (the field holds the row bound last)
-			final viewHolder row = viewHolder;
+			final ViewHolder row = viewHolder;
 			viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -411,7 +412,7 @@ public class YXAccountLoginDialog extends BaseDialog implements
 			return view;
 		}
 
-		class viewHolder {
+		class ViewHolder {
 			TextView textView;
 			ImageView imageView;
 		}
@@ -495,9 +496,9 @@ public class YXAccountLoginDialog extends BaseDialog implements
 		int id = v.getId();
 		if (id == ResourceUtils.getId(mContext, "iv_login_close")) {
 			dismiss();
-			SubmitExtraDataUtil.submitOrSaveData(213);
+			SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_LOGIN_CANCEL);
 		} else if (id == ResourceUtils.getId(mContext, "iv_login_account")) {
-			acountSelect();
+			accountSelect();
 		} else if (id == ResourceUtils.getId(mContext, "bt_login_account")) {
 			login();
 
@@ -516,13 +517,13 @@ public class YXAccountLoginDialog extends BaseDialog implements
 			RegisterYXAccountDialog registerDialog = new RegisterYXAccountDialog(
 					mContext);
 			registerDialog.show();
-			SubmitExtraDataUtil.submitOrSaveData(109);
+			SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_GAME_REGISTER);
 			this.dismiss();
 		} else if (id == ResourceUtils.getId(mContext, "bt_login_register")) {
 			RegisterYXAccountDialog registerDialog = new RegisterYXAccountDialog(
 					mContext);
 			registerDialog.show();
-			SubmitExtraDataUtil.submitOrSaveData(109);
+			SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_GAME_REGISTER);
 			this.dismiss();
 		}
 
