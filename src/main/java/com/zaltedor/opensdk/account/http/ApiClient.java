@@ -29,7 +29,7 @@ public class ApiClient {
 
     private static final String BASE_URL = HOST + "/" + (YXSDK.getInstance().getSDKParams().getString("DomainSuffix") == null?"jk":YXSDK.getInstance().getSDKParams().getString("DomainSuffix")) +"/user/app/";
 
-    public final static int SUCCUSS_CODE = 2000;//请求成功
+    public final static int SUCCESS_CODE = 2000;//请求成功
 
 
     public final static String URL_LOGIN = BASE_URL + "1/0/0";//登录
@@ -1113,7 +1113,7 @@ public class ApiClient {
     }
 
     /**
-     * Codes without a case, including SUCCUSS_CODE 2000, fall back to the generic request-failed
+     * Codes without a case, including SUCCESS_CODE 2000, fall back to the generic request-failed
      * string, so the result is never null if the resources exist.
      */
     public static String getErrorMsg(Context context, int errorCode) {
