@@ -174,7 +174,7 @@ public class YXAccountCenter {
         @Override
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.a;
-            if (code == 2000) {
+            if (code == ApiClient.SUCCESS_CODE) {
                 LogUtil.iT(TAG, "GsonCallback,response.user.a:" + response.user.a + ",session.loginToken：***" + "user.uid:" + response.user.n + ",user.bindState:" + response.user.o);
 
                 SubmitExtraDataUtil.submitOrSaveData(212);
@@ -213,7 +213,7 @@ public class YXAccountCenter {
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.a;
 
-            if (code == 2000) {
+            if (code == ApiClient.SUCCESS_CODE) {
                 isUidTokenLogin = false; //登录成功，不需要再使用了。
                 if (response.user.o > 0 && SPAccountUtil.getBindState(mActivity) == 0) {
                     //第一次绑定成功上报BI ”First_BindAccount“

@@ -93,7 +93,7 @@ public class BindThirdAccountUtil {
         public void onResponse(ResponseResult response, int id) {
 
             // Only code 2000 counts as success; any other code takes the failure branch.
-            if (response.result.a == 2000) {
+            if (response.result.a == ApiClient.SUCCESS_CODE) {
                 onBindSuccess(response.user.o);
                 LogUtil.iT(TAG, "response.user.o:" + response.user.o + ",SPAccountUtil.getBindState(context):" + SPAccountUtil.getBindState(context));
                 // The stored bind state is read before setBindState overwrites it below. The

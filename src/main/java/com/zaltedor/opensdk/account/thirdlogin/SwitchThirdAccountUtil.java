@@ -118,7 +118,7 @@ public class SwitchThirdAccountUtil {
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.a;
             // Only 2000 counts as success; every other code takes the failure branch.
-            if (code == 2000) {
+            if (code == ApiClient.SUCCESS_CODE) {
                 // The uid-to-username mapping is saved only when a username is present and the
                 // account is bound to a game.
                 if (!TextUtils.isEmpty(response.user.a) && AppUtil.isBindGAME(response.user.o)) {
