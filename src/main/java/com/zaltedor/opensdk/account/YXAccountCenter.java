@@ -284,7 +284,7 @@ public class YXAccountCenter {
         SPAccountUtil.setToken(mActivity, response.session.a);
 
         final UserResult userResult = new UserResult();
-        userResult.code = 0;
+        userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
         userResult.username = response.user.n;
         userResult.token = response.session.a;
         userResult.number = response.user.q;

@@ -147,7 +147,7 @@ public class SwitchThirdAccountUtil {
                 // The listener hears of success once the new session is saved.
                 onSwitchSuccess();
                 UserResult userResult = new UserResult();
-                userResult.code = 0;
+                userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
                 // The username field carries the uid, not the account name.
                 userResult.username = response.user.n;
                 userResult.token = response.session.a;
