@@ -129,8 +129,7 @@ public class ApiClient {
     }
 
     /**
-     * The index is sent as verify field "b". Some methods write 2 directly instead of
-     * VerifyType.Email.index, so those literals must change together with this enum.
+     * The index is sent as verify field "b".
      */
     private enum VerifyType {
         Phone(1),//手机验证码方式
@@ -907,9 +906,6 @@ public class ApiClient {
                 .execute(callback);
     }
 
-    /**
-     * Verify "b" is written as 2, which equals VerifyType.Email.index.
-     */
     public static void bindGAMEAccount(String uid, String loginToken, String userName,
                                        String password,String email,String emailCode,Callback callback) {
 
@@ -932,7 +928,7 @@ public class ApiClient {
 
             JSONObject verify = new JSONObject();
             verify.put("a",emailCode);
-            verify.put("b",2);
+            verify.put("b",VerifyType.Email.index);
             object.put("user", userObject);
             object.put("version", versionObject);
             object.put("session",sessionObject);
@@ -1070,7 +1066,7 @@ public class ApiClient {
 
             JSONObject verify = new JSONObject();
             verify.put("a",emailCode);
-            verify.put("b",2);
+            verify.put("b",VerifyType.Email.index);
             object.put("user", userObject);
             object.put("version", versionObject);
             object.put("verify",verify);
