@@ -281,13 +281,13 @@ public class ApiClient {
     }
 
 
-    public static void getVerificationCode(String loginBody, Callback callback) {
+    public static void getVerificationCode(String accountName, Callback callback) {
         // Here the CommonRequestJsonOjbect is the user block, not the outer object. The body also
         // carries a "time" block.
         JSONObject object = new JSONObject();
         try {
             JSONObject userObject = new CommonRequestJsonOjbect();
-            userObject.put("a", loginBody);
+            userObject.put("a", accountName);
 
             JSONObject timeObject = new JSONObject();
             // Formatted in the device's default time zone and locale, with no zone in the string.
