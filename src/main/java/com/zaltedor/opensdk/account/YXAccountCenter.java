@@ -11,6 +11,7 @@ import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.callback.UserCallback;
 import com.zaltedor.opensdk.account.callback.UserResult;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.thirdlogin.TwitterLoginSDK;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.ThirdPlatFromType;
@@ -113,7 +114,7 @@ public class YXAccountCenter {
                 LogUtil.iT(TAG, "loginToken：***");
                 isUidTokenLogin = true;
 
-                SubmitExtraDataUtil.submitOrSaveData(111);
+                SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GUEST_LOGIN);
                 ApiClient.loginWithToken(uid, token, gsonCallback);
             } else { // 账号密码登录
                 //取出原来的帐号和密码
@@ -129,7 +130,7 @@ public class YXAccountCenter {
                         currentPassword = password;
                         String md5Password = CFMd5Mgr.getInstance().getMD5(password);
 
-                        SubmitExtraDataUtil.submitOrSaveData(210);
+                        SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_LOGIN);
                         ApiClient.switchAccount(username, ThirdPlatFromType.GAME.index, "", md5Password, ckGsonCallback);
                     } else {
                         showLoginDialog();
@@ -140,7 +141,7 @@ public class YXAccountCenter {
                         LogUtil.iT(TAG, "同意了条款，但没有loginUid和loginToken ，isAgree:" + isAgree);
                         isregister = true;
 
-                        SubmitExtraDataUtil.submitOrSaveData(111);
+                        SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GUEST_LOGIN);
                         ApiClient.autoRegisterLogin(gsonCallback);
                     } else {
                         // 第一次登陆， 弹出协议, 注册
@@ -153,7 +154,7 @@ public class YXAccountCenter {
                                 isregister = true;
                                 LogUtil.iT(TAG, "第一次进，同意条款，拿loginUid和loginToken");
 
-                                SubmitExtraDataUtil.submitOrSaveData(111);
+                                SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GUEST_LOGIN);
                                 ApiClient.autoRegisterLogin(gsonCallback);
                             }
                         });
@@ -167,7 +168,7 @@ public class YXAccountCenter {
     GsonCallback ckGsonCallback = new GsonCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
-            SubmitExtraDataUtil.submitOrSaveData(null, 214, null, null, "网络异常", null);
+            SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, null, "网络异常", null);
             loginFailTips();
         }
 
@@ -177,13 +178,13 @@ public class YXAccountCenter {
             if (code == ApiClient.SUCCESS_CODE) {
                 LogUtil.iT(TAG, "GsonCallback,response.user.a:" + response.user.a + ",session.loginToken：***" + "user.uid:" + response.user.n + ",user.bindState:" + response.user.o);
 
-                SubmitExtraDataUtil.submitOrSaveData(212);
+                SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GAME_LOGIN_SUC);
                 sendDataTocp(response);
             } else {// 登录失败
                 String errorMsg = ApiClient.getErrorMsg(mActivity, code);
                 LogUtil.iT(TAG, "登陆错误信息：" + errorMsg);
 
-                SubmitExtraDataUtil.submitOrSaveData(null, 214, null, code + "", errorMsg, null);
+                SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, code + "", errorMsg, null);
                 loginFailTips();
             }
         }
@@ -220,7 +221,7 @@ public class YXAccountCenter {
                     YXAppEvents.getInstance().setEvent("First_BindAccount");
                 }
 
-                SubmitExtraDataUtil.submitOrSaveData(113);
+                SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GUEST_LOGIN_SUC);
 
                 LogUtil.iT(TAG, "onResponse(),response.user.a:" + response.user.a + ",session.loginToken：***" + "user.uid:" + response.user.n + ",user.bindState:" + response.user.o);
                 sendDataTocp(response);
@@ -234,7 +235,7 @@ public class YXAccountCenter {
                 String errorMsg = ApiClient.getErrorMsg(mActivity, code);
                 LogUtil.iT(TAG, "登陆错误信息：" + errorMsg);
 
-                SubmitExtraDataUtil.submitOrSaveData(null, 115, null, code + "", errorMsg, null);
+                SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GUEST_LOGIN_FAIL, null, code + "", errorMsg, null);
                 loginFailTips();
             }
         }
@@ -243,7 +244,7 @@ public class YXAccountCenter {
         public void onError(Call call, Exception e, int id) {
             LogUtil.iT(TAG, "onError()=" + e.toString());
 
-            SubmitExtraDataUtil.submitOrSaveData(null, 115, null, "", "网络异常", null);
+            SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GUEST_LOGIN_FAIL, null, "", "网络异常", null);
             loginFailTips();
         }
 

@@ -16,6 +16,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.zaltedor.opensdk.ActivityCallbackAdapter;
 import com.zaltedor.opensdk.YXSDK;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.AuthCallBack;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.ThirdPlatFromType;
 import com.zaltedor.opensdk.utils.LogUtil;
@@ -100,7 +101,7 @@ public class FBLoginSDKV2 {
                             loginCallbackDone = true;
                             LogUtil.iT(TAG, "FB登录回调 userId = " + userId);
 
-                            SubmitExtraDataUtil.submitOrSaveData(132);
+                            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_FB_AUTH_SUC);
 
                             JSONObject verifyInfo = new JSONObject();
 
@@ -123,7 +124,7 @@ public class FBLoginSDKV2 {
                     public void onCancel() {
                         LogUtil.iT(TAG, "FB登录回调 onCancel");
 
-                        SubmitExtraDataUtil.submitOrSaveData(null, 134, null, "-1", "FB授权取消", null);
+                        SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_FB_AUTH_FAIL, null, "-1", "FB授权取消", null);
 
                         if (fbAuthCallback != null)
                             fbAuthCallback.authFailed();
@@ -133,7 +134,7 @@ public class FBLoginSDKV2 {
                     public void onError(FacebookException exception) {
                         LogUtil.iT(TAG, "FB登录回调 onError exception=" + exception.toString());
 
-                        SubmitExtraDataUtil.submitOrSaveData(null, 134, null, "-1", "FB授权失败_" + exception.getMessage(), null);
+                        SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_FB_AUTH_FAIL, null, "-1", "FB授权失败_" + exception.getMessage(), null);
 
                         if (fbAuthCallback != null)
                             fbAuthCallback.authFailed();
@@ -163,7 +164,7 @@ public class FBLoginSDKV2 {
             // Reset before starting so this attempt's first success is reported.
             loginCallbackDone = false;
 
-            SubmitExtraDataUtil.submitOrSaveData(130);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_FB_AUTH);
 
             LoginManager loginManager = LoginManager.getInstance();
             // Reapplies the current audience and login behavior unchanged.

@@ -13,6 +13,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.zaltedor.opensdk.ActivityCallbackAdapter;
 import com.zaltedor.opensdk.YXSDK;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.AuthCallBack;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.ThirdPlatFromType;
 import com.zaltedor.opensdk.utils.LogUtil;
@@ -97,7 +98,7 @@ public class GoogleLoginV2 {
                     } catch (ApiException e) {
                         e.printStackTrace();
 
-                        SubmitExtraDataUtil.submitOrSaveData(null, 135, null, "-1", "谷歌授权失败_" + e.getMessage(),
+                        SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GG_AUTH_FAIL, null, "-1", "谷歌授权失败_" + e.getMessage(),
                                 null);
 
                         if (callback != null)
@@ -124,7 +125,7 @@ public class GoogleLoginV2 {
         String displayName = googleSignInAccount.getDisplayName();
         String familyName = googleSignInAccount.getFamilyName();
 
-        SubmitExtraDataUtil.submitOrSaveData(133);
+        SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GG_AUTH_SUC);
 
         LogUtil.iT(TAG, "googleSignInAccount:" + googleSignInAccount);
         LogUtil.iT(TAG, "account:" + account);
@@ -155,7 +156,7 @@ public class GoogleLoginV2 {
         // Only the latest callback receives the result; an earlier pending login's callback is
         // replaced.
         this.callback = callback;
-        SubmitExtraDataUtil.submitOrSaveData(131);
+        SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GG_AUTH);
 
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         mContext.startActivityForResult(signInIntent, RC_SIGN_IN);

@@ -9,6 +9,7 @@ import com.zaltedor.opensdk.account.YXAccountCenter;
 import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.callback.UserResult;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.AuthCallBack;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.SwitchAccountCallBack;
@@ -105,11 +106,11 @@ public class SwitchThirdAccountUtil {
      */
     protected void submitLogInEvent(int loginType) {
         if (ThirdPlatFromType.FB.index == loginType) {
-            SubmitExtraDataUtil.submitOrSaveData(230);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_FB_LOGIN);
         } else if (ThirdPlatFromType.Google.index == loginType) {
-            SubmitExtraDataUtil.submitOrSaveData(231);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GG_LOGIN);
         } else if (ThirdPlatFromType.Twitter.index == loginType) {
-            SubmitExtraDataUtil.submitOrSaveData(236);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TW_LOGIN);
         }
     }
 

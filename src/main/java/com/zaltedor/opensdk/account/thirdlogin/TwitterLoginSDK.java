@@ -9,6 +9,7 @@ import com.zaltedor.opensdk.SDKParams;
 import com.zaltedor.opensdk.YXSDK;
 import com.zaltedor.opensdk.account.YXAccountCenter;
 import com.zaltedor.opensdk.account.bean.InitParam;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.AuthCallBack;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.ThirdPlatFromType;
 import com.zaltedor.opensdk.utils.LogUtil;
@@ -101,7 +102,7 @@ public class TwitterLoginSDK {
                 long id = session.getId();
                 long userId = session.getUserId();
                 String userName = session.getUserName();
-                SubmitExtraDataUtil.submitOrSaveData(137);
+                SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TW_AUTH_SUC);
                 LogUtil.iT(TAG, "authToken:***");
                 LogUtil.iT(TAG, "id:" + id);
                 LogUtil.iT(TAG, "userId:" + userId);
@@ -124,7 +125,7 @@ public class TwitterLoginSDK {
             public void failure(TwitterException exception) {
                 LogUtil.iT(TAG, "twitterLoginfailure:" + exception.getMessage());
                 // Event 138 records the failure with status "-1" and the Twitter error message.
-                SubmitExtraDataUtil.submitOrSaveData(null, 138, null, "-1", "Twitter授权失败_" + exception.getMessage(), null);
+                SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_TW_AUTH_FAIL, null, "-1", "Twitter授权失败_" + exception.getMessage(), null);
                 if (authCallback != null) {
                     authCallback.authFailed();
                 }
