@@ -95,14 +95,14 @@ public class TrAccountListAdapter extends BaseAdapter {
                 rowHolder.textView.setEnabled(false);
                 rowHolder.textView.setClickable(false);
 
-                String st = users.get(position);
+                String userName = users.get(position);
                 if (iListener != null) {
                     // The listener is told before the row leaves the list; the map itself is not
                     // changed here.
-                    iListener.onDeleted(st);
+                    iListener.onDeleted(userName);
                 }
                 // Removes the first equal name, which is this one because map keys are unique.
-                users.remove(st);
+                users.remove(userName);
                 notifyDataSetChanged();
             }
 
@@ -125,10 +125,7 @@ public class TrAccountListAdapter extends BaseAdapter {
     }
 
     public interface ITrAccountSelectListener {
-        /**
-         * Receives the deleted user name despite the parameter's name.
-         */
-        public void onDeleted(String iListener);
+        public void onDeleted(String userName);
 
         public void onSelected(View v, String userName, String pwd);
     }
