@@ -42,16 +42,16 @@ public class TwitterLoginSDK {
     /**
      * Only the first Context is kept. Twitter setup runs just once, inside the constructor.
      */
-    public static TwitterLoginSDK getInstance(Context pMyActivity) {
+    public static TwitterLoginSDK getInstance(Context context) {
         if (instance == null) {
-            instance = new TwitterLoginSDK(pMyActivity);
+            instance = new TwitterLoginSDK(context);
         }
         return instance;
     }
 
 
-    private TwitterLoginSDK(Context pMyActivity) {
-        this.context = pMyActivity;
+    private TwitterLoginSDK(Context context) {
+        this.context = context;
         LogUtil.iT(TAG, "context:" + context);
         final InitParam initParam = YXAccountCenter.getInstance().getInitParam();
         // Twitter is set up only when the init parameters enable it with 1. If it is off, no
