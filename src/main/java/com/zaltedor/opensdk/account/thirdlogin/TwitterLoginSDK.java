@@ -107,17 +107,17 @@ public class TwitterLoginSDK {
                 LogUtil.iT(TAG, "id:" + id);
                 LogUtil.iT(TAG, "userId:" + userId);
                 LogUtil.iT(TAG, "userName:" + userName);
-                JSONObject token = new JSONObject();
+                JSONObject verifyInfo = new JSONObject();
                 try {
                     // Twitter's userId, not the session id, is the thirdId. The keys match what
                     // SwitchThirdAccountUtil reads.
-                    token.put("thirdId", userId);
-                    token.put("thirdToken", authToken.token);
+                    verifyInfo.put("thirdId", userId);
+                    verifyInfo.put("thirdToken", authToken.token);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 if (authCallback != null) {
-                    authCallback.authSuccess(token,ThirdPlatFromType.Twitter.index);
+                    authCallback.authSuccess(verifyInfo,ThirdPlatFromType.Twitter.index);
                 }
             }
 
