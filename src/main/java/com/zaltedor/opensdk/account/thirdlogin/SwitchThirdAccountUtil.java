@@ -75,11 +75,11 @@ public class SwitchThirdAccountUtil {
             LogUtil.iT(TAG,"switchCallBack");
             String thirdAccountId = verifyInfo.optString("thirdId");
             String thirdAccountToken = verifyInfo.optString("thirdToken");
-            // The switch request always sends an empty fbid here.
-            String fbid = "";
+            // The switch request always sends an empty password here.
+            String password = "";
             submitLogInEvent(platformType);
             authPlatFormType = platformType;
-            ApiClient.switchAccount(thirdAccountId, authPlatFormType, thirdAccountToken, fbid, switchRequestGsonCallback);
+            ApiClient.switchAccount(thirdAccountId, authPlatFormType, thirdAccountToken, password, switchRequestGsonCallback);
 
         }
         @Override
