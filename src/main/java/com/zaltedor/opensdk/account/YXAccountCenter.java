@@ -77,8 +77,8 @@ public class YXAccountCenter {
 
     private void initFloatView() {
         if (initParam.openFloatView == 1) {
-            imple = FloatPresentImpl.getInstance();
-            imple.CreateFloat(mActivity);
+            floatPresenter = FloatPresentImpl.getInstance();
+            floatPresenter.CreateFloat(mActivity);
         }
     }
 
@@ -308,14 +308,14 @@ public class YXAccountCenter {
 
 
     // 悬浮球相关//
-    FloatPresentImpl imple;
+    FloatPresentImpl floatPresenter;
 
     /**
      * 显示浮动按钮
      */
     public void showFloatingView() {
-        if (imple != null && imple.isCreateFloat()) {
-            imple.showFloat();
+        if (floatPresenter != null && floatPresenter.isCreateFloat()) {
+            floatPresenter.showFloat();
         }
     }
 
@@ -323,14 +323,14 @@ public class YXAccountCenter {
      * 隐藏浮动按钮
      */
     public void hideFloatingView() {
-        if (imple != null && imple.isCreateFloat()) {
-            imple.hideFloat(mActivity);
+        if (floatPresenter != null && floatPresenter.isCreateFloat()) {
+            floatPresenter.hideFloat(mActivity);
         }
     }
 
     public void onDestroy() {
-        if (imple != null)
-            imple.destoryFloat();
+        if (floatPresenter != null)
+            floatPresenter.destoryFloat();
     }
 
     public InitParam getInitParam() {
