@@ -27,8 +27,8 @@ public class FloatPresentImpl {
         return instance;
     }
 
-    public void CreateFloat(final Activity activity) {
-        destoryFloat();
+    public void createFloat(final Activity activity) {
+        destroyFloat();
         context = activity.getApplicationContext();
         connection = new ServiceConnection() {
             @Override
@@ -61,7 +61,7 @@ public class FloatPresentImpl {
         }
     }
 
-    public void destoryFloat() {
+    public void destroyFloat() {
         if (binder != null) {
             binder.removeFloat();
             binder = null;

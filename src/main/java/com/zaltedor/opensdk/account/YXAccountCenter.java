@@ -78,7 +78,7 @@ public class YXAccountCenter {
     private void initFloatView() {
         if (initParam.openFloatView == 1) {
             floatPresenter = FloatPresentImpl.getInstance();
-            floatPresenter.CreateFloat(mActivity);
+            floatPresenter.createFloat(mActivity);
         }
     }
 
@@ -330,7 +330,7 @@ public class YXAccountCenter {
 
     public void onDestroy() {
         if (floatPresenter != null)
-            floatPresenter.destoryFloat();
+            floatPresenter.destroyFloat();
     }
 
     public InitParam getInitParam() {
