@@ -29,7 +29,7 @@ public class ApiClient {
 
     private static final String BASE_URL = HOST + "/" + (YXSDK.getInstance().getSDKParams().getString("DomainSuffix") == null?"jk":YXSDK.getInstance().getSDKParams().getString("DomainSuffix")) +"/user/app/";
 
-    public final static int SUCCUSS_CODE = 2000;//请求成功
+    public final static int SUCCESS_CODE = 2000;//请求成功
 
 
     public final static String URL_LOGIN = BASE_URL + "1/0/0";//登录
@@ -129,8 +129,7 @@ public class ApiClient {
     }
 
     /**
-     * The index is sent as verify field "b". Some methods write 2 directly instead of
-     * VerifyType.Email.index, so those literals must change together with this enum.
+     * The index is sent as verify field "b".
      */
     private enum VerifyType {
         Phone(1),//手机验证码方式
@@ -282,13 +281,13 @@ public class ApiClient {
     }
 
 
-    public static void getVerificationCode(String loginBody, Callback callback) {
+    public static void getVerificationCode(String accountName, Callback callback) {
         // Here the CommonRequestJsonOjbect is the user block, not the outer object. The body also
         // carries a "time" block.
         JSONObject object = new JSONObject();
         try {
             JSONObject userObject = new CommonRequestJsonOjbect();
-            userObject.put("a", loginBody);
+            userObject.put("a", accountName);
 
             JSONObject timeObject = new JSONObject();
             // Formatted in the device's default time zone and locale, with no zone in the string.
@@ -907,9 +906,6 @@ public class ApiClient {
                 .execute(callback);
     }
 
-    /**
-     * Verify "b" is written as 2, which equals VerifyType.Email.index.
-     */
     public static void bindGAMEAccount(String uid, String loginToken, String userName,
                                        String password,String email,String emailCode,Callback callback) {
 
@@ -932,7 +928,7 @@ public class ApiClient {
 
             JSONObject verify = new JSONObject();
             verify.put("a",emailCode);
-            verify.put("b",2);
+            verify.put("b",VerifyType.Email.index);
             object.put("user", userObject);
             object.put("version", versionObject);
             object.put("session",sessionObject);
@@ -1070,7 +1066,7 @@ public class ApiClient {
 
             JSONObject verify = new JSONObject();
             verify.put("a",emailCode);
-            verify.put("b",2);
+            verify.put("b",VerifyType.Email.index);
             object.put("user", userObject);
             object.put("version", versionObject);
             object.put("verify",verify);
@@ -1113,7 +1109,7 @@ public class ApiClient {
     }
 
     /**
-     * Codes without a case, including SUCCUSS_CODE 2000, fall back to the generic request-failed
+     * Codes without a case, including SUCCESS_CODE 2000, fall back to the generic request-failed
      * string, so the result is never null if the resources exist.
      */
     public static String getErrorMsg(Context context, int errorCode) {

@@ -9,6 +9,7 @@ import com.zaltedor.opensdk.account.YXAccountCenter;
 import com.zaltedor.opensdk.account.bean.ResponseResult;
 import com.zaltedor.opensdk.account.callback.GsonCallback;
 import com.zaltedor.opensdk.account.callback.UserResult;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.http.ApiClient;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.AuthCallBack;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.SwitchAccountCallBack;
@@ -74,11 +75,11 @@ public class SwitchThirdAccountUtil {
             LogUtil.iT(TAG,"switchCallBack");
             String thirdAccountId = verifyInfo.optString("thirdId");
             String thirdAccountToken = verifyInfo.optString("thirdToken");
-            // The switch request always sends an empty fbid here.
-            String fbid = "";
+            // The switch request always sends an empty password here.
+            String password = "";
             submitLogInEvent(platformType);
             authPlatFormType = platformType;
-            ApiClient.switchAccount(thirdAccountId, authPlatFormType, thirdAccountToken, fbid, switchRequestGsonCallback);
+            ApiClient.switchAccount(thirdAccountId, authPlatFormType, thirdAccountToken, password, switchRequestGsonCallback);
 
         }
         @Override
@@ -105,11 +106,11 @@ public class SwitchThirdAccountUtil {
      */
     protected void submitLogInEvent(int loginType) {
         if (ThirdPlatFromType.FB.index == loginType) {
-            SubmitExtraDataUtil.submitOrSaveData(230);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_FB_LOGIN);
         } else if (ThirdPlatFromType.Google.index == loginType) {
-            SubmitExtraDataUtil.submitOrSaveData(231);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GG_LOGIN);
         } else if (ThirdPlatFromType.Twitter.index == loginType) {
-            SubmitExtraDataUtil.submitOrSaveData(236);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TW_LOGIN);
         }
     }
 
@@ -118,7 +119,7 @@ public class SwitchThirdAccountUtil {
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.a;
             // Only 2000 counts as success; every other code takes the failure branch.
-            if (code == 2000) {
+            if (code == ApiClient.SUCCESS_CODE) {
                 // The uid-to-username mapping is saved only when a username is present and the
                 // account is bound to a game.
                 if (!TextUtils.isEmpty(response.user.a) && AppUtil.isBindGAME(response.user.o)) {
@@ -147,7 +148,7 @@ public class SwitchThirdAccountUtil {
                 // The listener hears of success once the new session is saved.
                 onSwitchSuccess();
                 UserResult userResult = new UserResult();
-                userResult.code = 0;
+                userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
                 // The username field carries the uid, not the account name.
                 userResult.username = response.user.n;
                 userResult.token = response.session.a;

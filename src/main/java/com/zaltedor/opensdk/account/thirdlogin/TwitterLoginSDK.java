@@ -9,6 +9,7 @@ import com.zaltedor.opensdk.SDKParams;
 import com.zaltedor.opensdk.YXSDK;
 import com.zaltedor.opensdk.account.YXAccountCenter;
 import com.zaltedor.opensdk.account.bean.InitParam;
+import com.zaltedor.opensdk.account.constants.AccountConstants;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.AuthCallBack;
 import com.zaltedor.opensdk.account.thirdlogin.interfaces.ThirdPlatFromType;
 import com.zaltedor.opensdk.utils.LogUtil;
@@ -41,16 +42,16 @@ public class TwitterLoginSDK {
     /**
      * Only the first Context is kept. Twitter setup runs just once, inside the constructor.
      */
-    public static TwitterLoginSDK getInstance(Context pMyActivity) {
+    public static TwitterLoginSDK getInstance(Context context) {
         if (instance == null) {
-            instance = new TwitterLoginSDK(pMyActivity);
+            instance = new TwitterLoginSDK(context);
         }
         return instance;
     }
 
 
-    private TwitterLoginSDK(Context pMyActivity) {
-        this.context = pMyActivity;
+    private TwitterLoginSDK(Context context) {
+        this.context = context;
         LogUtil.iT(TAG, "context:" + context);
         final InitParam initParam = YXAccountCenter.getInstance().getInitParam();
         // Twitter is set up only when the init parameters enable it with 1. If it is off, no
@@ -101,22 +102,22 @@ public class TwitterLoginSDK {
                 long id = session.getId();
                 long userId = session.getUserId();
                 String userName = session.getUserName();
-                SubmitExtraDataUtil.submitOrSaveData(137);
+                SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TW_AUTH_SUC);
                 LogUtil.iT(TAG, "authToken:***");
                 LogUtil.iT(TAG, "id:" + id);
                 LogUtil.iT(TAG, "userId:" + userId);
                 LogUtil.iT(TAG, "userName:" + userName);
-                JSONObject token = new JSONObject();
+                JSONObject verifyInfo = new JSONObject();
                 try {
                     // Twitter's userId, not the session id, is the thirdId. The keys match what
                     // SwitchThirdAccountUtil reads.
-                    token.put("thirdId", userId);
-                    token.put("thirdToken", authToken.token);
+                    verifyInfo.put("thirdId", userId);
+                    verifyInfo.put("thirdToken", authToken.token);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 if (authCallback != null) {
-                    authCallback.authSuccess(token,ThirdPlatFromType.Twitter.index);
+                    authCallback.authSuccess(verifyInfo,ThirdPlatFromType.Twitter.index);
                 }
             }
 
@@ -124,7 +125,7 @@ public class TwitterLoginSDK {
             public void failure(TwitterException exception) {
                 LogUtil.iT(TAG, "twitterLoginfailure:" + exception.getMessage());
                 // Event 138 records the failure with status "-1" and the Twitter error message.
-                SubmitExtraDataUtil.submitOrSaveData(null, 138, null, "-1", "Twitter授权失败_" + exception.getMessage(), null);
+                SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_TW_AUTH_FAIL, null, "-1", "Twitter授权失败_" + exception.getMessage(), null);
                 if (authCallback != null) {
                     authCallback.authFailed();
                 }
