@@ -70,7 +70,7 @@ public class ObbDownLoad implements IDownloaderClient {
 
     private Activity mContext;
     private ObbResultListener obbResultListener;
-    private ObbDownLodaDialog dailog;
+    private ObbDownLodaDialog dialog;
 
     /**
      * Set on the first STATE_COMPLETED so the restart runs at most once, even when the service
@@ -122,7 +122,7 @@ public class ObbDownLoad implements IDownloaderClient {
 
     };
 
-    private void setActivityAcllBack() {
+    private void setActivityCallBack() {
         YXSDK.getInstance().setActivityCallback(activityCallback);
     }
 
@@ -175,7 +175,7 @@ public class ObbDownLoad implements IDownloaderClient {
                 initializeDownloadUI();
                 return;
             }
-            biginGame();
+            beginGame();
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -192,10 +192,10 @@ public class ObbDownLoad implements IDownloaderClient {
         this.mContext = activity;
         this.obbResultListener = obbResultListener;
         if (!expansionFilesDelivered()) {
-            setActivityAcllBack();
-            ObbPermissionUtil.initPersion(mContext);
+            setActivityCallBack();
+            ObbPermissionUtil.initPermission(mContext);
         }else{
-            biginGame();
+            beginGame();
         }
     }
 
@@ -206,7 +206,7 @@ public class ObbDownLoad implements IDownloaderClient {
     private void initializeDownloadUI() {
         LogUtil.iT(TAG, "初始化ui");
         SubmitExtraDataUtil.submitOrSaveData(20);
-        dailog = new ObbDownLodaDialog(mContext) {
+        dialog = new ObbDownLodaDialog(mContext) {
 
             @Override
             protected void initView() {
@@ -238,7 +238,7 @@ public class ObbDownLoad implements IDownloaderClient {
                 return UniR.getLayoutId("dialog_obb_downloader");
             }
         };
-        dailog.show();
+        dialog.show();
     }
 
     @SuppressLint("NewApi")
@@ -326,8 +326,8 @@ public class ObbDownLoad implements IDownloaderClient {
             // relaunched as a new task and this process is killed, so the app reopens with the
             // file in place.
             case IDownloaderClient.STATE_COMPLETED:
-                if (dailog != null && dailog.isShowing()) {
-                    dailog.cancel();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.cancel();
                 }
                 LogUtil.iT(TAG, "obb下载完成回调");
                 LogUtil.iT(TAG, "!expansionFilesDelivered()=" + expansionFilesDelivered());
@@ -379,7 +379,7 @@ public class ObbDownLoad implements IDownloaderClient {
     private void exit() {
     }
 
-    private void biginGame() {
+    private void beginGame() {
         if (obbResultListener != null) {
             LogUtil.iT(TAG, "obb正常，开始游戏");
             obbResultListener.onObbexist();

@@ -21,7 +21,7 @@ public class ObbPermissionUtil {
     private static final String TAG = ObbPermissionUtil.class.getSimpleName();
 
     /** Starts the download at once when storage may be written; otherwise asks for the permission. */
-    public static void initPersion(Activity activity) {
+    public static void initPermission(Activity activity) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             LogUtil.iT(TAG, "已有存储权限，开始下载obb");
@@ -46,7 +46,7 @@ public class ObbPermissionUtil {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                initPersion(activity);
+                                initPermission(activity);
                             }
                         })
                 .create();
