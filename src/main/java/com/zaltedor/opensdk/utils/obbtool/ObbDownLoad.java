@@ -205,7 +205,7 @@ public class ObbDownLoad implements IDownloaderClient {
      */
     private void initializeDownloadUI() {
         LogUtil.iT(TAG, "初始化ui");
-        SubmitExtraDataUtil.submitOrSaveData(20);
+        SubmitExtraDataUtil.submitOrSaveData(YXEventTool.EventType.TYPE_DOWNLOAD_OBB_START);
         dialog = new ObbDownLodaDialog(mContext) {
 
             @Override
@@ -336,7 +336,7 @@ public class ObbDownLoad implements IDownloaderClient {
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            YXEventTool.setOlEvent(22, null, null, null, null);
+                            YXEventTool.setOlEvent(YXEventTool.EventType.TYPE_DOWNLOAD_OBB_SUC, null, null, null, null);
                             Intent intent = new Intent(mContext, mContext.getClass());
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             mContext.startActivity(intent);
