@@ -59,9 +59,9 @@ public class TimeUtils {
 		try {
 			Date date = formatter.parse(dateStr);
 			// Copied so the parsed date is not modified.
-			Date otherData = new Date(date.getTime());
-			otherData.setDate(date.getDate() + 1);
-			return formatter.format(otherData);
+			Date otherDate = new Date(date.getTime());
+			otherDate.setDate(date.getDate() + 1);
+			return formatter.format(otherDate);
 		} catch (ParseException e) {
 		}
 		return "";
