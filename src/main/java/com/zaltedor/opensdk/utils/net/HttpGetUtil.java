@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpGetUtil {
-    private static final String TAG = HttpPostUtil.class.getSimpleName();
+    private static final String TAG = HttpGetUtil.class.getSimpleName();
     /**
      * Proxy address used only when the active network's extra info reports the cmwap APN.
      */
