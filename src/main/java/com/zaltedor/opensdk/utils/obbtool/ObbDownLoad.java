@@ -70,7 +70,7 @@ public class ObbDownLoad implements IDownloaderClient {
 
     private Activity mContext;
     private ObbResultListener obbResultListener;
-    private ObbDownLodaDialog dialog;
+    private ObbDownLoadDialog dialog;
 
     /**
      * Set on the first STATE_COMPLETED so the restart runs at most once, even when the service
@@ -206,7 +206,7 @@ public class ObbDownLoad implements IDownloaderClient {
     private void initializeDownloadUI() {
         LogUtil.iT(TAG, "初始化ui");
         SubmitExtraDataUtil.submitOrSaveData(YXEventTool.EventType.TYPE_DOWNLOAD_OBB_START);
-        dialog = new ObbDownLodaDialog(mContext) {
+        dialog = new ObbDownLoadDialog(mContext) {
 
             @Override
             protected void initView() {

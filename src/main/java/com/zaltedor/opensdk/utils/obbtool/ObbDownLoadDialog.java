@@ -12,10 +12,10 @@ import android.view.Window;
  * find its views in initView. It cannot be dismissed with back or a tap outside, since the game cannot go on without
  * the file.
  */
-public abstract class ObbDownLodaDialog extends Dialog {
+public abstract class ObbDownLoadDialog extends Dialog {
     protected View contentView;
 
-    public ObbDownLodaDialog(Activity activity) {
+    public ObbDownLoadDialog(Activity activity) {
         super(activity);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
