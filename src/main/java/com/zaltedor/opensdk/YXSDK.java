@@ -26,7 +26,7 @@ import com.zaltedor.opensdk.utils.GameState;
 import com.zaltedor.opensdk.utils.LogUtil;
 import com.zaltedor.opensdk.utils.MyHostObserver;
 import com.zaltedor.opensdk.utils.MyHostObserverUtil;
-import com.zaltedor.opensdk.utils.MyHostOvservalble;
+import com.zaltedor.opensdk.utils.MyHostObservable;
 import com.zaltedor.opensdk.utils.YXCache;
 import com.zaltedor.opensdk.utils.files.SPUtil;
 import com.zaltedor.opensdk.utils.net.BaseAsyncTask;
@@ -328,9 +328,9 @@ public class YXSDK {
         // The advertising ID step, and through it the init result callback, waits until the host
         // check finishes; checkHostEffective is called after registering so the result is not
         // missed.
-        MyHostObserverUtil.getInstance().getMyHostOvservalble().register(new MyHostObserver<String>() {
+        MyHostObserverUtil.getInstance().getMyHostObservable().register(new MyHostObserver<String>() {
             @Override
-            public void onUpdateCheckFinish(MyHostOvservalble<String> observable, String data) {
+            public void onUpdateCheckFinish(MyHostObservable<String> observable, String data) {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -22,7 +22,7 @@ public class MyHostObserverUtil {
 		return instance;
 	}
 	
-	private MyHostOvservalble<String> myHostOvservalble = new MyHostOvservalble<String>();
+	private MyHostObservable<String> myHostObservable = new MyHostObservable<String>();
 	protected static final String TAG = MyHostObserverUtil.class.getSimpleName();
 	
 	/**
@@ -44,7 +44,7 @@ public class MyHostObserverUtil {
 						LogUtil.iT(TAG,"完成解析域名，耗时："+(System.currentTimeMillis()-startTime)	+"毫秒");
 						LogUtil.iT(TAG, sdkHost + " 域名能通，有效");
 						// Success passes the full URL, not the stripped host.
-						myHostOvservalble.onUpdateCheckSuccess(YXSDK.getInstance().getSdkSwichUrl());
+						myHostObservable.onUpdateCheckSuccess(YXSDK.getInstance().getSdkSwichUrl());
 
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
@@ -54,11 +54,11 @@ public class MyHostObserverUtil {
 						
 						// On failure the observable switches SdkSwichUrl to the standby value
 						// before notifying observers with "".
-						myHostOvservalble.onUpdateCheckFail("");
+						myHostObservable.onUpdateCheckFail("");
 					} 
 				}else{
 					// URLs of 7 characters or fewer are reported as successful without a lookup.
-					myHostOvservalble.onUpdateCheckSuccess(YXSDK.getInstance().getSdkSwichUrl());
+					myHostObservable.onUpdateCheckSuccess(YXSDK.getInstance().getSdkSwichUrl());
 				}
 				
 				/**
@@ -73,13 +73,13 @@ public class MyHostObserverUtil {
 						
 						LogUtil.iT(TAG, olHost + " 网游完成解析,域名能通，有效");
 						
-						myHostOvservalble.onUpdateCheckOLSuccess(YXSDK.getInstance().getOLHost());
+						myHostObservable.onUpdateCheckOLSuccess(YXSDK.getInstance().getOLHost());
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
 						
 						LogUtil.iT(TAG, olHost + " 域名不通");
 						
-						myHostOvservalble.onUpdateCheckOLFail("");
+						myHostObservable.onUpdateCheckOLFail("");
 					}
 				}
 			}
@@ -87,7 +87,7 @@ public class MyHostObserverUtil {
 		
 	}
 
-	public MyHostOvservalble<String> getMyHostOvservalble() {
-		return myHostOvservalble;
+	public MyHostObservable<String> getMyHostObservable() {
+		return myHostObservable;
 	}
 }

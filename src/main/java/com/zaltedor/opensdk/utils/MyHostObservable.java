@@ -4,8 +4,8 @@ import com.zaltedor.opensdk.YXSDK;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class MyHostOvservalble<T> {
-	private final static String TAG = MyHostOvservalble.class.getSimpleName();
+public class MyHostObservable<T> {
+	private final static String TAG = MyHostObservable.class.getSimpleName();
 	
 	/**
 	 * Copy-on-write lets observers be notified from the background thread while others register.
