@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ public class SdkServer {
 
     private final HttpServer server;
     /** Every request served so far, as "<path> <body>", for tests and the host run to read. */
-    public final List<String> requests = new ArrayList<String>();
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     public interface Endpoint {
         /** Answers one request: the returned text (or byte[]) is the response body, with status 200. */
