@@ -363,7 +363,6 @@ public class ObbDownLoad implements IDownloaderClient {
     public void onDownloadProgress(DownloadProgressInfo progress) {
         LogUtil.iT(TAG, "onDownloadProgress");
         if (null != mPB) {
-            progress.mOverallTotal = progress.mOverallTotal;
             // Both values are shifted right by 8 (divided by 256) so byte counts fit in an int;
             // for example, 196101467 bytes gives a maximum of 766021.
             mPB.setMax((int) (progress.mOverallTotal >> 8));
