@@ -55,22 +55,22 @@ public final class CFSaveLog
 		//格式化系统时间。
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
+		String strTime = formatter.format(curDate);
 		
 		// The whole file is read into memory and then written back with the new entry, so each
 		// call costs time proportional to the file size.
 		String strLogString = CFFileMgr.getInstance().readFileForSDCard(CFSaveLog.mLogFile);
 		
 		
-		long iiii = CFFileMgr.getInstance().getFileSize(CFSaveLog.mLogFile);
+		long fileSize = CFFileMgr.getInstance().getFileSize(CFSaveLog.mLogFile);
 		
 		//超过2MB时清空旧日志
-		if(iiii > 2097152)
+		if(fileSize > 2097152)
 		{
 			strLogString = "";
 		}
 		
-		strLogString = strLogString + "\n" + str+"\t";
+		strLogString = strLogString + "\n" + strTime+"\t";
 		strLogString = strLogString + strLog;
 		
 		CFFileMgr.getInstance().writeFileToSDCard(CFSaveLog.mLogFile, strLogString);
