@@ -1,6 +1,7 @@
 package com.cf.lib.tool.localsave;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cf.lib.tool.ChenFengSDKLibLogMgr;
@@ -48,8 +49,7 @@ public class CFLocalSaveMgr {
             ChenFengSDKLibLogMgr.getInstance().logError("调用CFLocalSaveMgr CFLocalSaveMgr接口失败，_activity == null");
             return;
         }
-        // Mode 0 is Context.MODE_PRIVATE.
-        mShared = _activity.getSharedPreferences(this.LocalSaveName, 0);
+        mShared = _activity.getSharedPreferences(this.LocalSaveName, Context.MODE_PRIVATE);
         if (null != mShared) {
             // All setters reuse this one Editor. Each put is followed by commit, so no write is
             // left pending.
