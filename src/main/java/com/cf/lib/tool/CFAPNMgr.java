@@ -72,8 +72,7 @@ public final class CFAPNMgr {
         // Returns the operator code of the current network, which may be empty when there is no
         // registered network.
         TelephonyManager telephonyManager = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
-        String CNNETOPERATOR = telephonyManager.getNetworkOperator();
-        return CNNETOPERATOR;
+        return telephonyManager.getNetworkOperator();
     }
 
     /**
