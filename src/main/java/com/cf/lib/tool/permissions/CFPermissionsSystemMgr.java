@@ -60,7 +60,7 @@ final class CFPermissionsSystemMgr
     * 检查系统特殊权限，存在未授权的权限时弹框引导用户去设置页授权
     */
     public void checkPermission(final Activity _activity,final String[] _permissions,
-                                final boolean _isRequestDangerousPermissions,_ICFPermissionsSystemCallBack _callBack)
+                                final boolean _isShowTip,_ICFPermissionsSystemCallBack _callBack)
     {
         // With no callback there is no way to report, so this returns silently.
         if (null == _callBack)
