@@ -24,26 +24,26 @@ public class CFStorageUtils
 	    	//通过反射调用隐藏接口获取存储卷列表
 	    	Method getVolumeList = StorageManager.class.getMethod("getVolumeList");
 	    	getVolumeList.setAccessible(true);
-	    	Object[] invoke = (Object[]) getVolumeList.invoke(mStorageManager);
+	    	Object[] volumes = (Object[]) getVolumeList.invoke(mStorageManager);
 	    	
-	    	if (invoke != null)
+	    	if (volumes != null)
 	    	{
-	    		for (int i = 0; i < invoke.length; i++)
+	    		for (int i = 0; i < volumes.length; i++)
 	    		{
 		    		// Each volume is read on its own, so a volume missing one of the getters is
 		    		// skipped and the remaining ones are still collected.
 		    		try
 		    		{
-			    		Object object = invoke[i];
+			    		Object object = volumes[i];
 			    		Volume volume = new Volume();
-			    		String path = (String) object.getClass().getMethod("getPath").invoke(invoke[i]);
+			    		String path = (String) object.getClass().getMethod("getPath").invoke(volumes[i]);
 			    		volume.setPath(path);
 			    		// Unboxing a null Boolean in setRemovable would throw
 			    		// NullPointerException. That is not among the caught types, so it reaches
 			    		// the outer catch and ends the loop with the volumes collected so far.
-			    		Boolean removable = (Boolean) object.getClass().getMethod("isRemovable").invoke(invoke[i]);
+			    		Boolean removable = (Boolean) object.getClass().getMethod("isRemovable").invoke(volumes[i]);
 			    		volume.setRemovable(removable);
-			    		String state = (String) object.getClass().getMethod("getState").invoke(invoke[i]);
+			    		String state = (String) object.getClass().getMethod("getState").invoke(volumes[i]);
 			    		volume.setState(state);
 			    		mList.add(volume);
 		    		}
