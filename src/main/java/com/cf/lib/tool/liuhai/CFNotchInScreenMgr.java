@@ -43,16 +43,16 @@ public class CFNotchInScreenMgr {
 
         // The manufacturer name is lowercased so the comparisons below ignore case. Any
         // manufacturer not listed yields false.
-        String brand_type = Build.MANUFACTURER.toLowerCase();
-        ChenFengSDKLibLogMgr.getInstance().log("当前设备制造商=", brand_type);
+        String manufacturer = Build.MANUFACTURER.toLowerCase();
+        ChenFengSDKLibLogMgr.getInstance().log("当前设备制造商=", manufacturer);
 
-        if(brand_type.equals("huawei")) {
+        if(manufacturer.equals("huawei")) {
             return _hasNotchInScreenForHuaWeiDevice(_context);
-        } else if (brand_type.equals("xiaomi")) {
+        } else if (manufacturer.equals("xiaomi")) {
             return _hasNotchInScreenForXiaoMiDevice(_context);
-        } else if (brand_type.equals("oppo")) {
+        } else if (manufacturer.equals("oppo")) {
             return _hasNotchInScreenForOppoDevice(_context);
-        } else if (brand_type.equals("vivo")) {
+        } else if (manufacturer.equals("vivo")) {
             return _hasNotchInScreenForVivoDevice(_context);
         }
 
