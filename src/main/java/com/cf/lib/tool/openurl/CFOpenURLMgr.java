@@ -49,7 +49,7 @@ public class CFOpenURLMgr
 		
 		_activity.runOnUiThread ( new Runnable() {
 			public void run() {
-				Intent i=new Intent("CFOpenURLByWebView");
+				Intent i=new Intent(OpenURLActivityName);
 				i.putExtra ( "URL", _url );
 				// setClass targets CFOpenURLByWebView explicitly; the action string does not
 				// choose the activity.
