@@ -252,13 +252,13 @@ final class CFPermissionsSystemMgr
                 String tempPositive;
                 // Strings are looked up by name in the host app's package, so the app must define
                 // cflib_syspermissions_tip and cflib_setting.
-                int tempPositiveResource = mActivity.getResources().getIdentifier("cflib_syspermissions_tip", "string",
+                int tempResourceId = mActivity.getResources().getIdentifier("cflib_syspermissions_tip", "string",
                                                                                   mActivity.getPackageName());
-                String tempTip = mActivity.getResources().getString(tempPositiveResource);
+                String tempTip = mActivity.getResources().getString(tempResourceId);
 
-                tempPositiveResource = mActivity.getResources().getIdentifier("cflib_setting", "string",
+                tempResourceId = mActivity.getResources().getIdentifier("cflib_setting", "string",
                                                                               mActivity.getPackageName());
-                tempPositive = mActivity.getResources().getString(tempPositiveResource);
+                tempPositive = mActivity.getResources().getString(tempResourceId);
 
                 // Not cancelable, so Back cannot close it; the only way out is the settings
                 // button.
@@ -324,18 +324,18 @@ final class CFPermissionsSystemMgr
                 String tempPositive;
                 // Needs cflib_syspermissions_denied_tip, cflib_setting and cflib_quit string
                 // resources in the host app.
-                int tempPositiveResource =
+                int tempResourceId =
                                          mActivity.getResources().getIdentifier("cflib_syspermissions_denied_tip", "string",
                                                                                 mActivity.getPackageName());
-                String tempTip = mActivity.getResources().getString(tempPositiveResource);
+                String tempTip = mActivity.getResources().getString(tempResourceId);
 
-                tempPositiveResource = mActivity.getResources().getIdentifier("cflib_setting", "string",
+                tempResourceId = mActivity.getResources().getIdentifier("cflib_setting", "string",
                                                                               mActivity.getPackageName());
-                tempPositive = mActivity.getResources().getString(tempPositiveResource);
+                tempPositive = mActivity.getResources().getString(tempResourceId);
 
-                tempPositiveResource = mActivity.getResources().getIdentifier("cflib_quit", "string",
+                tempResourceId = mActivity.getResources().getIdentifier("cflib_quit", "string",
                                                                               mActivity.getPackageName());
-                String tempNegative = mActivity.getResources().getString(tempPositiveResource);
+                String tempNegative = mActivity.getResources().getString(tempResourceId);
 
                 mDialog = new AlertDialog.Builder(mActivity).setCancelable(false).setMessage(tempTip).setPositiveButton(tempPositive, new DialogInterface.OnClickListener(){
 
