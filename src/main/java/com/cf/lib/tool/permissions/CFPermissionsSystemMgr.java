@@ -126,7 +126,7 @@ final class CFPermissionsSystemMgr
      */
     public void onReStart()
     {
-      boolean tempAllGranted = false;
+      boolean tempGranted = false;
     
       if (mIsPermissionsSuc)
       {
@@ -138,8 +138,8 @@ final class CFPermissionsSystemMgr
           mIsWaiting = false;
           // Only the permission just sent to settings is re-checked; if still missing, the denied
           // dialog is shown instead of moving on.
-          tempAllGranted = _isExist(mAuthorizingPmsion);
-          if (!tempAllGranted)
+          tempGranted = _isExist(mAuthorizingPmsion);
+          if (!tempGranted)
           {
               ChenFengSDKLibLogMgr.getInstance().log( "用户拒绝授权该系统权限permission： ", mAuthorizingPmsion);
               _onRejectPermissionCallBack(mAuthorizingPmsion);
@@ -191,8 +191,8 @@ final class CFPermissionsSystemMgr
         for (int i = 0; i < mPermissions.length; i++)
         {
             ChenFengSDKLibLogMgr.getInstance().log("当前授权特殊权限：i=" + i + " 权限：" + mPermissions[i]);
-            boolean tempAllGranted = _isExist(mPermissions[i]);
-            if (!tempAllGranted)
+            boolean tempGranted = _isExist(mPermissions[i]);
+            if (!tempGranted)
             {
                 return mPermissions[i];
             }
