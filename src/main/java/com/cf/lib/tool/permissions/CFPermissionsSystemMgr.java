@@ -60,7 +60,7 @@ final class CFPermissionsSystemMgr
     * 检查系统特殊权限，存在未授权的权限时弹框引导用户去设置页授权
     */
     public void checkPermission(final Activity _activity,final String[] _permissions,
-                                final boolean _isRequestDangerousPermissions,_ICFPermissionsSystemCallBack _callBack)
+                                final boolean _isShowTip,_ICFPermissionsSystemCallBack _callBack)
     {
         // With no callback there is no way to report, so this returns silently.
         if (null == _callBack)
@@ -126,7 +126,7 @@ final class CFPermissionsSystemMgr
      */
     public void onReStart()
     {
-      boolean tempAllGranted = false;
+      boolean tempGranted = false;
     
       if (mIsPermissionsSuc)
       {
@@ -138,8 +138,8 @@ final class CFPermissionsSystemMgr
           mIsWaiting = false;
           // Only the permission just sent to settings is re-checked; if still missing, the denied
           // dialog is shown instead of moving on.
-          tempAllGranted = _isExist(mAuthorizingPmsion);
-          if (!tempAllGranted)
+          tempGranted = _isExist(mAuthorizingPmsion);
+          if (!tempGranted)
           {
               ChenFengSDKLibLogMgr.getInstance().log( "用户拒绝授权该系统权限permission： ", mAuthorizingPmsion);
               _onRejectPermissionCallBack(mAuthorizingPmsion);
@@ -191,8 +191,8 @@ final class CFPermissionsSystemMgr
         for (int i = 0; i < mPermissions.length; i++)
         {
             ChenFengSDKLibLogMgr.getInstance().log("当前授权特殊权限：i=" + i + " 权限：" + mPermissions[i]);
-            boolean tempAllGranted = _isExist(mPermissions[i]);
-            if (!tempAllGranted)
+            boolean tempGranted = _isExist(mPermissions[i]);
+            if (!tempGranted)
             {
                 return mPermissions[i];
             }
@@ -252,13 +252,13 @@ final class CFPermissionsSystemMgr
                 String tempPositive;
                 // Strings are looked up by name in the host app's package, so the app must define
                 // cflib_syspermissions_tip and cflib_setting.
-                int tempPositiveResource = mActivity.getResources().getIdentifier("cflib_syspermissions_tip", "string",
+                int tempResourceId = mActivity.getResources().getIdentifier("cflib_syspermissions_tip", "string",
                                                                                   mActivity.getPackageName());
-                String tempTip = mActivity.getResources().getString(tempPositiveResource);
+                String tempTip = mActivity.getResources().getString(tempResourceId);
 
-                tempPositiveResource = mActivity.getResources().getIdentifier("cflib_setting", "string",
+                tempResourceId = mActivity.getResources().getIdentifier("cflib_setting", "string",
                                                                               mActivity.getPackageName());
-                tempPositive = mActivity.getResources().getString(tempPositiveResource);
+                tempPositive = mActivity.getResources().getString(tempResourceId);
 
                 // Not cancelable, so Back cannot close it; the only way out is the settings
                 // button.
@@ -324,18 +324,18 @@ final class CFPermissionsSystemMgr
                 String tempPositive;
                 // Needs cflib_syspermissions_denied_tip, cflib_setting and cflib_quit string
                 // resources in the host app.
-                int tempPositiveResource =
+                int tempResourceId =
                                          mActivity.getResources().getIdentifier("cflib_syspermissions_denied_tip", "string",
                                                                                 mActivity.getPackageName());
-                String tempTip = mActivity.getResources().getString(tempPositiveResource);
+                String tempTip = mActivity.getResources().getString(tempResourceId);
 
-                tempPositiveResource = mActivity.getResources().getIdentifier("cflib_setting", "string",
+                tempResourceId = mActivity.getResources().getIdentifier("cflib_setting", "string",
                                                                               mActivity.getPackageName());
-                tempPositive = mActivity.getResources().getString(tempPositiveResource);
+                tempPositive = mActivity.getResources().getString(tempResourceId);
 
-                tempPositiveResource = mActivity.getResources().getIdentifier("cflib_quit", "string",
+                tempResourceId = mActivity.getResources().getIdentifier("cflib_quit", "string",
                                                                               mActivity.getPackageName());
-                String tempNegative = mActivity.getResources().getString(tempPositiveResource);
+                String tempNegative = mActivity.getResources().getString(tempResourceId);
 
                 mDialog = new AlertDialog.Builder(mActivity).setCancelable(false).setMessage(tempTip).setPositiveButton(tempPositive, new DialogInterface.OnClickListener(){
 
