@@ -2,8 +2,10 @@ package com.quarotix.activity;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Window;
 
 import com.cf.lib.main.CFMain;
 import com.cf.lib.tool.CFLogMgr;
@@ -140,9 +142,9 @@ public class MainActivity extends UnityPlayerActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before super.onCreate
+        // FEATURE_NO_TITLE has to be requested before super.onCreate
         // installs the content.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         // The static instance is set before the SDK managers' onCreate runs, so they can reach it
         // through getInstance().
@@ -153,8 +155,7 @@ public class MainActivity extends UnityPlayerActivity {
         // Passing null to takeSurface hands the window surface back to normal view drawing.
         getWindow().takeSurface(null);
         setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
-        // 4 is PixelFormat.RGB_565.
-        getWindow().setFormat(4);
+        getWindow().setFormat(PixelFormat.RGB_565);
     }
 
     @Override
