@@ -32,14 +32,14 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FnmSdkInt();
+        FnSdkInit();
     }
 
     /**
      * Order matters: the SDK's onCreate runs first, then the game type and listener are set, and
      * init comes last so its results reach the listener.
      */
-    void FnmSdkInt(){
+    void FnSdkInit(){
         YXSDK.getInstance().onCreate();
         //设置游戏类型
         YXUser.getInstance().setGameType(1,this);
@@ -58,20 +58,17 @@ public class MainActivity extends UnityPlayerActivity {
     //获取渠道号
     public String getChannelID(String json) {
         // Concatenating with "" turns the SDK's value into a String for Unity.
-        String channelID = "" + YXSDK.getInstance().getCurrChannel() ;
-        return channelID;
+        return "" + YXSDK.getInstance().getCurrChannel();
     }
 
     //获取游戏号
     public String getGameID(String json) {
-        String gameID = "" + YXSDK.getInstance().getCKAppID();
-        return gameID;
+        return "" + YXSDK.getInstance().getCKAppID();
     }
 
     //获取子游戏号
     public String getSubAppID(String json) {
-        String subAPPID = "" + YXSDK.getInstance().getSubCKAppId();
-        return subAPPID;
+        return "" + YXSDK.getInstance().getSubCKAppId();
     }
 
     //登录
@@ -95,7 +92,7 @@ public class MainActivity extends UnityPlayerActivity {
             String gameName = JsonHelper.getString(json, "sGameName");
             String zoneId = JsonHelper.getString(json, "sZoneID");
             String zoneName = JsonHelper.getString(json, "sZoneName");
-            String srverID = JsonHelper.getString(json, "sServerID");
+            String serverID = JsonHelper.getString(json, "sServerID");
             String serverName = JsonHelper.getString(json, "sServerName");
             int callType = JsonHelper.getInt(json, "iCallType");
             int roleCTime = JsonHelper.getInt(json, "iRoleCreateTime");
@@ -123,7 +120,7 @@ public class MainActivity extends UnityPlayerActivity {
                 uData.setGameName(gameName);
                 uData.setZoneId(zoneId);
                 uData.setZoneName(zoneName);
-                uData.setServerID(srverID);
+                uData.setServerID(serverID);
                 uData.setServerName(serverName);
                 uData.setCallType(callType);
                 uData.setRoleCTime(roleCTime);
