@@ -52,18 +52,16 @@ public class Unity2SDKProcess {
         SDKAccessMgr.getInstance().checkPermission();
     }
 
-    public void download(String url) {
+    public void download(final String url) {
         CFLogMgr.getInstance().log("Unity调用Android接口 download url:",url);
 
-        // Copied into a final local so the anonymous Runnable can capture it.
-        final String _url = url;
         // The download is started on the UI thread; Unity calls in on its own thread. Requires
         // MainActivity.getInstance() to be non-null when this runs and again when the Runnable
         // runs.
         MainActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DownLoadManager.getInstance().startDownLoad(MainActivity.getInstance() ,_url);
+                DownLoadManager.getInstance().startDownLoad(MainActivity.getInstance() ,url);
             }
         });
     }
