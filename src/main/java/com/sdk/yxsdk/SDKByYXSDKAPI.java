@@ -67,7 +67,7 @@ public class SDKByYXSDKAPI {
      */
     IYXSDKListener iYXSDKListener = new IYXSDKListener() {
         @Override
-        public void onInitResult(InitResult paramInitResult) {
+        public void onInitResult(InitResult initResult) {
             bIsInitSuc = true;
             if(initCallBack != null){
                 initCallBack.onSuc();
@@ -152,11 +152,11 @@ public class SDKByYXSDKAPI {
         }
 
         @Override
-        public void onAuthResult(boolean paramBoolean, int paramInt, String paramString1, String paramString2) {
+        public void onAuthResult(boolean loginSuccess, int authenticateCode, String plugin, String authenticatorData) {
         }
 
         @Override
-        public void onBindResult(long paramLong) {
+        public void onBindResult(long money) {
         }
     };
 
