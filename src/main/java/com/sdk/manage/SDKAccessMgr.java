@@ -88,7 +88,7 @@ public class SDKAccessMgr
 	{
 		// The callback has no failure path, so Unity is told the check is complete whenever the
 		// SDK calls onDone.
-		ISDKCheckOBBCallBack isdk=new ISDKCheckOBBCallBack()
+		ISDKCheckOBBCallBack checkOBBCallBack=new ISDKCheckOBBCallBack()
 		{
 			@Override
 			public void onDone()
@@ -96,7 +96,7 @@ public class SDKAccessMgr
 				SDK2UnityProcess.getInstance().onCheckOBBComplete();
 			}
 		};
-		SDKByYXSDKAPI.getInstance().CheckOBB(MainActivity.getInstance(), isdk);
+		SDKByYXSDKAPI.getInstance().CheckOBB(MainActivity.getInstance(), checkOBBCallBack);
 	}
 
 	public void checkPermission()
@@ -370,7 +370,7 @@ public class SDKAccessMgr
 			// keep the positions as written when editing.
 			SDKByYXSDKAPI.getInstance().pay(orderID,amount,productName,productDesc,extraData,serverID,roleID,callBackURL,new ISDKPayCallBack(){
 				@Override
-				public void onSuc(String arg0)
+				public void onSuc(String payResult)
 				{
 					SDK2UnityProcess.getInstance().onPayResult(true);
 				}
@@ -464,13 +464,13 @@ public class SDKAccessMgr
 			data.setPower(Power);
 			data.setVip(VipLevel);
 			// The SDK expects the balance as an array. Here it always holds exactly one entry.
-			JSONArray banlancearray = new JSONArray();
+			JSONArray balanceArray = new JSONArray();
 			JSONObject balance = new JSONObject();
 			balance.put("balanceid", BalanceID);
 			balance.put("balancename", BalanceName);
 			balance.put("balancenum", BalanceNum);
-			banlancearray.put(balance);
-			data.setBalance(banlancearray);
+			balanceArray.put(balance);
+			data.setBalance(balanceArray);
 			data.setPartyid(PartyID);
 			data.setPartyname(PartyName);
 			SDKByYXSDKAPI.getInstance().submitExtraData(data, sEventName);

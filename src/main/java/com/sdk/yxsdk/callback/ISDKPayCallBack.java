@@ -1,11 +1,11 @@
 package com.sdk.yxsdk.callback;
 
 /**
- * Callback for the payment outcome; both paths carry the order id.
+ * Callback for the payment outcome; success carries the pay result as text, failure the SDK's message.
  */
 public interface ISDKPayCallBack {
 
-    void onSuc(String orderId);
+    void onSuc(String payResult);
 
-    void onFail(String orderId);
+    void onFail(String message);
 }
