@@ -36,14 +36,13 @@ public class DownLoadManager {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean b = WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction());
-            if (b) {
+            if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                 int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
                 Log.e("test", "wifiState:" + wifiState);
             }
 
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-                android.net.NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (info != null) {
                     boolean isConnected = info.getState() == NetworkInfo.State.CONNECTED;
                     Log.e("test", "isConnected:" + isConnected);
@@ -61,7 +60,7 @@ public class DownLoadManager {
                             }
                         } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                             Log.i("test", "移动网络连接上");
-                            if (isOk) {
+                            if (mobileDataAccepted) {
                                 FileDownloader.start(mUrl);
                             } else {
                                 NetChangeDialog();
@@ -84,7 +83,7 @@ public class DownLoadManager {
     }
 
     private Activity mContext;
-    boolean isOk =false;
+    boolean mobileDataAccepted =false;
 
     public static DownLoadManager getInstance() {
         if (instance == null) {
@@ -100,8 +99,8 @@ public class DownLoadManager {
     private NetworkConnectChangedReceiver receiver;
 
 
-    public void init(Activity mActivity, boolean b) {
-        isShowDialog = b;
+    public void init(Activity mActivity, boolean showDialog) {
+        isShowDialog = showDialog;
         FileDownloadConfiguration.Builder builder = new FileDownloadConfiguration.Builder(mActivity);
         builder.configDownloadTaskSize(3);//最大同时下载数
         builder.configRetryDownloadTimes(5);//配置断开重试次数
@@ -134,7 +133,7 @@ public class DownLoadManager {
         });
     }
 
-    private void showDilalog() {
+    private void showDialog() {
         Log.i("test","showDilalog");
         this.alertDialog = new DownLoadDialog(this.mContext, UniR.getStyleId(mContext, "MyDialog"));
         this.alertDialog.setCanceledOnTouchOutside(false);
@@ -176,7 +175,7 @@ public class DownLoadManager {
         }
         if (isShowDialog) {
             if (alertDialog == null) {
-                showDilalog();
+                showDialog();
             } else {
                 alertDialog.show();
 
@@ -188,7 +187,7 @@ public class DownLoadManager {
             case "3G":
             case "4G":
             case "Mobie":
-                if (isOk) {
+                if (mobileDataAccepted) {
                     FileDownloader.start(mUrl);
                 } else {
                     NetChangeDialog();
@@ -293,7 +292,7 @@ public class DownLoadManager {
 
             alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     boolean flag = false;
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         YXSDK.getInstance().release();
@@ -459,8 +458,7 @@ public class DownLoadManager {
     private boolean isFromPause = false;
 
     public void unRegisterListener() {
-        boolean init = FileDownloader.isInit();
-        if (!init) return;
+        if (!FileDownloader.isInit()) return;
         FileDownloader.pauseAll();
         FileDownloader.unregisterDownloadStatusListener(mOnFileDownloadStatusListener);
         FileDownloader.unregisterDownloadFileChangeListener(mOnDownloadFileChangeListener);
@@ -511,7 +509,7 @@ public class DownLoadManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 isFromPause = false;
-                isOk = true;
+                mobileDataAccepted = true;
                 FileDownloader.start(mUrl);
             }
 
