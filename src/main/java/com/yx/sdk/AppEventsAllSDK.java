@@ -143,7 +143,7 @@ public class AppEventsAllSDK extends YXAppEventsAdapter {
      * Builds a plugin from its class name through a constructor taking an Activity; on any
      * reflection failure it prints the trace and returns null.
      */
-    private IAppEvents geAppEventPlugin(String className) {
+    private IAppEvents getAppEventPlugin(String className) {
         try {
             return (IAppEvents) Class.forName(className).getDeclaredConstructor(Activity.class)
                     .newInstance(YXSDK.getInstance().getContext());
