@@ -78,7 +78,7 @@ public class FirebaseAppEventsSDK extends YXAppEventsAdapter {
 		LogUtil.iT(TAG, "Firebase统计支付成功");
 		// The price is divided by 100 before reporting, so 648 becomes 6.48, and the same figure
 		// is sent as both price and value.
-		double price = ((double) data.getPrice()) * 0.01;
+		double price = data.getPrice() * 0.01;
 
 		Bundle bundle = new Bundle();
 		bundle.putDouble(FirebaseAnalytics.Param.PRICE, price);
@@ -126,14 +126,14 @@ public class FirebaseAppEventsSDK extends YXAppEventsAdapter {
 	@Override
 	public void setEvent(UserExtraData userExtraData) {
 
-		int event = userExtraData.getCallType();
+		int callType = userExtraData.getCallType();
 
 		String roleLevel = userExtraData.getRoleLevel();
 
 		// Call type 1 reports a level event only for role levels 2 and 6 among positive levels (2
 		// - 2 = 0 and 6 - 2 = 4). A role level that is not an integer throws
 		// NumberFormatException.
-		if (event == 1) {
+		if (callType == 1) {
 			//进入游戏时，仅当 roleLevel - 2 为4的倍数且不大于6时上报等级事件
 			
 			int level = Integer.parseInt(roleLevel) - 2;
@@ -143,24 +143,24 @@ public class FirebaseAppEventsSDK extends YXAppEventsAdapter {
 				mFirebaseAnalytics.logEvent(CK_EVENTTYPE_IMPORTANT_LEVEL + "_" + roleLevel, null);
 			}
 
-		} else if (event == 2) {
+		} else if (callType == 2) {
 			mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.TUTORIAL_COMPLETE, null);
-		} else if (event == 3) {//创建平民
+		} else if (callType == 3) {//创建平民
 			mFirebaseAnalytics.logEvent(CK_EVENTTYPE_CREATE_USER, null);
-		}	else if (event == 6) {//打开雅门 
+		}	else if (callType == 6) {//打开雅门 
 			mFirebaseAnalytics.logEvent(CK_Unlock_Yamen, null);
-		}	else if (event == 7) {//加入组织
+		}	else if (callType == 7) {//加入组织
 			mFirebaseAnalytics.logEvent(CK_JoinGroup, null);
-		}	else if (event == 8) {//世界聊天
+		}	else if (callType == 8) {//世界聊天
 			mFirebaseAnalytics.logEvent(CK_WorldChat, null);
-			}else if (event == 10) {
+			}else if (callType == 10) {
 				// Call type 10 logs the level event for any role level, with no filter.
 				mFirebaseAnalytics.logEvent(CK_EVENTTYPE_IMPORTANT_LEVEL + "_" + roleLevel, null);
 		 }
 		
 		
 		
-		LogUtil.iT(TAG, "Firebase统计 事件 = "+event );
+		LogUtil.iT(TAG, "Firebase统计 事件 = "+callType );
 
 	}
 	
