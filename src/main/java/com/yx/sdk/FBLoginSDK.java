@@ -63,7 +63,7 @@ public class FBLoginSDK {
 	public static final int TYPE_FB_LOGIN_FAIL = 234;
 	
 	public interface FBLoginCallback{
-		void onSuccess(String uid,String token,String account,String AOpass);
+		void onSuccess(String uid,String token,String account,String password);
 		void onFailed();
 	}
 	
@@ -247,12 +247,11 @@ public class FBLoginSDK {
 				return;
 			}
 			
-			JSONObject jsonObject = result;
-			int resultcode = jsonObject.optInt("resultCode", -1);
+			int resultcode = result.optInt("resultCode", -1);
 			// A missing resultCode defaults to -1, so any response without an explicit 0 counts as
 			// failure.
 			if(resultcode!=0){
-				String errormsg = jsonObject.optString("errMsg");
+				String errormsg = result.optString("errMsg");
 				SubmitExtraDataUtil.submitOrSaveData(null, TYPE_FB_LOGIN_FAIL, null,""+resultcode,"服务器返回数据异常_"+errormsg,null);
 				Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
 				callback.onFailed();
@@ -260,17 +259,17 @@ public class FBLoginSDK {
 			}
 			
 			// If result is absent, sucResult is null and the reads below throw.
-			final JSONObject sucResult = jsonObject.optJSONObject("result");
+			final JSONObject sucResult = result.optJSONObject("result");
 			
 			SubmitExtraDataUtil.submitOrSaveData(TYPE_FB_LOGIN_SUC);
 			final String uid = sucResult.optString("uid");
 			final String token = sucResult.optString("token");
 			final String account = sucResult.optString("ckAccount");
-			final String AOpass = sucResult.optString("ckPass");
+			final String password = sucResult.optString("ckPass");
 			
-			// account and AOpass come from ckAccount and ckPass, and are empty strings when
+			// account and password come from ckAccount and ckPass, and are empty strings when
 			// absent.
-			callback.onSuccess(uid, token, account, AOpass);
+			callback.onSuccess(uid, token, account, password);
 		}
 	}
 	
