@@ -217,8 +217,8 @@ public class GoogleLogin {
             // empty code is submitted, and onFailed is called.
             if (result == null) {
 
-                int string = UniR.getStringId("ck_account_network_anomaly");
-                Toast.makeText(context, context.getResources().getString(string), Toast.LENGTH_SHORT).show();
+                int netAnomaly = UniR.getStringId("ck_account_network_anomaly");
+                Toast.makeText(context, context.getResources().getString(netAnomaly), Toast.LENGTH_SHORT).show();
 
 
                 SubmitExtraDataUtil.submitOrSaveData(null,TYPE_GG_LOGIN_FAIL,null, "","网络异常",null);
@@ -229,15 +229,13 @@ public class GoogleLogin {
             }
 
 
-            JSONObject jsonObject = result;
-
             // A missing resultCode is read as -1, so it counts as a failure. Only 0 means success.
-            int resultcode = jsonObject.optInt("resultCode", -1);
+            int resultcode = result.optInt("resultCode", -1);
 
 
             if (resultcode != 0) {
 
-                String errormsg = jsonObject.optString("errMsg");
+                String errormsg = result.optString("errMsg");
 
                 // The failure record carries the server code and its errMsg text.
                 SubmitExtraDataUtil.submitOrSaveData(null,TYPE_GG_LOGIN_FAIL,null, resultcode+"","服务器返回数据异常_"+errormsg,null);
@@ -251,7 +249,7 @@ public class GoogleLogin {
 
             // The uid and token returned to the caller come from the server's "result" object, not
             // from the Google account. Absent fields are read as empty strings.
-            JSONObject sucResult = jsonObject.optJSONObject("result");
+            JSONObject sucResult = result.optJSONObject("result");
 
             SubmitExtraDataUtil.submitOrSaveData(TYPE_GG_LOGIN_SUC);
 
