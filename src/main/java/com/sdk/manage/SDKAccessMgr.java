@@ -159,7 +159,7 @@ public class SDKAccessMgr
 	}
 
 	public boolean getIsNeedLogout(){
-		return SDKByYXSDKAPI.getInstance().getIsSupperLogout();
+		return SDKByYXSDKAPI.getInstance().getIsSupportLogout();
 	}
 
 	public boolean getIsNeedShowUserCenter(){

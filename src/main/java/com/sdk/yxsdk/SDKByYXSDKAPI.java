@@ -296,8 +296,8 @@ public class SDKByYXSDKAPI {
     }
 
     //返回是否支持注销
-    public boolean getIsSupperLogout(){
-        // Despite the name, this reports whether the SDK supports logout; logout relies on it.
+    public boolean getIsSupportLogout(){
+        // Reports whether the SDK supports logout; logout relies on it.
         return YXUser.getInstance().isSupportLogout();
     }
 
@@ -376,7 +376,7 @@ public class SDKByYXSDKAPI {
                 SDKLogMgrByYXSDK.getInstance().log("调用SDK注销接口");
                 // When logout is unsupported, success is reported at once without contacting the
                 // SDK.
-                if(getIsSupperLogout() == true){
+                if(getIsSupportLogout() == true){
                     YXUser.getInstance().logout();
                 }else{
                     if(SDKByYXSDKAPI.this.logoutCallBack != null){
