@@ -43,9 +43,9 @@ public class SDK2UnityProcess
 		// storage, or if the file is missing or empty, nothing is sent to Unity.
 		File path=Environment.getExternalStorageDirectory();
 		if(path==null)return;
-		String m_sFilePath=path.getPath()+"/pydebugkey.txt";
+		String filePath=path.getPath()+"/pydebugkey.txt";
 
-		String key=CFFileMgr.getInstance().readFileForSDCard(m_sFilePath);
+		String key=CFFileMgr.getInstance().readFileForSDCard(filePath);
 		if(key==null||key.isEmpty())return;
 		// Every message in this class goes to the Unity object "PYSDKManager". The method name
 		// must match a handler on that object, or the message is not delivered.
