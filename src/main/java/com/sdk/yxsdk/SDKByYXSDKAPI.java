@@ -67,7 +67,7 @@ public class SDKByYXSDKAPI {
      */
     IYXSDKListener iYXSDKListener = new IYXSDKListener() {
         @Override
-        public void onInitResult(InitResult paramInitResult) {
+        public void onInitResult(InitResult initResult) {
             bIsInitSuc = true;
             if(initCallBack != null){
                 initCallBack.onSuc();
@@ -152,11 +152,11 @@ public class SDKByYXSDKAPI {
         }
 
         @Override
-        public void onAuthResult(boolean paramBoolean, int paramInt, String paramString1, String paramString2) {
+        public void onAuthResult(boolean loginSuccess, int authenticateCode, String plugin, String authenticatorData) {
         }
 
         @Override
-        public void onBindResult(long paramLong) {
+        public void onBindResult(long money) {
         }
     };
 
@@ -296,8 +296,8 @@ public class SDKByYXSDKAPI {
     }
 
     //返回是否支持注销
-    public boolean getIsSupperLogout(){
-        // Despite the name, this reports whether the SDK supports logout; logout relies on it.
+    public boolean getIsSupportLogout(){
+        // Reports whether the SDK supports logout; logout relies on it.
         return YXUser.getInstance().isSupportLogout();
     }
 
@@ -376,7 +376,7 @@ public class SDKByYXSDKAPI {
                 SDKLogMgrByYXSDK.getInstance().log("调用SDK注销接口");
                 // When logout is unsupported, success is reported at once without contacting the
                 // SDK.
-                if(getIsSupperLogout() == true){
+                if(getIsSupportLogout() == true){
                     YXUser.getInstance().logout();
                 }else{
                     if(SDKByYXSDKAPI.this.logoutCallBack != null){
