@@ -97,7 +97,7 @@ public class SdkServer {
             }
         }
         server = bound;
-        // Each area adds one line here.
+        // One class for each part of the servers.
         AccountEndpoints.register(this);
         PayEndpoints.register(this);
         CoreEndpoints.register(this);
