@@ -1,5 +1,5 @@
 /*
- * Stand-in for Twitter Kit's default logger (com.twitter.sdk.android.core.DefaultLogger): prints at or above its level.
+ * Stand-in for Twitter Kit's default logger (com.twitter.sdk.android.core.DefaultLogger): prints each debug message it gets.
  */
 package com.twitter.sdk.android.core;
 
