@@ -107,10 +107,11 @@ public class SdkApp extends ExternalResource {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle() || accountCallsRunning()) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || accountCallsRunning();
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            if (busy) { // quiet counts from the end of the work, however long it took
                 quietSince = System.currentTimeMillis();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             if (System.currentTimeMillis() - quietSince >= quietMillis) {
                 return;
             }
