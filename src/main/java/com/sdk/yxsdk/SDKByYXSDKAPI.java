@@ -156,7 +156,7 @@ public class SDKByYXSDKAPI {
         }
 
         @Override
-        public void onBindResult(long money) {
+        public void onBindResult(long bindState) {
         }
     };
 

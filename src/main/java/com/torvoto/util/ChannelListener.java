@@ -110,7 +110,7 @@ public class ChannelListener implements IYXSDKListener {
 	}
 
 	@Override
-	public void onBindResult(long userId) {
+	public void onBindResult(long bindState) {
 
 	}
 

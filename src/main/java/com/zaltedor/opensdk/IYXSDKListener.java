@@ -51,7 +51,7 @@ public interface IYXSDKListener {
     /**
      * 绑定回调
      */
-    void onBindResult(long money);
+    void onBindResult(long bindState);
 
 
     /**

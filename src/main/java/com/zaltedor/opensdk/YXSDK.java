@@ -532,10 +532,10 @@ public class YXSDK {
         }
     }
 
-    public void onBindResult(long code) {
+    public void onBindResult(long bindState) {
         for (IYXSDKListener listener : listeners) {
             LogUtil.iT(TAG, "onLogout");
-            listener.onBindResult(code);
+            listener.onBindResult(bindState);
         }
     }
 
