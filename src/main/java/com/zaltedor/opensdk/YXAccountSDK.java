@@ -184,7 +184,7 @@ public class YXAccountSDK extends YXSDKAdapter {
 			LogUtil.iT(TAG, "已绑定账号，切换账号");
 			switchAccount();
 		} else {
-			isFordedBind();
+			checkForcedBind();
 		}
 
 	}
@@ -192,7 +192,7 @@ public class YXAccountSDK extends YXSDKAdapter {
 	/**
 	 * 判断是否强制绑定账号
 	 **/
-	private void isFordedBind() {
+	private void checkForcedBind() {
 		final String loginUid = SPAccountUtil.getLoginUid(context);
 		ApiClient.isForcedBind(loginUid, new GsonCallback() {
 			@Override
