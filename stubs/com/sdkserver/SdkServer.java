@@ -114,9 +114,7 @@ public class SdkServer {
             public void handle(HttpExchange exchange) throws IOException {
                 String body = read(exchange.getRequestBody());
                 String path = exchange.getRequestURI().getPath();
-                synchronized (requests) {
-                    requests.add(path + " " + body);
-                }
+                requests.add(path + " " + body);
                 int status = 200;
                 Object answer;
                 try {
